@@ -1,0 +1,27 @@
+package syretor.com.librarybase.network.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this through reflection, so a key absent from the JSON leaves its property null,
+ * except status, which is a primitive Int and reads as 0. The SerializedName strings must match
+ * the JSON keys exactly, so Kotlin properties can be renamed but the strings cannot.
+ */
+data class TaskDetailBean(
+    @SerializedName("taskDetailVo")
+    val taskDetailVo: syretor.com.librarybase.network.bean.TaskDetailVo?,
+    @SerializedName("studentTaskScheduleVo")
+    val studentTaskScheduleVo: syretor.com.librarybase.network.bean.StudentTaskScheduleVo?,
+    @SerializedName("studentTaskInfoVo")
+    val studentTaskInfoVo: syretor.com.librarybase.network.bean.StudentTaskInfoVo?,
+    @SerializedName("studentTaskRecordVoList")
+    val studentTaskRecordVoList: List<syretor.com.librarybase.network.bean.StudentTaskRecordVo>?,
+    @SerializedName("failSuf")
+    val failSuf: String?,
+    @SerializedName("failPre")
+    val failPre: String?,
+    @SerializedName("status")
+    val status: Int,
+    @SerializedName("buttonMsg")
+    val buttonMsg: String?
+)
