@@ -13,7 +13,10 @@ import syretor.com.librarybase.utils.Preference
 class UserInfo private constructor() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: UserInfo = UserInfo()
+
+        fun getInstance(): UserInfo = instance
     }
 
     /**
@@ -51,6 +54,9 @@ class UserInfo private constructor() {
         // reason.
         return !TextUtils.isEmpty(token)
     }
+
+    @get:JvmName("isLoginValue")
+    val isLogin: Boolean get() = isLogin()
 
     fun hasChild(): Boolean {
         return !TextUtils.isEmpty(currentStudentId)

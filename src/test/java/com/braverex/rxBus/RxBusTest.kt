@@ -1,14 +1,11 @@
 package com.braverex.rxBus
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RxBusTest {
     @Test
     fun postedEventReachesOnlySubscribersOfItsType() {

@@ -23,6 +23,15 @@ fun BaseQuickAdapter<*, *>.getColorForId(context: Context, colorId: Int): Int {
 }
 
 /**
+ * The same look-ups called in plain function form, with the receiver passed as an argument.
+ */
+@JvmName("getColorForIdOf")
+fun getColorForId(context: Context, colorId: Int): Int = ContextCompat.getColor(context, colorId)
+
+@JvmName("getColorForIdOfAdapter")
+fun getColorForId(adapter: BaseQuickAdapter<*, *>, context: Context, colorId: Int): Int = ContextCompat.getColor(context, colorId)
+
+/**
  * The colour comes from the context argument rather than the fragment, so it works even when the
  * fragment is not attached.
  */

@@ -110,7 +110,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         isCrop = intent.getBooleanExtra("crop", false)
         // In crop mode a tap on a photo opens the cropper directly, so the selection marks, the
         // confirm button and the preview button are hidden.
-        adapter.setShowSelector(!isCrop)//是否显示选择标识
+        adapter.isShowSelector = !isCrop//是否显示选择标识
     }
 
     override fun initView() {
@@ -189,7 +189,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.ivSelector -> {//点击了选择图标，表示左右选择状态
+                    R.id.cbSelect -> {//点击了选择图标，表示左右选择状态
                         // Single mode keeps at most one path. Tapping the already selected photo
                         // does nothing, so it cannot be deselected.
                         if (currentState == STATE_SINGLE) {//单选状态处理，判断已经选择的数组的第一个是否和当前点击的一样
@@ -219,7 +219,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                         adapter.notifyDataSetChanged()
                     }
 
-                    R.id.ivPhoto -> {//点击了图片，表示进入预览界面预览
+                    R.id.rlIvContainer -> {//点击了图片，表示进入预览界面预览
 
                         if (isCrop) {//是否是剪切图片模式
 

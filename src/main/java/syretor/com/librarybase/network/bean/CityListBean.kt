@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class CityListBean(
     @SerializedName("cityVoList")
-    val cityVoList: List<CityVo?>?
+    val cityVoList: List<CityVo>?
 )

@@ -15,11 +15,11 @@ data class CourseIntroduceVo(
     @SerializedName("courseIntroduceTitle")
     val courseIntroduceTitle: String?,
     @SerializedName("courseMedalItemVoList")
-    val courseMedalItemVoList: List<CourseMedalItemVo?>?,
+    val courseMedalItemVoList: List<CourseMedalItemVo>?,
     @SerializedName("courseRemindTitle")
     val courseRemindTitle: String?,
     @SerializedName("courseRemindVoList")
-    val courseRemindVoList: List<CourseRemindVo?>?,
+    val courseRemindVoList: List<CourseRemindVo>?,
     @SerializedName("courseTargetText")
     val courseTargetText: String?,
     @SerializedName("courseTargetTitle")

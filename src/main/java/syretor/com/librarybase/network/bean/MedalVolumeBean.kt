@@ -16,5 +16,5 @@ data class MedalVolumeBean(
     @SerializedName("categoryId")
     val categoryId: String?,
     @SerializedName("medalBookInfoVoList")
-    val medalBookInfoVoList: List<MedalBookInfoVo?>?
+    val medalBookInfoVoList: List<MedalBookInfoVo>?
 )

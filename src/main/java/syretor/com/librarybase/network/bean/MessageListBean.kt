@@ -12,7 +12,7 @@ data class MessageListBean(
     @SerializedName("ifNext")
     val ifNext: Int?,
     @SerializedName("messageVoList")
-    val messageVoList: List<MessageVo?>?,
+    val messageVoList: List<MessageVo>?,
     @SerializedName("page")
     val page: String?,
     @SerializedName("unReadNumber")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class MyTaskListBean(
     @SerializedName("myTaskVoList")
-    val myTaskVoList: List<MyTaskVo?>?,
+    val myTaskVoList: List<MyTaskVo>?,
     @SerializedName("lastCreateTime")
     val lastCreateTime: String?,
     @SerializedName("ifNext")

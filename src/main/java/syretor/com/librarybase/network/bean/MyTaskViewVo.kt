@@ -12,5 +12,5 @@ data class MyTaskViewVo(
     @SerializedName("status")
     val status: Int?,
     @SerializedName("myTaskVoList")
-    val myTaskVoList: List<MyTaskVo?>?
+    val myTaskVoList: List<MyTaskVo>?
 )

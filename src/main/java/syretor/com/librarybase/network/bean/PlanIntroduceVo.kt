@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PlanIntroduceVo(
     @SerializedName("planPhaseVoList")
-    val planPhaseVoList: List<PlanPhaseVo?>,
+    val planPhaseVoList: List<PlanPhaseVo>,
     @SerializedName("title")
     val title: String?
 )

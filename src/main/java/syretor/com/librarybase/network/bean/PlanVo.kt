@@ -30,6 +30,5 @@ data class PlanVo(
      * Reads type on every call, so reassigning type after construction changes the row's view
      * type.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }

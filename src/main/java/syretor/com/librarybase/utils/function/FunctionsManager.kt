@@ -12,7 +12,10 @@ class FunctionsManager private constructor() {
         /**
          * A single shared registry. Callbacks stay registered until they are removed.
          */
+        @get:JvmName("instance")
         val instance = FunctionsManager()
+
+        fun getInstance(): FunctionsManager = instance
 
     }
 

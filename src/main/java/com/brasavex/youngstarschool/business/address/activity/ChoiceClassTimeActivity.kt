@@ -154,11 +154,11 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
     override fun setNewData(data: ChoiceClassTimeBean) {
         // A null body leaves the loading layout in its current state, because loadSuccess is only
         // reached inside this block.
-        if (data.getChoiceClassTimeVo() != null) {
-            tvMyClassPlace.text = data.getChoiceClassTimeVo()?.getAddressName()
-            tvMyClassPlaceTitle.text = data.getChoiceClassTimeVo()?.getAddressTitle()
-            tvClassTimeTitle.text = data.getChoiceClassTimeVo()?.getClassTimeTitle()
-            courseType = data.getChoiceClassTimeVo()?.getCourseType()
+        if (data.choiceClassTimeVo != null) {
+            tvMyClassPlace.text = data.choiceClassTimeVo?.addressName
+            tvMyClassPlaceTitle.text = data.choiceClassTimeVo?.addressTitle
+            tvClassTimeTitle.text = data.choiceClassTimeVo?.classTimeTitle
+            courseType = data.choiceClassTimeVo?.courseType
             // Regular courses show a foldable list and a calendar; activities show a two-column
             // grid without a calendar.
             if (courseType != null && courseType == typeDefault) {
@@ -169,11 +169,11 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 calenderView.visibility = View.VISIBLE
                 rvCourseG.visibility = View.GONE
                 dataL.clear()
-                if (!data.getChoiceClassTimeVo()?.getDefaultClassTimeVoList().isNullOrEmpty()) {
+                if (!data.choiceClassTimeVo?.defaultClassTimeVoList.isNullOrEmpty()) {
                     // Defaults to the first item, then moves to the first entry with ifDefault ==
                     // 1 if one exists.
                     adapterL.setSelectedPosition(0)
-                    data.getChoiceClassTimeVo()?.getDefaultClassTimeVoList()?.let { dataL.addAll(it) }
+                    data.choiceClassTimeVo?.defaultClassTimeVoList?.let { dataL.addAll(it) }
                     for ((index, defaultClassTimeVo) in dataL.withIndex()) {
                         if (defaultClassTimeVo.ifDefault != null && defaultClassTimeVo.ifDefault == 1) {
                             adapterL.setSelectedPosition(index)
@@ -195,9 +195,9 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 flCalenderMonth.visibility = View.GONE
                 calenderView.visibility = View.GONE
                 dataG.clear()
-                if (!data.getChoiceClassTimeVo()?.getActivityClassTimeVoList().isNullOrEmpty()) {
+                if (!data.choiceClassTimeVo?.activityClassTimeVoList.isNullOrEmpty()) {
                     adapterG.setSelectedPosition(0)
-                    data.getChoiceClassTimeVo()?.getActivityClassTimeVoList()?.let { dataG.addAll(it) }
+                    data.choiceClassTimeVo?.activityClassTimeVoList?.let { dataG.addAll(it) }
                     for ((index, activityClassTimeVo) in dataG.withIndex()) {
                         if (activityClassTimeVo.ifDefault != null && activityClassTimeVo.ifDefault == 1) {
                             adapterG.setSelectedPosition(index)

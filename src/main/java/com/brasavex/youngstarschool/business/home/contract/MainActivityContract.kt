@@ -16,7 +16,7 @@ import syretor.com.librarybase.utils.StringUtils
 interface MainActivityContract {
 
     interface MainActViewImpl : IContract.IView {
-        fun setMenuData(data: MutableList<NavigationBean>)
+        fun setMenuData(data: List<NavigationBean>)
     }
 
     class MainActPresenter(view: MainActViewImpl) : IContract.AbsPresenter<MainActViewImpl>(view) {

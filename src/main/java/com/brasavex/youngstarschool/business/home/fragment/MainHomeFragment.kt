@@ -107,7 +107,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
             val helper = FragmentContainerHelper()
             navigator = CommonNavigator(mContext).apply {
                 setAdjustMode(true)
-                adapter = MainHomeIndicatorAdapter(helper, this@MainHomeFragment)
+                adapter = MainHomeTabAdapter(helper, this@MainHomeFragment)
             }
             helper.attachMagicIndicator(indicator)
         }
@@ -257,7 +257,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                 LoginActivity.start(mContext)
             }
         }
-        llTitle.setOnClickListener(MainHomeTitleClickListener)
+        llTitle.setOnClickListener(MainHomeNoOpClickListener)
         xLoadingLayout.setOnReloadClickListener {
             mPresenter.sendApiFirst(UserInfo.getInstance().cityCode)
             mPresenter.sendApiForHotMedalAndCourse(UserInfo.getInstance().cityCode)

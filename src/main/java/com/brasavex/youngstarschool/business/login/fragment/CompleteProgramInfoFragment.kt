@@ -19,8 +19,7 @@ import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.ToastUtils
 
 class CompleteProgramInfoFragment : MvpBaseFragment<SelectProgramFragContract.PresenterImpl>(), SelectProgramFragContract.ViewImpl {
-    override val layoutId: Int
-        get() = R.layout.fragment_complete_program_info
+    override fun getLayoutId(): Int = R.layout.fragment_complete_program_info
 
     override fun initPresenter(): SelectProgramFragContract.PresenterImpl = SelectProgramFragContract.PresenterImpl(this)
 

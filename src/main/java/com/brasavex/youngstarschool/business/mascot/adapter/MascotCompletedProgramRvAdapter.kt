@@ -11,7 +11,7 @@ import syretor.com.librarybase.utils.ImageUtils
  * Shows completed plans as medal rows. Items are typed as Any, but every item must be a
  * SuccessPlanMedal, or the cast in convert throws.
  */
-class MascotCompletedProgramRvAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_mascot_completed_program, data) {
+class MascotCompletedProgramRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_mascot_completed_program, data) {
 
     override fun convert(holder: BaseViewHolder?, t: Any?) {
         bindMedal(holder, t as SuccessPlanMedal?)

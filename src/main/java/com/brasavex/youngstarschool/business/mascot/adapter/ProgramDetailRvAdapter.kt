@@ -20,7 +20,7 @@ import syretor.com.librarybase.view.flowlayout.TagAdapter
  * Shows plan phases. Items are typed as Any, but each must be a PlanPhaseVo, or the cast in
  * convert throws.
  */
-class ProgramDetailRvAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_program_detial, data) {
+class ProgramDetailRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_program_detial, data) {
 
     override fun convert(holder: BaseViewHolder?, t: Any?) {
         bindPhase(holder, t as PlanPhaseVo?)

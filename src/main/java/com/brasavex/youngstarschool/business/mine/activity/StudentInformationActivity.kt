@@ -58,7 +58,7 @@ class StudentInformationActivity : MvpBaseActivity<StudentInformationActContract
      */
     fun refreshUI() {
         //设置头像
-        val currentStudentImg = UserInfo.getInstance().getCurrentStudentImg()
+        val currentStudentImg = UserInfo.getInstance().currentStudentImg
         val ivHeadImg = findViewById<ImageView>(R.id.ivHeadImg)
         ImageUtils.disPlayCircle(currentStudentImg, ivHeadImg)
         //宝贝昵称

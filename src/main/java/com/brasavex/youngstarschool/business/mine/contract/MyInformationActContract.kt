@@ -94,7 +94,7 @@ interface MyInformationActContract {
 
             // The key and token both come from the token response. The trailing null passes no
             // upload options.
-            UploadManager().put(imagePath, tokenBean.getKey(), tokenBean.getQiNiuToken(),
+            UploadManager().put(imagePath, tokenBean.key, tokenBean.qiNiuToken,
                     object : UpCompletionHandler {
                         override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                             // A null ResponseInfo is treated as a failed upload.
@@ -104,7 +104,7 @@ interface MyInformationActContract {
                                     // The URL is the domain prefix joined directly to the key. For
                                     // example, domain "img/" and key "a.jpg" give "img/a.jpg". No
                                     // separator is added, and loading is not hidden here.
-                                    cO().get()!!.uploadImageSuccess(tokenBean.getClientUploadImgDomain() + key)
+                                    cO().get()!!.uploadImageSuccess(tokenBean.clientUploadImgDomain + key)
                                 }
 
                                 // 删除手机压缩过的图片

@@ -59,7 +59,7 @@ interface SetLoginPwdActContract {
                             // The flag is set only on success, and before the view is notified, so
                             // setSuccess already sees hasPwd as true. An API error leaves it
                             // unchanged.
-                            UserInfo.getInstance().hasPwd = true // 设置当前用户拥有密码
+                            UserInfo.getInstance().setHasPwd(true) // 设置当前用户拥有密码
 
                             if (cO()?.get() != null) {
                                 cO().get()!!.setLoadingShow(false)

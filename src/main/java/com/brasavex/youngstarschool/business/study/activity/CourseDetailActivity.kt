@@ -498,7 +498,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         /**
          * @param classId 课程id
          */
-        fun start(context: Context, classId: String?, courseName: String = "") {
+        fun start(context: Context, classId: String?, courseName: String? = "") {
             val intent = Intent(context, CourseDetailActivity::class.java)
             // Empty values are not put into the intent, and the receiving side only overwrites its
             // fields with non-empty extras, so missing ones keep their "" defaults.

@@ -47,8 +47,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
         xLoadingLayout.showNetError(ex)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_course_order_pay
+    override fun getLayoutId(): Int = R.layout.activity_course_order_pay
 
     override fun initPresenter(): CourseOrderPayActContract.Presenter {
         return CourseOrderPayActContract.Presenter(this)

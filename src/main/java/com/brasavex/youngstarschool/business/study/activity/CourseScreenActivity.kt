@@ -88,7 +88,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
                 val findBean = typeList.find { it.parentCategoryId == currentParentCategoryId }
                 if (findBean != null) {
                     if (!findBean.categoryVoList.isNullOrEmpty()) {
-                        currentCategoryId = findBean.categoryVoList!![0].categoryId
+                        currentCategoryId = findBean.categoryVoList!![0].categoryId ?: ""
                         findViewById<TextView>(R.id.tvClass).text = findBean.categoryVoList!![0].categoryName
                         findViewById<TitleBar>(R.id.titleBar).setTitleText(findBean.parentCategoryName)
                     }
@@ -230,7 +230,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
 
     }
 
-    override fun setNewData(data: MutableList<IndexHotCourseVo>?, ifHasNext: Boolean) {
+    override fun setNewData(data: List<IndexHotCourseVo>?, ifHasNext: Boolean) {
         courseRvAdapter.setNewData(data)
         // Load-more follows the server's hasNext flag, so onLoadMore is never triggered when there
         // is no next page.
@@ -238,7 +238,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
         findViewById<XLoadingLayout>(R.id.xLoadingLayout).loadSuccess()
     }
 
-    override fun setMoreData(data: MutableList<IndexHotCourseVo>?, ifHasNext: Boolean) {
+    override fun setMoreData(data: List<IndexHotCourseVo>?, ifHasNext: Boolean) {
         // A null or empty page leaves the rows as they are. ifHasNext alone decides whether more
         // loading stays enabled.
         if (!data.isNullOrEmpty()) {
@@ -309,7 +309,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
             cityList.forEach {
                 it.ifDefault = 0
             }
-            currentCityCode = cityList[position].cityCode
+            currentCityCode = cityList[position].cityCode ?: ""
             cityList[position].ifDefault = 1
             findViewById<TextView>(R.id.tvSite).text = cityList[position].cityName
             // Any filter change reloads from the first page through sendFirstApi, which shows the
@@ -425,7 +425,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
                 return@setOnItemClickListener
             }
             mCurrentParentCategoryId = item.parentCategoryId
-            selectNeedPopuRvAdapter.setCurrentParentId(mCurrentParentCategoryId)
+            selectNeedPopuRvAdapter.currentParentId = mCurrentParentCategoryId
             categoryData.clear()
             // The child list is reloaded by indexing typeList with the clicked adapter position.
             // This assumes the parent adapter shows typeList in the same order, since it was built
@@ -447,7 +447,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
             // The chosen parent is committed together with the child. This keeps
             // currentParentCategoryId and currentCategoryId pointing into the same typeList entry.
             currentParentCategoryId = mCurrentParentCategoryId
-            mCurrentCategoryId = categoryData[position].categoryId
+            mCurrentCategoryId = categoryData[position].categoryId ?: ""
             currentCategoryId = mCurrentCategoryId
             sendFirstApi()
             selectNeedChildPopuRvAdapter.categoryId = currentCategoryId

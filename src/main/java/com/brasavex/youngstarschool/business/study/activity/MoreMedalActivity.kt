@@ -132,7 +132,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
         moreMedalsRvAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 when (view!!.id) {
-                    R.id.civSyretorProgram -> {
+                    R.id.tvChangeProgram -> {
                         // planId comes from the last setNewData; the program screen opens only
                         // when a plan id was returned.
                         if (!TextUtils.isEmpty(planId)) {
@@ -142,7 +142,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                                     ?: "", bean?.itemVo?.planName ?: "")
                         }
                     }
-                    R.id.tvMedalDelete -> {
+                    R.id.tvEditMoreMedalItem -> {
                         val itemViewType = adapter!!.getItemViewType(position)
                         if (itemViewType == 1) {
                             val itemVo = itemBeans[position].itemVo

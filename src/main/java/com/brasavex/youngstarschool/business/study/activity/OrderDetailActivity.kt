@@ -92,8 +92,8 @@ class OrderDetailActivity : MvpBaseActivity<CourseOrderDetailActContract.Present
      */
     override fun showOrderDetailInfo(orderDetail: OrderDetailVo?) {
         if (orderDetail != null) {
-            classId = orderDetail.classId
-            className = orderDetail.courseName
+            classId = orderDetail.classId ?: ""
+            className = orderDetail.courseName ?: ""
 
             tvOrderIdInfo.text = orderDetail.orderIdInfo
             tvOrderStatus.text = orderDetail.clientOrderStatusCn

@@ -13,7 +13,7 @@ import syretor.com.librarybase.utils.ImageUtils
 /**
  *奖章墙
  */
-class CourserDetailAwardRvAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_award_course_detail, data) {
+class CourserDetailAwardRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_award_course_detail, data) {
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         // The list is typed Any, so every item must be a CourseMedalItemVo or null; any other type
         // throws ClassCastException here.

@@ -13,7 +13,7 @@ import syretor.com.librarybase.network.bean.CourseRemindVo
 /**
  *需要了解
  */
-class CourserDetailNeedKnowRvAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_need_know_course_detail, data) {
+class CourserDetailNeedKnowRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_need_know_course_detail, data) {
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         // Items must be CourseRemindVo or null; any other type in the list throws
         // ClassCastException.

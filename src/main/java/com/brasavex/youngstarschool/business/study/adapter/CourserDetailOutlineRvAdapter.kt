@@ -11,7 +11,7 @@ import syretor.com.librarybase.network.bean.CoursePhaseVo
 /**
  *课程大纲
  */
-class CourserDetailOutlineRvAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_outline_course_detail, data) {
+class CourserDetailOutlineRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_outline_course_detail, data) {
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         // Items must be CoursePhaseVo or null; any other type throws ClassCastException.
         bindPhase(helper, item as CoursePhaseVo?)

@@ -13,7 +13,7 @@ import syretor.com.librarybase.utils.ImageUtils
  * 3张图打卡Adapter
  */
 class
-Grid3PhotosAdapter(data: MutableList<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_punch_card_phonts, data) {
+Grid3PhotosAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_punch_card_phonts, data) {
 
     override fun convert(holder: BaseViewHolder?, item: Any?) {
         // Items are image paths held as Any; a non-String item throws ClassCastException.

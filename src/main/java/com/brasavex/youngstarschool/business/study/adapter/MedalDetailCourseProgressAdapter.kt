@@ -13,7 +13,7 @@ import syretor.com.librarybase.network.bean.StudentLessonItemVo
 /**
  *奖章详情课程进度
  */
-class MedalDetailCourseProgressAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_medal_detail_course_progress, data) {
+class MedalDetailCourseProgressAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_medal_detail_course_progress, data) {
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         // Items must be StudentLessonItemVo or null; any other type throws ClassCastException.
         bindLessonProgress(helper, item as StudentLessonItemVo?)

@@ -15,7 +15,7 @@ import syretor.com.librarybase.utils.ImageUtils
 
 //更多勋章列表
 class MoreMedalsRvAdapter(data: List<MoreMedalsItemBean>)
-    : BaseMultiItemQuickAdapter<MoreMedalsItemBean>(data) {
+    : BaseMultiItemQuickAdapter<MoreMedalsItemBean, BaseViewHolder>(data) {
     /**
      * View type codes; each is bound to a layout in init, and convertItem only binds TYPE_TITLE
      * and TYPE_ITEM, so TYPE_LINE rows show their layout unchanged.
@@ -72,12 +72,12 @@ class MoreMedalsRvAdapter(data: List<MoreMedalsItemBean>)
                         if (medalDetail.ifPlanMedal != 1) {
                             //自定义方案里面不能删除
                             if (medalDetail.ifCanDelete == 1) {
-                                tvEditMoreMedalItem.text = mContext.getString(R.string.delete)
-                                tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(mContext, R.color.colorWhite))
+                                tvEditMoreMedalItem.text = this@MoreMedalsRvAdapter.mContext.getString(R.string.delete)
+                                tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(this@MoreMedalsRvAdapter.mContext, R.color.colorWhite))
                                 tvEditMoreMedalItem.setBackgroundResource(R.drawable.shape_bg_fb996c_radius11)
                             } else {
-                                tvEditMoreMedalItem.text = mContext.getString(R.string.can_not_delete)
-                                tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(mContext, R.color.color999999))
+                                tvEditMoreMedalItem.text = this@MoreMedalsRvAdapter.mContext.getString(R.string.can_not_delete)
+                                tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(this@MoreMedalsRvAdapter.mContext, R.color.color999999))
                                 tvEditMoreMedalItem.setBackgroundResource(R.drawable.shape_bg_f0f0f0_radius11)
                             }
                         }
@@ -87,8 +87,8 @@ class MoreMedalsRvAdapter(data: List<MoreMedalsItemBean>)
                         // colours are set either way so a recycled edit-mode row never keeps
                         // delete styling.
                         tvEditMoreMedalItem.visibility = if (medalDetail.status == 2) View.VISIBLE else View.GONE
-                        tvEditMoreMedalItem.text = mContext.getString(R.string.punch_break)
-                        tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(mContext, R.color.colorFB996C))
+                        tvEditMoreMedalItem.text = this@MoreMedalsRvAdapter.mContext.getString(R.string.punch_break)
+                        tvEditMoreMedalItem.setTextColor(ContextCompat.getColor(this@MoreMedalsRvAdapter.mContext, R.color.colorFB996C))
                         tvEditMoreMedalItem.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_fb996c_radius11)
                     }
 

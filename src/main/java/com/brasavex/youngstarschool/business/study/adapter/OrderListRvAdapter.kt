@@ -16,7 +16,7 @@ import syretor.com.librarybase.utils.ImageUtils
  * 支付订单列表
  */
 class OrderListRvAdapter(data: List<UserOrderVo>)
-    : BaseQuickAdapter<Any>(R.layout.item_order_list, data) {
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_order_list, data) {
     /**
      * The adapter is typed to Any, so every item must be a UserOrderVo or this cast throws
      * ClassCastException.
@@ -47,13 +47,13 @@ class OrderListRvAdapter(data: List<UserOrderVo>)
                     tvBtnBuyOrderDetail.setBackgroundResource(R.drawable.shape_bg_fb996c_radius11)
                     tvSeeOrderDetail.visibility = View.GONE
                     tvCancelOrder.visibility = View.VISIBLE
-                    tvOrderStatus.setTextColor(getColorForId(mContext, R.color.colorFB996C))
+                    tvOrderStatus.setTextColor(getColorForId(this@OrderListRvAdapter.mContext, R.color.colorFB996C))
                 }
                 1 -> {
                     tvBtnBuyOrderDetail.visibility = View.VISIBLE
                     tvBtnBuyOrderDetail.text = "重新购买"
                     tvBtnBuyOrderDetail.setBackgroundResource(R.drawable.shape_bg_50bb79_radius11)
-                    tvOrderStatus.setTextColor(getColorForId(mContext, R.color.color999999))
+                    tvOrderStatus.setTextColor(getColorForId(this@OrderListRvAdapter.mContext, R.color.color999999))
 
                     tvSeeOrderDetail.visibility = View.VISIBLE
                     tvCancelOrder.visibility = View.GONE
@@ -64,7 +64,7 @@ class OrderListRvAdapter(data: List<UserOrderVo>)
                     tvBtnBuyOrderDetail.visibility = View.INVISIBLE
                     tvSeeOrderDetail.visibility = View.VISIBLE
                     tvCancelOrder.visibility = View.GONE
-                    tvOrderStatus.setTextColor(getColorForId(mContext, R.color.color85CCA8))
+                    tvOrderStatus.setTextColor(getColorForId(this@OrderListRvAdapter.mContext, R.color.color85CCA8))
                 }
                 3 -> {
                     tvBtnBuyOrderDetail.visibility = View.INVISIBLE
@@ -73,7 +73,7 @@ class OrderListRvAdapter(data: List<UserOrderVo>)
                     // The background is reset even though the button is hidden, so a row recycled
                     // from status 0 does not keep the pay styling.
                     tvBtnBuyOrderDetail.setBackgroundResource(R.drawable.shape_bg_50bb79_radius11)
-                    tvOrderStatus.setTextColor(getColorForId(mContext, R.color.color999999))
+                    tvOrderStatus.setTextColor(getColorForId(this@OrderListRvAdapter.mContext, R.color.color999999))
                 }
             }
 

@@ -10,7 +10,7 @@ import syretor.com.librarybase.network.bean.PayWaysVo
 import syretor.com.librarybase.utils.ImageUtils
 
 class OrderPayChannelRvAdapter(data: List<PayWaysVo>)
-    : BaseQuickAdapter<Any>(R.layout.item_rv_order_pay_channel, data) {
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_order_pay_channel, data) {
 
     /**
      * -1 means nothing is selected, since no layout position is negative.

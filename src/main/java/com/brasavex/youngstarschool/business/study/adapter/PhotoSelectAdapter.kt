@@ -13,7 +13,7 @@ import syretor.com.librarybase.utils.ImageUtils
 
 //图片选择
 class PhotoSelectAdapter(data: List<ImageInfo>, val selectImgPathList: MutableList<String>)
-    : BaseMultiItemQuickAdapter<ImageInfo>(data) {
+    : BaseMultiItemQuickAdapter<ImageInfo, BaseViewHolder>(data) {
     /**
      * Only TYPE_NORMAL rows are bound; the header layout is shown as inflated.
      */

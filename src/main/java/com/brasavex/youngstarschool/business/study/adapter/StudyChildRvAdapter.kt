@@ -264,6 +264,7 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
                         // header, empty and no-login rows do not.
                         holder.addOnClickListener(R.id.llAddCourseOrTask)
                     }
+                    else -> {}
                 }
             }
         }

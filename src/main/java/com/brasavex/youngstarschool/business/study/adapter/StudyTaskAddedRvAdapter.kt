@@ -41,7 +41,7 @@ class StudyTaskAddedRvAdapter(data: List<MyTaskVo>)
         tvTaskName.text = vo.taskName
 
         //已经加入后的 按钮状态：去打卡、已打卡、完成任务、查看
-        val ScoreView = com.brasavex.youngstarschool.customViews.ScoreView
+        val ScoreView = rootView.scoreView
         // Null counts fall back to 0. For example, 3 check-ins out of 10 set maxValue 10 and
         // progress 3.
         ScoreView.maxValue = vo.taskCount ?: 0

@@ -14,7 +14,7 @@ import syretor.com.librarybase.network.request.NetRequest
  * @ description : 勋章详情页面的契约接口
  *
  */
-internal interface MedalDetailActContract {
+interface MedalDetailActContract {
 
     interface ViewImpl : IContract.IView {
         fun setMedalData(data: MedalDetailBean)

@@ -16,7 +16,7 @@ import syretor.com.librarybase.network.request.NetRequest
  * @ description : 勋章手册页面的契约接口
  *
  */
-internal interface MedalVolumeActContract {
+interface MedalVolumeActContract {
 
     interface ViewImpl : IContract.IView {
         fun setNewData(data: MedalVolumeBean)

@@ -201,7 +201,7 @@ class CourseDetailIntroFragment : BaseFragment() {
             ) {
                 val item = awardAdapter.getItem(position)
                 if (item != null) {
-                    MedalDetailActivity.start(mContext, item.medalId)
+                    MedalDetailActivity.start(mContext, (item as CourseMedalItemVo).medalId)
                 }
             }
         })
@@ -285,7 +285,7 @@ class CourseDetailIntroFragment : BaseFragment() {
                             && view!!.findViewById<TextView>(R.id.tvSeekTime) != null
                         ) {
                             view!!.findViewById<TextView>(R.id.tvSeekTime).text =
-                                TimeUtils.formatTime(view!!.findViewById<IjkVideoView>(R.id.videoView).currentPosition)
+                                TimeUtils.formatTime(view!!.findViewById<IjkVideoView>(R.id.videoView).currentPosition.toLong())
                             view!!.findViewById<SeekBar>(R.id.progressBar).progress =
                                 view!!.findViewById<IjkVideoView>(R.id.videoView).currentPosition * 100 / view!!.findViewById<IjkVideoView>(
                                     R.id.videoView).duration

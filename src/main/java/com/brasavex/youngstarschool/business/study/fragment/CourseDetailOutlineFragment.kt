@@ -25,8 +25,8 @@ class CourseDetailOutlineFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
-        view.rvCourseDetailOutline.setAdapter(outlineAdapter)
-        view.rvCourseDetailOutline.setLinearLayoutManager()
+        requireView().rvCourseDetailOutline.setAdapter(outlineAdapter)
+        requireView().rvCourseDetailOutline.setLinearLayoutManager()
     }
 
     fun setNewData(data: CourseOutlineVo) {

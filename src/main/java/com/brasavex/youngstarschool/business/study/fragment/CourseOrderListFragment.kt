@@ -107,7 +107,7 @@ class CourseOrderListFragment : MvpBaseFragment<CourseOrderListFragContract.Pres
         orderListRvAdapter.setOnItemChildClickListener { _, view, position ->
             val vo = orderList[position]
             when (view.id) {
-                R.id.tvButton -> { // 订单项的按钮，根据订单状态去支付或去学习
+                R.id.tvBtnBuyOrderDetail -> { // 订单项的按钮，根据订单状态去支付或去学习
                     when (vo.clientOrderStatus) {
                         // Status 0 shows a pay button and 1 a study button. Any other status does
                         // nothing on tap.
@@ -140,7 +140,7 @@ class CourseOrderListFragment : MvpBaseFragment<CourseOrderListFragContract.Pres
             val vo = this.orderListRvAdapter.getItem(position)
             vo?.let {
                 // A null orderId is passed as "", so the detail screen still opens.
-                OrderDetailActivity.start(mContext, vo.orderId ?: "")
+                OrderDetailActivity.start(mContext, (vo as UserOrderVo).orderId ?: "")
             }
         }
 
