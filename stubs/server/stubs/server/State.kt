@@ -142,6 +142,7 @@ internal class State(val cat: Catalogue) {
     /** The catalogue's "{weekday}" becomes the weekday of the class's first lesson (lesson days move with day 0). */
     fun timeInfo(c: CClass): String = c.timeInfo.replace("{weekday}",
         c.lessons.firstOrNull()?.let { "周" + "一二三四五六日"[lessonDate(it).dayOfWeek.value - 1] } ?: "")
+
     fun isEnded(c: CClass) = c.lessons.isNotEmpty() && c.lessons.all { lessonDate(it) < LocalDate.now() }
 
     /** Lesson status: 0 not started, 1 going on, 2 over. */

@@ -11,7 +11,7 @@ object DoubleUtils {
 
     fun isFastDoubleClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val fast = lastClickTime != 0L && now - lastClickTime < MIN_INTERVAL
+        val fast = lastClickTime != 0L && now - lastClickTime in 0 until MIN_INTERVAL
         lastClickTime = now
         return fast
     }
