@@ -221,7 +221,7 @@ internal fun Call.ifHasOrder(): Any {
     val o = st.openOrder(u.userId, need("classId"))
     return CheckHasOrder(
         ifHasOrder = if (o != null) 1 else 0, leftButtonJumpUrl = "", leftButtonMsg = "取消订单",
-        rightButtonJumpUrl = o?.let { "youngstar://order/pay?orderId=${it.orderId}" }, orderId = o?.orderId,
+        rightButtonJumpUrl = o?.let { "yss://pay?orderId=${it.orderId}" }, orderId = o?.orderId,
         rightButtonMsg = "去支付", title = o?.let { "您有一笔该班级的待支付订单，请在${deadline(it)}前完成支付" }
     )
 }

@@ -117,6 +117,8 @@ class StandInServer(catalogue: File = File("stubs/server/catalogue.json")) {
             val path = ex.requestURI.path.trimStart('/')
             when {
                 ex.requestMethod == "GET" && path.startsWith("files/") -> serveFile(ex, path.removePrefix("files/"))
+                ex.requestMethod == "GET" && path == "h5/privacyPolicy.html" -> page(ex, "隐私政策")
+                ex.requestMethod == "GET" && path == "h5/buyPolicy.html" -> page(ex, "购买协议")
                 ex.requestMethod == "POST" && path == "upload" -> upload(ex)
                 ex.requestMethod == "POST" && path in routes -> api(ex, routes.getValue(path))
                 else -> send(ex, 404, "application/json", """{"error":"no such path: $path"}""".toByteArray())
@@ -210,6 +212,10 @@ class StandInServer(catalogue: File = File("stubs/server/catalogue.json")) {
         "mp4" -> "video/mp4"
         else -> "image/jpeg"
     }
+
+    /** The policy pages the app links to: a title and a line, no more. */
+    private fun page(ex: HttpExchange, title: String) = send(ex, 200, "text/html; charset=utf-8",
+            "<html><head><title>$title</title></head><body><h1>$title</h1><p>Stand-in page.</p></body></html>".toByteArray())
 
     private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", type)

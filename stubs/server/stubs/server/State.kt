@@ -171,7 +171,7 @@ internal class State(val cat: Catalogue) {
         val first = c.lessons.map { lessonDate(it) }.firstOrNull { it >= LocalDate.now() }
         users.firstOrNull { it.userId == o.userId }?.let {
             addMessage(it, "0", "报名成功", "${student.nickName}已成功报名《${course.courseName}》${c.className}" +
-                    (first?.let { d -> "，下次上课：$d ${timeInfo(c)}" } ?: ""), course.img, "youngstar://course/detail?classId=${c.classId}")
+                    (first?.let { d -> "，下次上课：$d ${timeInfo(c)}" } ?: ""), course.img, "yss://course?classId=${c.classId}")
         }
         return true
     }

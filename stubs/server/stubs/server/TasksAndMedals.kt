@@ -267,7 +267,7 @@ internal fun Call.obtainMedal(): Any {
     sm.obtainedAt = st.now()
     sm.number = st.studentMedals.count { it.medalId == m.medalId && it.obtainedAt > 0 }
     val kid = st.students.first { it.studentId == sm.studentId }
-    st.addMessage(u, "1", "获得新勋章", "${kid.nickName}获得了「${m.medalName}」勋章，快去勋章册看看吧", m.img, "youngstar://medal/detail?medalId=${m.medalId}")
+    st.addMessage(u, "1", "获得新勋章", "${kid.nickName}获得了「${m.medalName}」勋章，快去勋章册看看吧", m.img, "yss://medal?medalId=${m.medalId}")
     return ObtainMedalBean(obtainVo(sm, m))
 }
 
