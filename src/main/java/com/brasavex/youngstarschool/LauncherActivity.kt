@@ -42,7 +42,7 @@ class LauncherActivity : BaseActivity() {
                 var picTop = findViewById<ImageView>(R.id.ivTop)
                 val param = picTop.layoutParams as FrameLayout.LayoutParams
                 // This keeps a 2:1 width-to-height ratio, so a width of 750 gives a height of 375.
-                param.height = param.width / 2
+                param.height = picTop.width / 2
             } catch (e: Exception) {
                 LogUtils.ex(e)
             }
@@ -53,7 +53,7 @@ class LauncherActivity : BaseActivity() {
                 var picBottom = findViewById<ImageView>(R.id.ivBottom)
                 val param = picBottom.layoutParams as FrameLayout.LayoutParams
                 // This keeps a 75:41 ratio, so a width of 750 gives a height of 410.
-                param.height = param.width * 41 / 75
+                param.height = picBottom.width * 41 / 75
             } catch (e: Exception) {
                 LogUtils.ex(e)
             }
