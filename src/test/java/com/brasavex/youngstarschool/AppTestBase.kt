@@ -40,14 +40,6 @@ abstract class AppTestBase {
     fun stopAll() {
         controllers.reversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
-        resetLeakWatcher()
-    }
-
-    companion object {
-        /** Each test makes a new MyApplication, which installs LeakCanary again: forget the last one. */
-        fun resetLeakWatcher() {
-            com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null
-        }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {

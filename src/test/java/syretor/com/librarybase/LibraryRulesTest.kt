@@ -9,9 +9,7 @@ import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import com.brasavex.youngstarschool.AppTestBase
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import syretor.com.librarybase.network.bean.StatusBean
@@ -22,9 +20,6 @@ import java.net.ConnectException
 @RunWith(RobolectricTestRunner::class)
 class LibraryRulesTest {
     private val gson = Gson()
-
-    @After
-    fun forgetLeakWatcher() = AppTestBase.resetLeakWatcher()
 
     private fun envelope(json: String): Observable<StatusBean> =
             Observable.just(gson.fromJson<HttpResult<StatusBean>>(json, object : com.google.gson.reflect.TypeToken<HttpResult<StatusBean>>() {}.type))
