@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.brasavex.youngstarschool.business.address.activity.ChoiceClassPlaceActivity
+import com.brasavex.youngstarschool.business.address.activity.ChoiceClassTimeActivity
 import com.brasavex.youngstarschool.business.home.activity.MainActivity
 import com.brasavex.youngstarschool.business.study.activity.CourseDetailActivity
 import com.brasavex.youngstarschool.business.study.activity.CourseScreenActivity
@@ -18,10 +20,16 @@ import com.brasavex.youngstarschool.business.study.fragment.StudyChildFragment
 import com.brasavex.youngstarschool.business.study.fragment.StudyCourseFragment
 import com.brasavex.youngstarschool.customViews.navigation.NavigationBar
 import com.haibin.calendarview.CalendarView
+import com.qiyukf.unicorn.api.Unicorn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import syretor.com.ijkplayer.media.IjkVideoView
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.network.request.NetRequest
@@ -169,5 +177,125 @@ class CourseJobsTest : AppTestBase() {
         val detail = startedNext()!!
         assertEquals(CourseDetailActivity::class.java.name, detail.component?.className)
         assertEquals("CL401", detail.getStringExtra("classId"))
+    }
+
+    private fun courseDetail(classId: String, courseName: String = ""): CourseDetailActivity {
+        val detail = launch(CourseDetailActivity::class.java, Intent().putExtra("classId", classId).putExtra("courseName", courseName))
+        waitUntil("the course detail") { text(detail.window.decorView, R.id.tvCourseName).isNotEmpty() }
+        return detail
+    }
+
+    /** Hands the result of the finished screen [next] back to [caller], as the system does. */
+    private fun returnResult(caller: Activity, next: Activity) {
+        waitUntil("${next.javaClass.simpleName} to finish") { next.isFinishing }
+        val result = shadowOf(next)
+        shadowOf(caller).receiveResult(next.intent, result.resultCode, result.resultIntent)
+        idle()
+    }
+
+    @Test
+    fun courseDetailShowsTheCourseWithVideoOutlineAndService() {
+        userWithChild()
+        val detail = courseDetail("CL101", "少儿创意绘画")
+        val page = detail.window.decorView
+        assertEquals("少儿创意绘画", text(page, R.id.tvCourseName))
+        assertEquals("共6课时", text(page, R.id.tvCourseTime))
+        assertEquals("1280.00", text(page, R.id.tvCoursePrice))
+        assertEquals("西湖校区（杭州市西湖区文三路100号）", text(page, R.id.tvAddress))
+        val signUp = detail.findViewById<TextView>(R.id.tvBtnSingUp)
+        assertEquals(detail.getString(R.string.immediately_sign_up), signUp.text.toString())
+        assertTrue(signUp.isEnabled)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.llStudySchedule).visibility)
+        val bannerPager = (detail.findViewById<android.view.ViewGroup>(R.id.banner)).let { b ->
+            (0 until b.childCount).map { b.getChildAt(it) }.first { it is ViewPager } as ViewPager }
+        assertEquals(2, bannerPager.adapter?.count)
+
+        // intro: text, medals, and the video (through the player stand-in)
+        val intro = detail.introFragment.view!!
+        assertEquals("由专业美术老师带领，从线条、色彩到构图，循序渐进地培养孩子的观察力与创造力。", text(intro, R.id.tvCourseIntroduceText))
+        assertEquals("小画家", text(row(intro.findViewById(R.id.rvCourseDetailAward), 0), R.id.tvMedalName))
+        waitUntil("the video prepared") { text(intro, R.id.tvTotalTime) == "01:00" }
+        tap(intro.findViewById(R.id.ivPlayOrPause))
+        assertTrue(intro.findViewById<IjkVideoView>(R.id.videoView).isPlaying)
+
+        // outline
+        tap(detail.findViewById(R.id.tvTabCourseOutline))
+        assertEquals(1, detail.findViewById<ViewPager>(R.id.vpCourseDetail).currentItem)
+        val outline = detail.outlineFragment.view!!.findViewById<RecyclerView>(R.id.rvCourseDetailOutline)
+        assertEquals(3, outline.adapter?.itemCount)
+
+        // customer service about this course
+        Unicorn.lastOpened = null
+        tap(detail.findViewById(R.id.llService))
+        assertEquals("CL101", Unicorn.lastOpened?.custom)
+        assertEquals("少儿创意绘画", Unicorn.lastOpened?.sourceTitle)
+    }
+
+    @Test
+    fun courseDetailStatesEndedAndEnrolled() {
+        userWithChild()
+        // a full class: "ended", no sign-up
+        val full = courseDetail("CL302")
+        val signUp = full.findViewById<TextView>(R.id.tvBtnSingUp)
+        assertEquals(full.getString(R.string.is_end), signUp.text.toString())
+        assertFalse(signUp.isEnabled)
+
+        // enrolled: no price, the info folded, the study schedule shown; the place can't be changed, the time only seen
+        enrol("CL101", "1280.00")
+        val mine = courseDetail("CL101")
+        assertEquals(View.GONE, mine.findViewById<View>(R.id.llPriceInfo).visibility)
+        assertEquals(View.GONE, mine.findViewById<View>(R.id.llCourseInfo).visibility)
+        tap(mine.findViewById(R.id.ivBlackArrow))
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.llCourseInfo).visibility)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.llStudySchedule).visibility)
+        assertTrue(text(mine.window.decorView, R.id.tvStudyScheduleTitle).matches(Regex("已上\\d/6节")))
+        tap(mine.findViewById(R.id.llSelectAddress))
+        assertNull(startedNext())
+        tap(mine.findViewById(R.id.llSelectTime))
+        val time = follow(mine, ChoiceClassTimeActivity::class.java)
+        assertEquals(mine.getString(R.string.my_class_time), time.findViewById<TextView>(syretor.com.librarybase.R.id.tvTitle).text.toString())
+        assertEquals(View.GONE, time.findViewById<View>(R.id.tvBtnConfirm).visibility)
+    }
+
+    @Test
+    fun choosePlaceThenTimeOfTheClass() {
+        userWithChild()
+        val detail = courseDetail("CL101")
+        tap(detail.findViewById(R.id.llSelectAddress))
+        val place = follow(detail, ChoiceClassPlaceActivity::class.java)
+        val places = place.findViewById<RecyclerView>(R.id.rvClassPlace)
+        waitUntil("the places") { places.adapter?.itemCount == 2 }
+        assertTrue(row(places, 0).findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked)
+        tap(row(places, 1))
+        tap(place.findViewById(R.id.tvBtnConfirm))
+        returnResult(detail, place)
+        assertEquals("杭州市滨江区江南大道200号", text(detail.window.decorView, R.id.tvAddress))
+        assertTrue(text(detail.window.decorView, R.id.tvSchoolTime).endsWith("14:00-15:30"))
+
+        // the time of the class picked with the place: a regular class, its lesson days marked
+        tap(detail.findViewById(R.id.llSelectTime))
+        val time = follow(detail, ChoiceClassTimeActivity::class.java)
+        assertEquals("CL102", time.classId)
+        waitUntil("the class times") { text(time.window.decorView, R.id.tvCurrentSelect) == "下午班" }
+        val calendar = time.findViewById<CalendarView>(R.id.calenderView)
+        val first = LocalDate.now().minusDays(6) // the class's first lesson
+        assertEquals(listOf(first.year, first.monthValue, first.dayOfMonth),
+                calendar.selectedCalendar.let { listOf(it.year, it.month, it.day) })
+        assertTrue((dayCell(calendar, first.dayOfMonth) as TextView).text.contains("14:00-15:30"))
+        tap(time.findViewById(R.id.tvBtnConfirm))
+        assertEquals("CL102", shadowOf(time).resultIntent.getStringExtra("classId"))
+        returnResult(detail, time)
+
+        // an activity class: only a class with places left can be picked
+        val camp = courseDetail("CL301")
+        tap(camp.findViewById(R.id.llSelectTime))
+        val campTime = follow(camp, ChoiceClassTimeActivity::class.java)
+        val grid = campTime.findViewById<RecyclerView>(R.id.rvCourseG)
+        waitUntil("the camp classes") { grid.adapter?.itemCount == 2 }
+        tap(row(grid, 1)) // full
+        tap(campTime.findViewById(R.id.tvBtnConfirm))
+        assertEquals("CL301", shadowOf(campTime).resultIntent.getStringExtra("classId"))
+        returnResult(camp, campTime)
+        assertEquals("连续5天 10:00-11:30", text(camp.window.decorView, R.id.tvSchoolTime))
     }
 }
