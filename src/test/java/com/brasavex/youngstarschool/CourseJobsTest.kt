@@ -2,6 +2,7 @@ package com.brasavex.youngstarschool
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -33,6 +34,7 @@ import syretor.com.ijkplayer.media.IjkVideoView
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.network.request.NetRequest
+import java.time.Duration
 import java.time.LocalDate
 
 class CourseJobsTest : AppTestBase() {
@@ -68,14 +70,15 @@ class CourseJobsTest : AppTestBase() {
     /** The content of the popup window shown last over [activity]. */
     private fun popup(activity: Activity): View = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.last()
 
-    /** A finger pulling [v] up, as for "load more". */
-    private fun pullUp(v: View) {
+    /** A finger pulling [v] up (load more) or down (refresh). */
+    private fun pull(v: View, up: Boolean = true) {
         val t = SystemClock.uptimeMillis()
         val x = v.width / 2f
-        val y = v.height - 10f
+        val y = if (up) v.height - 10f else 10f
+        val step = if (up) -60f else 60f
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600f, 0))
+        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0))
         idle()
     }
 
@@ -147,7 +150,7 @@ class CourseJobsTest : AppTestBase() {
         assertEquals("创意绘画", text(screen.window.decorView, R.id.tvClass))
         assertEquals("6-8岁", text(screen.window.decorView, R.id.tvAge))
         assertEquals(listOf("西湖校区", "滨江校区"), classes())
-        pullUp(screen.findViewById(R.id.refreshLayoutCourseScreen))
+        pull(screen.findViewById(R.id.refreshLayoutCourseScreen))
         waitUntil("the next page") { list.adapter?.itemCount == 3 }
         assertEquals("徐汇校区", classes()[2])
 
@@ -179,9 +182,16 @@ class CourseJobsTest : AppTestBase() {
         assertEquals("CL401", detail.getStringExtra("classId"))
     }
 
+    /**
+     * Opens the course detail and pulls it down to refresh once its pages are laid out: under
+     * Robolectric the answer to the load in onResume can come before the first layout has made
+     * the pager's fragments (on a device the first frame comes first).
+     */
     private fun courseDetail(classId: String, courseName: String = ""): CourseDetailActivity {
         val detail = launch(CourseDetailActivity::class.java, Intent().putExtra("classId", classId).putExtra("courseName", courseName))
-        waitUntil("the course detail") { text(detail.window.decorView, R.id.tvCourseName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pull(detail.findViewById(R.id.refreshLayoutCourseDetail), up = false)
+        waitUntil("the course detail") { text(detail.introFragment.view!!, R.id.tvCourseIntroduceTitle).isNotEmpty() }
         return detail
     }
 
