@@ -220,7 +220,7 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
     override fun showRepeatBindDialog(msg: String?) {
         // Falls back to the default repeat-number text when the message is null or empty.
         CustomDialog.Builder(this@ThirdLoginBindMobileActivity, R.layout.dialog_third_login_repeat_mobile)
-                .setText(R.id.tvChangeOtherMobile, if (TextUtils.isEmpty(msg)) getString(R.string.mobile_repeat_tips) else msg)
+                .setText(R.id.tvMsg, if (TextUtils.isEmpty(msg)) getString(R.string.mobile_repeat_tips) else msg)
                 .setChildViewOnClickListener(R.id.tvChangeOtherMobile, object : CustomDialog.OnChildViewOnClickListener {
                     override fun onChildClick(v: View, dialog: Dialog) {
                         // Clearing the number also runs the phone watcher, which resets the
