@@ -23,21 +23,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
-import syretor.com.librarybase.utils.DoubleUtils
 import syretor.com.librarybase.utils.SPUtils
 
 class AccountJobsTest : AppTestBase() {
-
-    /** The app's double-tap guard remembers the last tap across tests, whose clocks start alike. */
-    @Before
-    fun forgetLastTap() {
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleUtils, 0L)
-    }
 
     @Test
     fun launchPassesPushLinkOnToItsScreen() {

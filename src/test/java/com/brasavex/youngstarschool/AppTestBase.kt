@@ -18,6 +18,7 @@ import stubs.server.StandInServer
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.BaseNetService
 import syretor.com.librarybase.network.ServiceFactory
+import syretor.com.librarybase.utils.DoubleUtils
 import java.time.Duration
 
 /**
@@ -32,6 +33,8 @@ abstract class AppTestBase {
 
     @Before
     fun startServer() {
+        // the app's double-tap guard remembers the last tap across tests, whose clocks start alike
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleUtils, 0L)
         server = StandInServer().start()
         BaseNetService.baseUrl = server.baseUrl
     }
