@@ -218,6 +218,8 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
      */
     override fun bindSuccess(data: BindMobileBean) {
         ToastUtils.showString(this@BindMobileActivity, getString(R.string.bind_success))
+        // The stored mobile follows the number the server now holds for this user.
+        data.userInfoVo?.mobile?.let { UserInfo.getInstance().mobile = it }
         // The number passed on is read from the input field, not from UserInfo.
         BindMobileSuccessActivity.start(this@BindMobileActivity, etPhone.text.toString())
         // Closing this screen means the back button from the success page skips the form.
