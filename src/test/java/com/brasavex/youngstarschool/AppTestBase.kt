@@ -40,6 +40,12 @@ abstract class AppTestBase {
     fun stopAll() {
         controllers.reversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
+        resetTapGuard()
+    }
+
+    /** DoubleUtils keeps the last tap's clock time, and the clock starts again in each test: forget it. */
+    private fun resetTapGuard() = syretor.com.librarybase.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
+            .run { isAccessible = true; setLong(null, 0L) }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {

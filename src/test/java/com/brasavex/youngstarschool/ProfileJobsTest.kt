@@ -127,6 +127,7 @@ class ProfileJobsTest : AppTestBase() {
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         tap(grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.rlIvContainer))
         val crop = follow(picker, CropImageActivity::class.java)
+        waitUntil("the picture to crop") { crop.findViewById<android.widget.ImageView>(R.id.mImage).drawable != null }
         tap(crop.findViewById(tvRight))
         returnResult(crop, picker)
         returnResult(picker, profile)
