@@ -46,7 +46,6 @@ abstract class AppTestBase {
     /** DoubleUtils keeps the last tap's clock time, and the clock starts again in each test: forget it. */
     private fun resetTapGuard() = syretor.com.librarybase.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
             .run { isAccessible = true; setLong(null, 0L) }
-    }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         reap()
