@@ -43,12 +43,7 @@ abstract class AppTestBase {
     fun stopAll() {
         controllers.reversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
-        resetTapGuard()
     }
-
-    /** DoubleUtils keeps the last tap's clock time, and the clock starts again in each test: forget it. */
-    private fun resetTapGuard() = syretor.com.librarybase.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime")
-            .run { isAccessible = true; setLong(null, 0L) }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         reap()
