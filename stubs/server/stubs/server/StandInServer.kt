@@ -111,6 +111,17 @@ class StandInServer(catalogue: File = File("stubs/server/catalogue.json")) {
 
     fun expireAllTokens() { synchronized(state) { state.tokens.clear() } }
 
+    /** Moves the punch tasks' start and clock days back by [days], as if that many days had passed. */
+    fun passDays(days: Long) = synchronized(state) {
+        val moved = state.studentTasks.map { t ->
+            StudentTask(t.id, t.studentId, t.taskId, t.startDate.minusDays(days), t.addTime).also { n ->
+                t.clocks.mapTo(n.clocks) { Clock(it.date.minusDays(days), it.time, it.message, it.images) }
+            }
+        }
+        state.studentTasks.clear()
+        state.studentTasks += moved
+    }
+
     // ---- HTTP ----
     private fun handle(ex: HttpExchange) {
         try {

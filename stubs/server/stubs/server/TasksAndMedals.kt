@@ -148,15 +148,14 @@ internal fun Call.getTaskInfo(): Any {
     }
     val joined = st.studentTasks.filter { it.taskId == task.taskId }.map { it.studentId }.distinct()
         .mapNotNull { id -> st.students.firstOrNull { it.studentId == id } }
+    // type 1: a punch (progress then, message, pictures); type 0: where the punching broke off
     val records = if (t == null) emptyList() else {
-        val summary = StudentTaskRecordVo(
-            completionDegree = "${t.clocks.size}/${task.taskCount}", type = 1, studentHeadImg = headImg(kid!!), studentNickName = kid.nickName,
-            timeInfo = "${t.startDate}开始", clockMessage = null, clockImgList = null,
-            interruptMsg = if (state == TaskState.INTERRUPTED) "打卡在第${t.clocks.size + 1}天中断" else null
-        )
-        listOf(summary) + t.clocks.mapIndexed { i, c ->
-            StudentTaskRecordVo(null, 0, headImg(kid), kid.nickName, "${dateTime(c.time).dropLast(3)} 第${i + 1}天", c.message, c.images, null)
-        }.reversed()
+        val punches = t.clocks.mapIndexed { i, c ->
+            StudentTaskRecordVo("${i + 1}/${task.taskCount}", 1, headImg(kid!!), kid.nickName, "${dateTime(c.time).dropLast(3)} 第${i + 1}天", c.message, c.images, null)
+        }
+        val broken = if (state != TaskState.INTERRUPTED) emptyList() else listOf(StudentTaskRecordVo(
+            null, 0, headImg(kid!!), kid.nickName, null, null, null, "打卡在第${t.clocks.size + 1}天中断"))
+        (punches + broken).reversed()
     }
     return TaskDetailBean(
         taskDetailVo = TaskDetailVo(task.taskDesc, task.tags, img(m.img), m.medalName),

@@ -98,7 +98,7 @@ interface MoreMedalActContract {
         var ifHasMore : Int = 0
         val mModel = MoreMedalActContract.Model()
         /**
-         * Paging cursor, replaced by every successful loadNew; loadMore sends it back so the
+         * Paging cursor, replaced by every successful page; loadMore sends it back so the
          * server continues after the last item shown.
          */
         var lastTime : String? = ""
@@ -138,10 +138,10 @@ interface MoreMedalActContract {
          * 加载更多
          */
         fun loadMore(){
-            // lastTime is not updated here, so every loadMore sends the cursor from the last
-            // loadNew rather than from the previous page.
+            // Each page's reply moves the cursor on, so the next loadMore continues after it.
             mModel.sendApiForMedalData(object : OnLoadDataListener<MoreMedalsBean> {
                 override fun onSuccess(data: MoreMedalsBean) {
+                    lastTime = data.lastTime
                     cO().get()?.setLoadingShow(false)
                     cO().get()?.setMoreData(data)
                     cO().get()?.setCanLoadMore(data.ifHasNext!=null && data.ifHasNext==1)
