@@ -44,16 +44,6 @@ import org.junit.Test
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
 
-/** Registers a user through the API, adds a child the same way and stores it as the current one. */
-fun AppTestBase.userWithChild(mobile: String = "13800000001"): String {
-    registeredUser(mobile)
-    val request = mutableMapOf("nickName" to "小明", "birthday" to "2018-5-6", "gender" to "1")
-    val sign = mutableMapOf<String, String?>("token" to UserInfo.getInstance().token)
-    val kid = ServiceFactory.serviceApi().addChild(sign, request.toMutableMap()).blockingFirst().resp!!
-    UserInfo.getInstance().currentStudentId = kid.studentId
-    return kid.studentId!!
-}
-
 /** The texts of a list's rows as laid out on screen, one string per row. */
 fun rowTexts(list: RecyclerView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString("|") }
 
