@@ -60,6 +60,13 @@ abstract class AppTestBase {
         controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
     }
 
+    /** Brings [activity] back to the front, as when the screens started over it have closed. */
+    fun backTo(activity: Activity) {
+        reap()
+        controllers.first { it.get() === activity }.pause().stop().restart().resume()
+        idle()
+    }
+
     /** Starts, as the system would, the next screen that the app asked for; fails if there is none. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
         idle()

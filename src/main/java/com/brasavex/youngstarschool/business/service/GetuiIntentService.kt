@@ -1,6 +1,5 @@
 package com.brasavex.youngstarschool.business.service
 
-import android.app.LauncherActivity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -15,6 +14,7 @@ import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
+import com.brasavex.youngstarschool.LauncherActivity
 import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.service.entity.PushBean
 

@@ -65,7 +65,7 @@ class MessageActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.run {
-            if (getIntExtra("tag", 0) == 1) {
+            if (getStringExtra("tag") == MSG_TYPE_SYS) {
                 vpMessage.currentItem = 1
             } else {
                 vpMessage.currentItem = 0

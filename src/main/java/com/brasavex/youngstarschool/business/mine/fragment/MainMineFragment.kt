@@ -31,7 +31,7 @@ class MainMineFragment : MvpBaseFragment<MainMineFragmentContract.PresenterImpl>
 
     override fun initListener() {
         super.initListener()
-        tvNickName.setOnClickListener(open { LoginActivity.start(mContext) })
+        tvNickName.setOnClickListener(open { MyInformationActivity.start(mContext) })
         llMyInformation.setOnClickListener(open { MyInformationActivity.start(mContext) })
         llMyOrder.setOnClickListener(open { CourseOrderListActivity.start(mContext) })
         llMedalBook.setOnClickListener(open { MedalVolumeActivity.start(mContext) })

@@ -1,0 +1,266 @@
+package com.brasavex.youngstarschool
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.brasavex.youngstarschool.business.address.activity.AddressSelectionActivity
+import com.brasavex.youngstarschool.business.home.activity.GetMedalDialogActivity
+import com.brasavex.youngstarschool.business.home.activity.MainActivity
+import com.brasavex.youngstarschool.business.home.fragment.HotCourseFragment
+import com.brasavex.youngstarschool.business.home.fragment.HotMedalFragment
+import com.brasavex.youngstarschool.business.home.fragment.MainHomeFragment
+import com.brasavex.youngstarschool.business.login.activity.CompleteStudentInfoActivity
+import com.brasavex.youngstarschool.business.login.activity.LoginActivity
+import com.brasavex.youngstarschool.business.mascot.activity.MascotActivity
+import com.brasavex.youngstarschool.business.message.activity.MessageActivity
+import com.brasavex.youngstarschool.business.message.fragment.MessageFragment
+import com.brasavex.youngstarschool.business.mine.activity.MyInformationActivity
+import com.brasavex.youngstarschool.business.mine.activity.SettingsActivity
+import com.brasavex.youngstarschool.business.mine.activity.StudentInformationActivity
+import com.brasavex.youngstarschool.business.mine.fragment.MainMineFragment
+import com.brasavex.youngstarschool.business.study.activity.CourseDetailActivity
+import com.brasavex.youngstarschool.business.study.activity.CourseOrderListActivity
+import com.brasavex.youngstarschool.business.study.activity.MedalDetailActivity
+import com.brasavex.youngstarschool.business.study.activity.MedalVolumeActivity
+import com.brasavex.youngstarschool.business.study.activity.MoreMedalActivity
+import com.brasavex.youngstarschool.customViews.MedalView
+import com.igexin.sdk.PushManager
+import com.igexin.sdk.message.GTTransmitMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import syretor.com.librarybase.UserInfo
+import syretor.com.librarybase.network.ServiceFactory
+import java.time.Duration
+
+class HomeJobsTest : AppTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun sign() = mutableMapOf<String, String?>("token" to UserInfo.getInstance().token)
+
+    /** A registered user with a child, stored as the app stores them after adding one. */
+    private fun userWithChild(): String {
+        registeredUser()
+        val kid = ServiceFactory.serviceApi().addChild(sign(), mutableMapOf("nickName" to "小明", "birthday" to "2018-5-6", "gender" to "1"))
+                .blockingFirst().resp!!
+        UserInfo.getInstance().currentStudentId = kid.studentId
+        UserInfo.getInstance().currentStudentNickName = "小明"
+        return kid.studentId!!
+    }
+
+    /** The child enrolled in class [classId] (ordered and paid), which makes the course's medal receivable. */
+    private fun enrol(studentId: String, classId: String, price: String) {
+        val order = ServiceFactory.serviceApi().createOrder(sign(), mutableMapOf("studentId" to studentId, "classId" to classId, "trueAmount" to price))
+                .blockingFirst().resp!!
+        assertTrue(server.markPaid(order.orderId!!))
+    }
+
+    private fun main(tag: String): MainActivity =
+            launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tag", tag))
+
+    private inline fun <reified T> Activity.fragment(): T = (this as MainActivity).supportFragmentManager.fragments.first { it is T } as T
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun medalNames(v: View, vararg ids: Int) = ids.map { v.findViewById<MedalView>(it) }.filter { it.visibility == View.VISIBLE }
+            .map { it.text(R.id.tvMedalName) }
+
+    /** The screen the app asked for next, with the extra [key] (if given). */
+    private fun opened(cls: Class<*>, key: String? = null, value: String? = null) {
+        val next = startedNext()
+        assertEquals(cls.name, next?.component?.className)
+        if (key != null) assertEquals(value, next!!.getStringExtra(key))
+    }
+
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** A finger dragging up over [v], as when pulling a list for more. */
+    private fun pullUp(v: View) {
+        val x = v.width / 2f
+        val y = v.height * 0.8f
+        fun touch(action: Int, at: Float) {
+            val now = SystemClock.uptimeMillis()
+            MotionEvent.obtain(now, now, action, x, at, 0).also { v.dispatchTouchEvent(it); it.recycle() }
+        }
+        touch(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y - i * 30)
+        touch(MotionEvent.ACTION_UP, y - 300)
+        idle()
+    }
+
+    // J8
+    @Test
+    fun homeShowsChildCityMedalsBannersAndHotListsAndOpensTheirScreens() {
+        userWithChild()
+        val main = main("home")
+        val v = main.fragment<MainHomeFragment>().requireView()
+        waitUntil("the child") { v.text(R.id.tvBabyName) == "小明" }
+        assertEquals("杭州", v.text(R.id.tvCurrentCityName))
+        assertEquals(listOf("小画家", "阅读之星", "全能之星", "更多勋章"), medalNames(v, R.id.medal1For4, R.id.medal2For4, R.id.medal3For4, R.id.medal4For4))
+        assertEquals("每日打卡", v.findViewById<View>(R.id.llLeftFloatBox).text(R.id.tvFloatName))
+        val banners = v.findViewById<RecyclerView>(R.id.rvHomeTop)
+        waitUntil("the banners") { banners.childCount == 2 }
+        val home = main.fragment<MainHomeFragment>()
+        val medals = (home.childFragmentManager.fragments.first { it is HotMedalFragment } as HotMedalFragment).requireView()
+                .findViewById<RecyclerView>(R.id.rvHotMedal)
+        val courses = (home.childFragmentManager.fragments.first { it is HotCourseFragment } as HotCourseFragment).requireView()
+                .findViewById<RecyclerView>(R.id.rvHotCourse)
+        waitUntil("the hot lists") { courses.childCount == 3 }
+        assertEquals(listOf("小画家", "阅读之星", "全能之星"), rows(medals).map { it.text(R.id.tvMedalName) })
+
+        // the first speech popup comes after its interval, with the child's name
+        val popup = v.findViewById<View>(R.id.llHomeTopPopu)
+        repeat(12) { if (popup.visibility != View.VISIBLE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertEquals(View.VISIBLE, popup.visibility)
+        assertEquals("小明，欢迎来到小星星学堂！", v.text(R.id.tvMsgHomeTopPopu))
+
+        tap(banners.getChildAt(0))
+        opened(CourseDetailActivity::class.java, "classId", "CL101")
+        tap(courses.getChildAt(0))
+        opened(CourseDetailActivity::class.java, "classId", "CL101")
+        tap(medals.getChildAt(1))
+        opened(MedalDetailActivity::class.java, "medalId", "M5")
+        tap(v.findViewById(R.id.medal1For4))
+        opened(MedalDetailActivity::class.java, "medalId", "M1")
+        tap(v.findViewById(R.id.medal4For4))
+        opened(MoreMedalActivity::class.java)
+        tap(v.findViewById(R.id.ivMascot))
+        opened(MascotActivity::class.java)
+        tap(v.findViewById(R.id.ivHeadImg))
+        opened(StudentInformationActivity::class.java)
+    }
+
+    // J8: the header when logged out, and when logged in without a child
+    @Test
+    fun homeHeaderLeadsToLoginThenToAddingAChild() {
+        val main = main("home")
+        val v = main.fragment<MainHomeFragment>().requireView()
+        waitUntil("the home page") { v.text(R.id.tvCurrentCityName) == "杭州" }
+        assertEquals(app.getString(R.string.click_login), v.text(R.id.tvGoLogin))
+        tap(v.findViewById(R.id.tvGoLogin))
+        opened(LoginActivity::class.java)
+
+        registeredUser()
+        backTo(main)
+        assertEquals(app.getString(R.string.add_child), v.text(R.id.tvGoLogin))
+        tap(v.findViewById(R.id.tvGoLogin))
+        opened(CompleteStudentInfoActivity::class.java)
+        tap(v.findViewById(R.id.ivMascot))
+        opened(CompleteStudentInfoActivity::class.java)
+    }
+
+    // J10
+    @Test
+    fun switchingCityReloadsHomeForTheNewCity() {
+        userWithChild()
+        val main = main("home")
+        val home = main.fragment<MainHomeFragment>()
+        val v = home.requireView()
+        waitUntil("the home page") { v.text(R.id.tvCurrentCityName) == "杭州" }
+        tap(v.findViewById(R.id.llSite))
+        val pick = follow(main, AddressSelectionActivity::class.java)
+        val grid = pick.findViewById<RecyclerView>(R.id.rvCity)
+        waitUntil("the cities") { grid.childCount == 3 }
+        assertEquals("上海", grid.getChildAt(1).text(R.id.tvCityName))
+        tap(grid.getChildAt(1))
+        tap(pick.findViewById(syretor.com.librarybase.R.id.tvRight))
+        waitUntil("the switch") { pick.isFinishing }
+        assertEquals("已切换到上海", lastToast())
+        assertEquals("310000", UserInfo.getInstance().cityCode)
+
+        backTo(main)
+        waitUntil("home in 上海") { v.text(R.id.tvCurrentCityName) == "上海" }
+        val courses = (home.childFragmentManager.fragments.first { it is HotCourseFragment } as HotCourseFragment).hotCourseRvAdapter
+        waitUntil("上海's courses") { courses.data.map { it.courseName } == listOf("少儿创意绘画", "少儿篮球训练") }
+    }
+
+    // J10: no city could be picked (the list did not load): saving asks for one
+    @Test
+    fun savingWithNoCityPickedAsksForOne() {
+        server.stop()
+        val pick = launch(AddressSelectionActivity::class.java)
+        idle()
+        tap(pick.findViewById(syretor.com.librarybase.R.id.tvRight))
+        assertEquals(app.getString(R.string.please_select_city), lastToast())
+        assertTrue(!pick.isFinishing)
+    }
+
+    // J31
+    @Test
+    fun messagesShowPerTypeWithUnreadBadgesAndPage() {
+        val kid = userWithChild()
+        enrol(kid, "CL101", "1280.00") // a third class message, linking to the course
+        val screen = launch(MessageActivity::class.java, Intent(app, MessageActivity::class.java).putExtra("tag", "0"))
+        val page = screen.supportFragmentManager.fragments.first { it.arguments?.getString("messageType") == "0" } as MessageFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvClassMessage)
+        waitUntil("the class messages") { list.childCount == 2 }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivPointTabClassMsg).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivPointTabSystemMsg).visibility)
+        assertEquals("报名成功", list.getChildAt(0).text(R.id.tvMsgTitle))
+
+        pullUp(page.requireView().findViewById(R.id.refreshLayoutMessage))
+        waitUntil("the next page") { list.childCount == 3 }
+    }
+
+    // J44
+    @Test
+    fun pushMessagePostsANotificationThatOpensItsLinkOrTheLauncher() {
+        val launcher = launch(LauncherActivity::class.java) // registers the push intent service
+        launcher.finish()
+        reap()
+        fun push(json: String) = PushManager.getInstance().deliverTransmitMessage(app, GTTransmitMessage(json.toByteArray(), "m", "t"))
+        push("""{"title":"上课提醒","desc":"明天9点上课","push":"yss://course?classId=CL101"}""")
+        push("""{"title":"新消息","desc":"快来看看"}""")
+
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(2, notes.size)
+        val (link, plain) = notes.sortedBy { it.extras.getString(Notification.EXTRA_TITLE) != "上课提醒" }
+        assertEquals("notification_message", link.channelId)
+        assertEquals("明天9点上课", link.extras.getString(Notification.EXTRA_TEXT))
+        val open = shadowOf(link.contentIntent).savedIntent
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("yss://course?classId=CL101", open.dataString)
+        assertEquals(LauncherActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component?.className)
+    }
+
+    // J45
+    @Test
+    fun mineTabShowsTheUserAndOpensItsScreens() {
+        registeredUser("13800000002")
+        val main = main("mine")
+        val v = main.fragment<MainMineFragment>().requireView()
+        waitUntil("the user") { v.text(R.id.tvNickName) == "用户0002" }
+        assertEquals("13800000002", v.text(R.id.tvMobileNum))
+        val screens = listOf(R.id.tvNickName to MyInformationActivity::class.java, R.id.llMyInformation to MyInformationActivity::class.java,
+                R.id.llMyOrder to CourseOrderListActivity::class.java, R.id.llMedalBook to MedalVolumeActivity::class.java,
+                R.id.llMessage to MessageActivity::class.java, R.id.llSettings to SettingsActivity::class.java)
+        for ((id, screen) in screens) {
+            tap(v.findViewById(id))
+            opened(screen)
+        }
+    }
+
+    // J45: logged out, the rows lead to login (settings still open)
+    @Test
+    fun loggedOutMineTabLeadsToLogin() {
+        val main = main("mine")
+        val v = main.fragment<MainMineFragment>().requireView()
+        assertEquals(app.getString(R.string.click_login), v.text(R.id.tvNickName))
+        tap(v.findViewById(R.id.tvNickName))
+        opened(LoginActivity::class.java)
+        tap(v.findViewById(R.id.llMessage))
+        opened(LoginActivity::class.java)
+        tap(v.findViewById(R.id.llSettings))
+        opened(SettingsActivity::class.java)
+    }
+}
