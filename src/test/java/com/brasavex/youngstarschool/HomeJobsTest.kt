@@ -197,7 +197,7 @@ class HomeJobsTest : AppTestBase() {
 
     // J31
     @Test
-    fun messagesShowPerTypeWithUnreadBadgesAndPage() {
+    fun messagesShowPerTypeWithBadgesPageAndOpenTheirLinksWhenRead() {
         val kid = userWithChild()
         enrol(kid, "CL101", "1280.00") // a third class message, linking to the course
         val screen = launch(MessageActivity::class.java, Intent(app, MessageActivity::class.java).putExtra("tag", "0"))
@@ -210,6 +210,10 @@ class HomeJobsTest : AppTestBase() {
 
         pullUp(page.requireView().findViewById(R.id.refreshLayoutMessage))
         waitUntil("the next page") { list.childCount == 3 }
+
+        tap(list.getChildAt(0))
+        opened(CourseDetailActivity::class.java, "classId", "CL101")
+        waitUntil("the message read") { list.getChildAt(0).findViewById<View>(R.id.ivNewMsgTip).visibility == View.INVISIBLE }
     }
 
     // J44
