@@ -90,7 +90,7 @@ class ProfileJobsTest : AppTestBase() {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** The user comes back to [a] after the screen above it closed: it pauses and resumes, as the system does. */
-    private fun backTo(a: Activity) {
+    private fun comeBackTo(a: Activity) {
         reap()
         InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(a); callActivityOnResume(a) }
         idle()
@@ -156,7 +156,7 @@ class ProfileJobsTest : AppTestBase() {
         type(edit.findViewById(R.id.etNickName), "大明爸爸")
         tap(edit.findViewById(tvRight))
         waitUntil("the saved name") { edit.isFinishing }
-        backTo(info)
+        comeBackTo(info)
         assertEquals("大明爸爸", text(info, R.id.tvUserName))
     }
 
@@ -194,7 +194,7 @@ class ProfileJobsTest : AppTestBase() {
         type(name.findViewById(R.id.etNickName), "小红")
         tap(name.findViewById(tvRight))
         waitUntil("the saved nickname") { name.isFinishing }
-        backTo(student)
+        comeBackTo(student)
         assertEquals("小红", text(student, R.id.tvBabyName))
 
         tap(student.findViewById(R.id.llBabyGender))
@@ -202,7 +202,7 @@ class ProfileJobsTest : AppTestBase() {
         tap(gender.findViewById(R.id.llGenderGirl))
         tap(gender.findViewById(tvRight))
         waitUntil("the saved gender") { gender.isFinishing }
-        backTo(student)
+        comeBackTo(student)
         assertEquals("女孩", text(student, R.id.tvBabyGender))
 
         tap(student.findViewById(R.id.llBabyBirthday))
@@ -212,7 +212,7 @@ class ProfileJobsTest : AppTestBase() {
         tap(birthday.findViewById(tvRight))
         waitUntil("the saved birthday") { birthday.isFinishing }
         assertEquals("修改成功", lastToast())
-        backTo(student)
+        comeBackTo(student)
         assertEquals("$year-3-9", text(student, R.id.tvBirthDay))
 
         val check = NetRequest()
@@ -404,7 +404,7 @@ class ProfileJobsTest : AppTestBase() {
         tapInDialog(R.id.tvConfirmLogout)
         assertTrue(settings.isFinishing)
         assertFalse(UserInfo.getInstance().isLogin())
-        backTo(main)
+        comeBackTo(main)
         assertEquals("点击登录", text(main, R.id.tvNickName))
         val again = launch(SettingsActivity::class.java)
         assertEquals(View.GONE, again.findViewById<View>(R.id.tvLogOut).visibility)
