@@ -37,13 +37,6 @@ import syretor.com.librarybase.network.request.NetRequest
 class OrderJobsTest : AppTestBase() {
 
     /** A logged-in user with one child, added through the app's API as the add-child job does. */
-    private fun userWithChild() {
-        registeredUser()
-        val r = NetRequest().put("nickName", "小明").put("birthday", "2018-5-6").put("gender", "1")
-        UserInfo.getInstance().currentStudentId =
-                ServiceFactory.serviceApi().addChild(r.apiSign, r.apiParams).blockingFirst().resp!!.studentId
-    }
-
     /** Waits for the server's answer to open the next screen, then starts it. */
     private fun <T : Activity> awaitNext(from: Activity, cls: Class<T>): T {
         waitUntil("${cls.simpleName} to be started") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
@@ -109,7 +102,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun signUpConfirmsAndCreatesTheOrderThenOpensPayment() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val order = orderScreen()
         assertEquals("少儿创意绘画", text(order, R.id.tvCourseName))
         assertEquals("小明", text(order, R.id.tvStudentNickName))
@@ -158,7 +151,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun remindMobileIsSetFromTheOrderScreen() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val order = orderScreen()
         tap(order.findViewById(R.id.llPhone))
         val set = follow(order, SetRemindMobileActivity::class.java)
@@ -179,7 +172,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun realNameFormChecksInOrderSavesThenIsReadOnly() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val order = orderScreen()
         tap(order.findViewById(R.id.flPerfectingData))
         val real = follow(order, StudentRealInfoActivity::class.java)
@@ -222,7 +215,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun realNameRejectedByTheServerAndRefreshedOnReturn() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val real = launch(StudentRealInfoActivity::class.java)
         type(real.findViewById(R.id.etInputStudentName), "李小红")
         tap(real.findViewById(R.id.llGenderGirl))
@@ -246,7 +239,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun payingWithAlipayThatStaysUnpaidShowsPayFailed() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val orderId = orderByApi("CL103", "1280.00")
         val pay = payScreen(orderId)
         val rv = pay.findViewById<RecyclerView>(R.id.rvPayChannel)
@@ -266,7 +259,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun wechatUnpaidThenRepayPaidAtTheStandInShowsSuccess() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val orderId = orderByApi("CL103", "1280.00")
         val pay = payScreen(orderId)
         tap(pay.findViewById(R.id.tvBtnPay))
@@ -297,7 +290,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun orderListPagesCancelsPaysAndOpensDetails() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val paid = orderByApi("CL201", "980.00")
         server.markPaid(paid)
         val unpaid = orderByApi("CL301", "1680.00")
@@ -334,7 +327,7 @@ class OrderJobsTest : AppTestBase() {
 
     @Test
     fun orderDetailFollowsTheOrderStatus() {
-        userWithChild()
+        userWithChild(birthday = "2018-5-6")
         val orderId = orderByApi("CL103", "1280.00")
         val detail = withOrder(OrderDetailActivity::class.java, orderId)
         waitUntil("the order") { text(detail, R.id.tvOrderStatus).isNotEmpty() }
