@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import syretor.com.librarybase.UserInfo
@@ -43,6 +44,7 @@ abstract class AppTestBase {
     fun stopAll() {
         controllers.reversed().filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
+        ShadowChoreographer.setPaused(false)
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
@@ -81,11 +83,14 @@ abstract class AppTestBase {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lets the main looper run (and time pass) until [done] holds, for answers from the server. */
+    /**
+     * Lets the main looper run (and time pass) until [done] holds, for answers from the server.
+     * With the frames paused (for screens that animate for ever), a frame passes each round.
+     */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            idle()
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()) else idle()
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)

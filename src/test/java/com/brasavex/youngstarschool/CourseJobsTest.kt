@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -239,6 +240,21 @@ class CourseJobsTest : AppTestBase() {
         tap(detail.findViewById(R.id.llService))
         assertEquals("CL101", Unicorn.lastOpened?.custom)
         assertEquals("少儿创意绘画", Unicorn.lastOpened?.sourceTitle)
+    }
+
+    // the detail answered before the pager made its pages: the intro and its video show once they are made
+    @Test
+    fun courseDetailAnsweredBeforeItsPagesAreMadeShowsThemWhenMade() {
+        userWithChild()
+        val controller = Robolectric.buildActivity(CourseDetailActivity::class.java, Intent().putExtra("classId", "CL101")).create().start().resume()
+        val detail = controller.get()
+        waitUntil("the course detail") { text(detail.window.decorView, R.id.tvCourseName) == "少儿创意绘画" }
+        assertNull(detail.introFragment.view)
+        controller.visible()
+        val intro = detail.introFragment.view!!
+        assertEquals("由专业美术老师带领，从线条、色彩到构图，循序渐进地培养孩子的观察力与创造力。", text(intro, R.id.tvCourseIntroduceText))
+        waitUntil("the video prepared") { text(intro, R.id.tvTotalTime) == "01:00" }
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -39,8 +39,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
+import syretor.com.librarybase.utils.SPUtils
 import java.time.Duration
 
 class HomeJobsTest : AppTestBase() {
@@ -115,7 +117,7 @@ class HomeJobsTest : AppTestBase() {
                 .findViewById<RecyclerView>(R.id.rvHotMedal)
         val courses = (home.childFragmentManager.fragments.first { it is HotCourseFragment } as HotCourseFragment).requireView()
                 .findViewById<RecyclerView>(R.id.rvHotCourse)
-        waitUntil("the hot lists") { courses.childCount == 3 }
+        waitUntil("the hot lists") { courses.adapter?.itemCount == 3 && courses.childCount > 0 } // the rows that fit are laid out
         assertEquals(listOf("小画家", "阅读之星", "全能之星"), rows(medals).map { it.text(R.id.tvMedalName) })
 
         // the first speech popup comes after its interval, with the child's name
@@ -138,6 +140,32 @@ class HomeJobsTest : AppTestBase() {
         opened(MascotActivity::class.java)
         tap(v.findViewById(R.id.ivHeadImg))
         opened(StudentInformationActivity::class.java)
+    }
+
+    // J9
+    @Test
+    fun collectingAMedalOnHomeShowsItThenWearsIt() {
+        // the glow round a medal to collect loops for ever: frames run only as the clock moves on
+        ShadowChoreographer.setPaused(true)
+        val kid = userWithChild()
+        enrol(kid, "CL101", "1280.00") // 小画家 can now be collected
+        val main = main("home")
+        val v = main.fragment<MainHomeFragment>().requireView()
+        val medal = v.findViewById<MedalView>(R.id.medal1For3) // the one medal worked on, and "more"
+        waitUntil("the medal to collect") { medal.text(R.id.tvMedalName) == app.getString(R.string.obtain_medal) }
+        tap(medal)
+        var request: Intent? = null
+        waitUntil("the medal collected") { request = startedNext(); request != null }
+        val dialog = launch(GetMedalDialogActivity::class.java, request)
+        assertEquals("小画家", dialog.window.decorView.text(R.id.tvMedalName))
+        assertTrue(SPUtils.get("withMedal$kid", "").toString().contains("\"medalId\":\"M1\""))
+
+        tap(dialog.findViewById(R.id.ivBack))
+        reap()
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
+        // the medal flies to the worn-medal icon, then home reloads: none left to work on, so the hot medals not yet won
+        waitUntil("home reloaded") { medalNames(v, R.id.medal1For3, R.id.medal2For3, R.id.medal3For3) == listOf("阅读之星", "全能之星", "更多勋章") }
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ivWithMedalIcon).visibility)
     }
 
     // J8: the header when logged out, and when logged in without a child
@@ -203,9 +231,9 @@ class HomeJobsTest : AppTestBase() {
         val screen = launch(MessageActivity::class.java, Intent(app, MessageActivity::class.java).putExtra("tag", "0"))
         val page = screen.supportFragmentManager.fragments.first { it.arguments?.getString("messageType") == "0" } as MessageFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.rvClassMessage)
-        waitUntil("the class messages") { list.childCount == 2 }
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivPointTabClassMsg).visibility)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivPointTabSystemMsg).visibility)
+        val badges = listOf(R.id.ivPointTabClassMsg, R.id.ivPointTabSystemMsg).map { screen.findViewById<View>(it) }
+        // each type's page answers on its own
+        waitUntil("the class messages and both badges") { list.childCount == 2 && badges.all { it.visibility == View.VISIBLE } }
         assertEquals("报名成功", list.getChildAt(0).text(R.id.tvMsgTitle))
 
         pullUp(page.requireView().findViewById(R.id.refreshLayoutMessage))

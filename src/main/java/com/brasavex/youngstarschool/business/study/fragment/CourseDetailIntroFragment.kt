@@ -32,6 +32,8 @@ import syretor.com.librarybase.view.MyRecyclerView
 
 class CourseDetailIntroFragment : BaseFragment() {
     var videoUrl: String? = ""
+    // Data that came before the pager made this page's view; shown once the view is made.
+    private var pendingData: CourseIntroduceVo? = null
     //奖章数据
     val awardData: MutableList<CourseMedalItemVo> = mutableListOf<CourseMedalItemVo>()
     //需要知道
@@ -205,9 +207,14 @@ class CourseDetailIntroFragment : BaseFragment() {
                 }
             }
         })
+        pendingData?.let { pendingData = null; setNewData(it) }
     }
 
     fun setNewData(data: CourseIntroduceVo) {
+        if (view == null) {
+            pendingData = data
+            return
+        }
         // An empty URL hides the whole video area but leaves the earlier videoUrl in place.
         if (TextUtils.isEmpty(data.courseVideoUrl)) {
             //无视频信息
