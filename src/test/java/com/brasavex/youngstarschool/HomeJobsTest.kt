@@ -5,9 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.brasavex.youngstarschool.business.address.activity.AddressSelectionActivity
@@ -85,20 +83,6 @@ class HomeJobsTest : AppTestBase() {
     }
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
-
-    /** A finger dragging up over [v], as when pulling a list for more. */
-    private fun pullUp(v: View) {
-        val x = v.width / 2f
-        val y = v.height * 0.8f
-        fun touch(action: Int, at: Float) {
-            val now = SystemClock.uptimeMillis()
-            MotionEvent.obtain(now, now, action, x, at, 0).also { v.dispatchTouchEvent(it); it.recycle() }
-        }
-        touch(MotionEvent.ACTION_DOWN, y)
-        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y - i * 30)
-        touch(MotionEvent.ACTION_UP, y - 300)
-        idle()
-    }
 
     // J8
     @Test

@@ -3,9 +3,7 @@ package com.brasavex.youngstarschool
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -73,15 +71,6 @@ class OrderJobsTest : AppTestBase() {
     }
 
     /** A user's pull up at the end of a list. */
-    private fun pullUp(v: View) {
-        val x = v.width / 2f
-        val y = v.height / 2f
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y - 200, MotionEvent.ACTION_MOVE to y - 600,
-                MotionEvent.ACTION_UP to y - 600).forEach { (action, at) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, at, 0)) }
-        idle()
-    }
-
     private fun resultExtra(from: Activity) = shadowOf(from).resultIntent
 
     private fun courseDetail(classId: String): CourseDetailActivity {
