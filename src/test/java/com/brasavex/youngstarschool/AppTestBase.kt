@@ -72,6 +72,14 @@ abstract class AppTestBase {
         return launch(cls, intent)
     }
 
+    /** Hands the result of the finished screen [next] back to [caller], as the system does. */
+    fun returnResult(caller: Activity, next: Activity) {
+        waitUntil("${next.javaClass.simpleName} to finish") { next.isFinishing }
+        val result = shadowOf(next)
+        shadowOf(caller).receiveResult(next.intent, result.resultCode, result.resultIntent)
+        idle()
+    }
+
     /** The next screen of the app's own that was started; system screens (permission requests) are passed over. */
     fun startedNext(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())

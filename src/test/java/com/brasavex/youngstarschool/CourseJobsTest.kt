@@ -196,14 +196,6 @@ class CourseJobsTest : AppTestBase() {
         return detail
     }
 
-    /** Hands the result of the finished screen [next] back to [caller], as the system does. */
-    private fun returnResult(caller: Activity, next: Activity) {
-        waitUntil("${next.javaClass.simpleName} to finish") { next.isFinishing }
-        val result = shadowOf(next)
-        shadowOf(caller).receiveResult(next.intent, result.resultCode, result.resultIntent)
-        idle()
-    }
-
     @Test
     fun courseDetailShowsTheCourseWithVideoOutlineAndService() {
         userWithChild()

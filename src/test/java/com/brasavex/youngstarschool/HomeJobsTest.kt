@@ -145,8 +145,8 @@ class HomeJobsTest : AppTestBase() {
         assertTrue(SPUtils.get("withMedal$kid", "").toString().contains("\"medalId\":\"M1\""))
 
         tap(dialog.findViewById(R.id.ivBack))
-        reap()
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
+        reap() // the dialog sets its result as it is destroyed
+        returnResult(main, dialog)
         // the medal flies to the worn-medal icon, then home reloads: none left to work on, so the hot medals not yet won
         waitUntil("home reloaded") { medalNames(v, R.id.medal1For3, R.id.medal2For3, R.id.medal3For3) == listOf("阅读之星", "全能之星", "更多勋章") }
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ivWithMedalIcon).visibility)

@@ -71,8 +71,6 @@ class OrderJobsTest : AppTestBase() {
     }
 
     /** A user's pull up at the end of a list. */
-    private fun resultExtra(from: Activity) = shadowOf(from).resultIntent
-
     private fun courseDetail(classId: String): CourseDetailActivity {
         val detail = launch(CourseDetailActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("classId", classId))
@@ -153,7 +151,7 @@ class OrderJobsTest : AppTestBase() {
         waitUntil("the new mobile") { set.isFinishing }
         assertEquals("提醒手机号设置成功", lastToast())
         assertEquals("13900000002", UserInfo.getInstance().remindMobile)
-        shadowOf(order).receiveResult(set.intent, shadowOf(set).resultCode, resultExtra(set))
+        returnResult(order, set)
         assertEquals("13900000002", text(order, R.id.tvHintPhone))
         // a later order screen shows it as well
         assertEquals("13900000002", text(orderScreen(), R.id.tvHintPhone))
@@ -191,7 +189,7 @@ class OrderJobsTest : AppTestBase() {
         assertEquals("修改成功", lastToast())
         assertTrue(UserInfo.getInstance().ifHasRealInfo())
         assertEquals("王小明", UserInfo.getInstance().currentStudentRealName)
-        shadowOf(order).receiveResult(real.intent, shadowOf(real).resultCode, null)
+        returnResult(order, real)
         waitUntil("the order reloaded") { order.findViewById<View>(R.id.llBabyRealInfo).visibility == View.VISIBLE }
         assertEquals("王小明", text(order, R.id.tvStudentRealName))
         assertEquals("11010120180506001X", text(order, R.id.tvStudentCardId))

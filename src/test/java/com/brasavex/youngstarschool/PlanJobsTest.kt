@@ -12,7 +12,6 @@ import com.brasavex.youngstarschool.business.mascot.activity.SelectProgramActivi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
@@ -100,8 +99,7 @@ class PlanJobsTest : AppTestBase() {
         tap(change.findViewById(syretor.com.librarybase.R.id.tvRight))
         waitUntil("the plan changed") { change.isFinishing }
         assertEquals("已更换为「运动健康计划」", lastToast())
-        val result = shadowOf(change)
-        shadowOf(detail).receiveResult(change.intent, result.resultCode, result.resultIntent)
+        returnResult(detail, change)
         waitUntil("the new plan's detail") { detail.planId == "PL2" && text(row(phases, 0), R.id.tvMedalNameForDetailItem) == "游泳健将" }
         waitUntil("the plan page reloaded") { text(mascot.window.decorView, R.id.tvPlanName) == "运动健康计划" }
 

@@ -110,13 +110,6 @@ class ProfileJobsTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** Hands [child]'s result back to [parent], as the system does when a screen started for a result finishes. */
-    private fun returnResult(child: Activity, parent: Activity) {
-        assertTrue(child.isFinishing)
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        idle()
-    }
-
     /** From a profile screen's avatar: pick the album picture, crop it, and come back with it. */
     private fun pickAndCropAvatar(profile: Activity, avatar: View) {
         albumWithOnePicture()
@@ -129,8 +122,10 @@ class ProfileJobsTest : AppTestBase() {
         val crop = follow(picker, CropImageActivity::class.java)
         waitUntil("the picture to crop") { crop.findViewById<android.widget.ImageView>(R.id.mImage).drawable != null }
         tap(crop.findViewById(tvRight))
-        returnResult(crop, picker)
-        returnResult(picker, profile)
+        assertTrue(crop.isFinishing)
+        returnResult(picker, crop)
+        assertTrue(picker.isFinishing)
+        returnResult(profile, picker)
     }
 
     // ---- J34 parent profile ----

@@ -222,8 +222,7 @@ class TaskJobsTest : AppTestBase() {
         tap(grid.getChildAt(1).findViewById(R.id.cbSelect))
         tap(select.findViewById(R.id.tvRight))
         assertTrue(select.isFinishing)
-        shadowOf(edit).receiveResult(select.intent,
-                shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        returnResult(edit, select)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.flImage).visibility)
 
         tap(edit.findViewById(R.id.tvCommit))
