@@ -207,6 +207,10 @@ class CourseDetailIntroFragment : BaseFragment() {
                 }
             }
         })
+    }
+
+    override fun quicklyLoad() {
+        super.quicklyLoad()
         pendingData?.let { pendingData = null; setNewData(it) }
     }
 
