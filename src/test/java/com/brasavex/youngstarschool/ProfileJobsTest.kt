@@ -251,9 +251,12 @@ class ProfileJobsTest : AppTestBase() {
     // ---- J36 change mobile ----
 
     @Test
-    fun changeMobileScreensLeadToTheSuccessPage() {
+    fun mobileIsChangedWithACodeSentToTheNewNumber() {
         registeredUser()
-        val settings = launch(SettingsActivity::class.java)
+        val main = mineTab()
+        waitUntil("the user") { text(main, R.id.tvMobileNum) == "13800000001" }
+        tap(main.findViewById(R.id.llSettings))
+        val settings = follow(main, SettingsActivity::class.java)
         tap(settings.findViewById(R.id.llMobileNum))
         val bind = follow(settings, BindMobileActivity::class.java)
         assertEquals("138****0001", text(bind, R.id.tvCurrentBindNum))
@@ -265,10 +268,25 @@ class ProfileJobsTest : AppTestBase() {
         tap(modify.findViewById(R.id.btnNext))
         assertEquals("+8613900000002", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvMobileInfoModifyMobileConfirm).text.toString())
         tapInDialog(R.id.tvConfirmModifyMobileConfirm)
-        val code = follow(modify, ModifyMobileInputVerifyCodeActivity::class.java)
-        tap(code.findViewById(R.id.tvNext))
-        val done = follow(code, BindMobileSuccessActivity::class.java)
+        val screen = follow(modify, ModifyMobileInputVerifyCodeActivity::class.java)
+        waitForToast("验证码已发送")
+        val code = server.verifyCode("13900000002")!!
+
+        type(screen.findViewById(R.id.etVerifyCode), "123")
+        tap(screen.findViewById(R.id.tvNext))
+        assertEquals("请输入验证码", lastToast())
+        type(screen.findViewById(R.id.etVerifyCode), "%04d".format((code.toInt() + 1) % 10000))
+        tap(screen.findViewById(R.id.tvNext))
+        waitForToast("验证码错误或已过期")
+        assertFalse(screen.isFinishing)
+        type(screen.findViewById(R.id.etVerifyCode), code)
+        tap(screen.findViewById(R.id.tvNext))
+        waitUntil("the binding") { screen.isFinishing }
+        val done = follow(screen, BindMobileSuccessActivity::class.java)
         assertEquals("绑定的手机号为:13900000002", text(done, R.id.tvBindNum))
+        assertEquals("13900000002", UserInfo.getInstance().mobile)
+        assertTrue(logsIn("13900000002", "abc123"))
+        assertFalse(logsIn("13800000001", "abc123"))
     }
 
     // ---- J37 bind WeChat ----
