@@ -96,7 +96,7 @@ internal class CMessage(
 
 internal class CChannel(
     val channelId: String = "", val channelName: String = "", val channelIcon: String = "",
-    val payType: String = "", val ifSelect: Boolean = false
+    val payType: String = "", val ifSelect: Boolean = false, val webPayUrl: String = ""
 )
 
 internal class Catalogue(

@@ -319,7 +319,7 @@ internal fun Call.getPaymentWays(): Any {
     val ways = cat.payChannels.map {
         PayWaysVo(
             canNotSelectDesc = "", canSelectFlag = true, channelBalance = 0, channelBalanceStr = "", channelIcon = img(it.channelIcon),
-            channelId = it.channelId, channelMemo = null, channelName = it.channelName, channelWebPayUrl = "", defaultOption = 0,
+            channelId = it.channelId, channelMemo = null, channelName = it.channelName, channelWebPayUrl = img(it.webPayUrl), defaultOption = 0,
             highestPayAmount = "", ifSelect = it.ifSelect, lowestPayAmount = null, needBankCard = 0, needPayPwd = 0, needUserInfo = 0
         )
     }
@@ -340,9 +340,17 @@ internal fun Call.payment(): Any {
             "noncestr" to nonce, "timestamp" to (System.currentTimeMillis() / 1000).toString(), "package" to "Sign=WXPay",
             "sign" to "standin$fen"
         )))
+        "web" -> mapOf("orderId" to o.orderId, "total_amount" to o.price, "nonce" to nonce)
         else -> mapOf("url" to "app_id=standin&method=alipay.trade.app.pay&out_trade_no=${o.orderId}&total_amount=${o.price}&nonce=$nonce")
     }
     return PaymentBean(plainGson.toJson(token), ch.payType)
+}
+
+/** The web pay page's lines for the order that [payForToken] (as pay/payment gave it) names, or null. */
+internal fun State.webPayLines(payForToken: String): String? {
+    val orderId = runCatching { plainGson.fromJson(payForToken, Map::class.java)["orderId"] }.getOrNull()
+    val o = orders.firstOrNull { it.orderId == orderId } ?: return null
+    return "<p>订单编号：${o.orderId}</p><p>${cat.courseOf(o.classId)?.courseName}</p><p>应付款：${o.price}</p><p>${statusText(o)}</p>"
 }
 
 internal fun Call.checkOrder(): Any {

@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.CRC32
@@ -130,6 +131,7 @@ class StandInServer(catalogue: File = File("stubs/server/catalogue.json")) {
                 ex.requestMethod == "GET" && path.startsWith("files/") -> serveFile(ex, path.removePrefix("files/"))
                 ex.requestMethod == "GET" && path == "h5/privacyPolicy.html" -> page(ex, "隐私政策")
                 ex.requestMethod == "GET" && path == "h5/buyPolicy.html" -> page(ex, "购买协议")
+                ex.requestMethod == "GET" && path == "h5/pay.html" -> webPay(ex)
                 ex.requestMethod == "POST" && path == "upload" -> upload(ex)
                 ex.requestMethod == "POST" && path in routes -> api(ex, routes.getValue(path))
                 else -> send(ex, 404, "application/json", """{"error":"no such path: $path"}""".toByteArray())
@@ -224,9 +226,18 @@ class StandInServer(catalogue: File = File("stubs/server/catalogue.json")) {
         else -> "image/jpeg"
     }
 
-    /** The policy pages the app links to: a title and a line, no more. */
-    private fun page(ex: HttpExchange, title: String) = send(ex, 200, "text/html; charset=utf-8",
-            "<html><head><title>$title</title></head><body><h1>$title</h1><p>Stand-in page.</p></body></html>".toByteArray())
+    /** The pages the app links to: a title and a line, no more. */
+    private fun page(ex: HttpExchange, title: String, body: String = "<p>Stand-in page.</p>") = send(ex, 200, "text/html; charset=utf-8",
+            "<html><head><title>$title</title></head><body><h1>$title</h1>$body</body></html>".toByteArray())
+
+    /** The web pay way's page: shows the order that its payfortoken (Base64 of the URL-encoded token) names; it pays nothing. */
+    private fun webPay(ex: HttpExchange) {
+        val encoded = parseForm(ex.requestURI.rawQuery.orEmpty())["payfortoken"].orEmpty()
+        val token = runCatching { URLDecoder.decode(String(Base64.getDecoder().decode(encoded), Charsets.UTF_8), "UTF-8") }.getOrDefault("")
+        val lines = synchronized(state) { state.webPayLines(token) }
+        if (lines == null) send(ex, 404, "application/json", """{"error":"no such order"}""".toByteArray())
+        else page(ex, "网页支付", lines + "<p>Stand-in page: it pays nothing.</p>")
+    }
 
     private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", type)

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alipay.sdk.app.PayTask
@@ -20,6 +22,7 @@ import com.brasavex.youngstarschool.business.study.activity.CourseOrderPayActivi
 import com.brasavex.youngstarschool.business.study.activity.CreateOrderActivity
 import com.brasavex.youngstarschool.business.study.activity.OrderDetailActivity
 import com.brasavex.youngstarschool.business.study.fragment.CourseOrderListFragment
+import com.brasavex.youngstarschool.pay.WebPayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 import java.time.Duration
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
@@ -273,6 +277,20 @@ class OrderJobsTest : AppTestBase() {
         assertEquals(paid.getString(R.string.see_course), text(paid, R.id.tvPayResultRightBtn))
         tap(paid.findViewById(R.id.tvPayResultRightBtn))
         assertEquals("CL103", follow(paid, CourseDetailActivity::class.java).intent.getStringExtra("classId"))
+    }
+
+    @Test
+    fun webPayWayOpensItsPayPageWithTheOrdersToken() {
+        userWithChild(birthday = "2018-5-6")
+        val orderId = orderByApi("CL103", "1280.00")
+        val pay = payScreen(orderId)
+        tap(row(pay.findViewById(R.id.rvPayChannel), 2))
+        tap(pay.findViewById(R.id.tvBtnPay))
+        val web = awaitNext(pay, WebPayActivity::class.java)
+        val url = shadowOf(web.findViewById<FrameLayout>(R.id.flWebGroup).getChildAt(0) as WebView).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.baseUrl + "h5/pay.html?payfortoken="))
+        val page = URL(url).readText()
+        assertTrue(page, page.contains("订单编号：$orderId") && page.contains("待支付"))
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.study.adapter.OrderPayChannelRvAdapter
 import com.brasavex.youngstarschool.business.study.contract.CourseOrderPayActContract
 import com.brasavex.youngstarschool.pay.ALiPayUtils
+import com.brasavex.youngstarschool.pay.WebPayActivity
 import com.brasavex.youngstarschool.pay.WxPayUtils
 
 import io.reactivex.Observable
@@ -185,8 +186,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
      */
     override fun parsePayChannel(data: PaymentBean) {
         val payForToken = data.payForToken
-        // A channel name other than wx or alipay does nothing, so the page stays open with no
-        // result check.
+        // Another channel pays on the web pay page of the chosen way; without one nothing opens.
         when (data.channelName) {
             "wx" -> {
                 // The wx token is a JSON object whose pay_info field is handed to the SDK; a token
@@ -223,6 +223,12 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
                         mPresenter.checkOrder(orderId, "alipay")
                     }
                 })
+            }
+            else -> {
+                val webPayUrl = paymentWays.getOrNull(paymentWasAdapter.selectedPosition)?.channelWebPayUrl
+                if (!TextUtils.isEmpty(webPayUrl)) {
+                    WebPayActivity.start(this, webPayUrl!!, payForToken ?: "")
+                }
             }
         }
     }
