@@ -135,8 +135,9 @@ class LauncherActivity : BaseActivity() {
             if (firstLaunch) {
                 RegisterActivity.start(this, true)
             } else {
-                // The push extra is passed through and may be null.
-                MainActivity.start(this, NavigationBar.TAG_HOME, intent.getStringExtra("push"))
+                // The push extra, or else an app link that opened this screen, is passed through and
+                // may be null.
+                MainActivity.start(this, NavigationBar.TAG_HOME, intent.getStringExtra("push") ?: intent.dataString)
             }
             finish()
         }

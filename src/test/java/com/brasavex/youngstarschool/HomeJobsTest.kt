@@ -231,6 +231,7 @@ class HomeJobsTest : AppTestBase() {
     // J44
     @Test
     fun pushMessagePostsANotificationThatOpensItsLinkOrTheLauncher() {
+        SPUtils.save("isFirstLaunch", false)
         val launcher = launch(LauncherActivity::class.java) // registers the push intent service
         launcher.finish()
         reap()
@@ -247,6 +248,14 @@ class HomeJobsTest : AppTestBase() {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("yss://course?classId=CL101", open.dataString)
         assertEquals(LauncherActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component?.className)
+
+        // the system resolves the app link to the launcher, which routes it as a push
+        val target = app.packageManager.resolveActivity(open, 0)!!.activityInfo
+        assertEquals(LauncherActivity::class.java.name, target.name)
+        val opened = launch(LauncherActivity::class.java, Intent(open).setClassName(target.packageName, target.name))
+        tap(opened.findViewById(R.id.tvCountDown))
+        val main = follow(opened, MainActivity::class.java)
+        assertEquals("CL101", follow(main, CourseDetailActivity::class.java).intent.getStringExtra("classId"))
     }
 
     // J45
