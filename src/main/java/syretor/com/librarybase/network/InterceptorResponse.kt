@@ -13,7 +13,8 @@ import syretor.com.librarybase.utils.NetworkUtils
 class InterceptorResponse: Interceptor {
     /**
      * Offline requests are forced to the cache, so they get a stored response or fail instead of
-     * reaching the network.
+     * reaching the network. The response comes back with a one-hour max-age online and a
+     * four-week max-stale offline.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Request = chain.request()
@@ -32,17 +33,15 @@ class InterceptorResponse: Interceptor {
         if (NetworkUtils.isNetworkAvailable()){
             // 设置合理的缓存周期，有网络直接用服务器端的请求即可。
             val maxAge = 60 * 60
-            original.newBuilder().removeHeader("Pragma").
+            return original.newBuilder().removeHeader("Pragma").
                     header("Cache-Control", "public, max-age=" + maxAge).build()
         }
 
         //设置缓存周期为4周，超过时间为缓存超时。
         val maxStale = 60 * 60 * 24 * 28
 
-        //有网无网都缓存数据
-        original.newBuilder().removeHeader("Pragma").
+        //无网时使用缓存数据
+        return original.newBuilder().removeHeader("Pragma").
                 header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).build()
-
-        return original
     }
 }

@@ -30,9 +30,8 @@ class DensityUtils private constructor() {
          */
         fun px2dp(pxValue: Float): Float {
             val scale = Utils.app!!.resources.displayMetrics.density
-            // Same half-pixel offset as dp2px, so a truncating caller gets the rounded dp value;
-            // 3px at density 2.0 gives 2.0.
-            return pxValue / scale + 0.5f
+            // Exact, with no rounding offset: 3px at density 2.0 gives 1.5.
+            return pxValue / scale
         }
 
         /**
@@ -56,7 +55,7 @@ class DensityUtils private constructor() {
          */
         fun px2sp(pxValue: Float): Float {
             val fontScale = Utils.app!!.resources.displayMetrics.scaledDensity
-            return pxValue / fontScale + 0.5f
+            return pxValue / fontScale
         }
     }
 }

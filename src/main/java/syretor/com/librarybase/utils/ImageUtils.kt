@@ -144,7 +144,8 @@ class ImageUtils {
             // The file ends in .png but is written as JPEG at quality 50.
             val savePath = File(filePath).parent + "/" + TimeUtils.getCurrentTimeMillis() + ".png"
 
-            var bitmap = getSmallBitmap(filePath)
+            // A missing, unreadable or non-image file decodes to null and keeps the original path.
+            var bitmap = getSmallBitmap(filePath) ?: return filePath
             val rotate = getRotateAngle(filePath)
             if (rotate != 0) {
                 // Rotation is applied before saving because the new file is written without the
@@ -160,8 +161,7 @@ class ImageUtils {
                     file.delete()
                 }
                 val os: OutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os)
-                os.close()
+                os.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 50, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any failure while writing falls back to the original path, so callers always get
@@ -178,7 +178,7 @@ class ImageUtils {
          * @param filePath 图片路径
          * @return 采样后的图片
          */
-        fun getSmallBitmap(filePath: String): Bitmap {
+        fun getSmallBitmap(filePath: String): Bitmap? {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             // With inJustDecodeBounds set, this decode only fills outWidth and outHeight and

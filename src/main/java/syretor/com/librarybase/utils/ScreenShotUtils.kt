@@ -55,9 +55,9 @@ class ScreenShotUtils private constructor() {
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            // The file name has second precision with a 12-hour clock, so two shots in the same
-            // second, or twelve hours apart, overwrite each other.
-            target = "/sdcard/mojiety/shot/" + DateFormat.format("yyyy-MM-dd-hh-mm-ss", Date()).toString() + ".png"
+            // The file name has second precision with a 24-hour clock, so two shots in the same
+            // second overwrite each other.
+            target = "/sdcard/mojiety/shot/" + DateFormat.format("yyyy-MM-dd-HH-mm-ss", Date()).toString() + ".png"
 
             try {
                 dir.createNewFile()
@@ -67,9 +67,10 @@ class ScreenShotUtils private constructor() {
                 out.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed write tells the listener nothing, since there is no file to hand on.
+                return
             }
 
-            // The listener gets the path even when writing failed inside the try block.
             shotFinishListener.shotFinish(target)
         }
 

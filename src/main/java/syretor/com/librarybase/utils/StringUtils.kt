@@ -41,9 +41,9 @@ object StringUtils {
             var sss = s.replace("^", "")
             sss = sss.replace("&", "")
             val subBuilder = SpannableStringBuilder(sss)
-            // With neither marker, both indexes are -1 and no span is set. With "^" and no "&",
-            // end - 1 is below star and setSpan throws.
-            if (star != end) {
+            // A span is set only when "^" comes before a later "&"; a chunk missing either marker
+            // is left plain.
+            if (star >= 0 && end - 1 > star) {
                 subBuilder.setSpan(
                     ForegroundColorSpan(
                         Color.parseColor(
@@ -98,7 +98,7 @@ object StringUtils {
             var sss = s.replace("^", "")
             sss = sss.replace("&", "")
             val subBuilder = SpannableStringBuilder(sss)
-            if (star != end) {
+            if (star >= 0 && end - 1 > star) {
                 subBuilder.setSpan(
                     ForegroundColorSpan(
                         Color.parseColor(
@@ -179,8 +179,8 @@ object StringUtils {
         }
 
 
-        // Null or empty totalString, or no match, gives back the text with no span.
-        return SpannableStringBuilder(totalString)
+        // Null or empty totalString, or no match, gives back the text with no span ("" for null).
+        return SpannableStringBuilder(totalString ?: "")
     }
 
     /********文本解码**********/
@@ -363,11 +363,11 @@ object StringUtils {
                 if (!boolMax && source!!.length == 1 && editText?.getText().toString().length >= maxLength) return ""
 
                 // 汉字
-                val ptnCh = Pattern.matches("^[\u4e00-\u9fa5]+$", source!!.toString())
+                val ptnCh = Pattern.compile("[\u4e00-\u9fa5]").matcher(source!!.subSequence(start, end)).find()
                 if (source!!.length > 0) {
-                    // Only source[start] is tested for letter or digit; a Chinese run is refused
-                    // as a whole. Returning "" drops the input, and null keeps it.
-                    if (!(Character.isLetterOrDigit(source!![start])) || ptnCh == true) {
+                    // Every character from start to end must be a letter or digit, and none may
+                    // be Chinese. Returning "" drops the input, and null keeps it.
+                    if (!source.subSequence(start, end).all { Character.isLetterOrDigit(it) } || ptnCh == true) {
                         return ""
                     }
                 }

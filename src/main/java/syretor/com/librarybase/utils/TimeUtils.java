@@ -111,13 +111,14 @@ public class TimeUtils {
     public static String getFormatTimeForNoZoon(String timeZoonToday) {
         String timeNoZoon = "";
         if (TextUtils.isEmpty(timeZoonToday)) return "--";
-        // Cuts at the first plus or minus sign; in a string such as 2018-05-22 the first minus is
-        // inside the date itself, so only the year is kept.
+        // Cuts at the plus sign, or at the first minus after the time's colon; the minus signs of
+        // a date such as 2018-05-22 are kept.
+        int colon = timeZoonToday.indexOf(":");
         if (!timeZoonToday.contains("+") && !timeZoonToday.contains("-")) return timeZoonToday;
         if (timeZoonToday.contains("+")) {
             timeNoZoon = timeZoonToday.substring(0, timeZoonToday.indexOf("+"));
-        } else if (timeZoonToday.contains("-")) {
-            timeNoZoon = timeZoonToday.substring(0, timeZoonToday.indexOf("-"));
+        } else if (colon >= 0 && timeZoonToday.indexOf("-", colon) >= 0) {
+            timeNoZoon = timeZoonToday.substring(0, timeZoonToday.indexOf("-", colon));
         } else {
             timeNoZoon = timeZoonToday;
         }
@@ -148,11 +149,11 @@ public class TimeUtils {
         String tomorrowDate = "";
         try {
             date = sdf.parse(today);
-            // Adds a fixed 86400000 ms to midnight of the parsed day; on a day with a
-            // daylight-saving shift the formatted result can still land on the same or the
-            // following date.
-            long tomorrow = date.getTime() + 1 * 24 * 60 * 60 * 1000;
-            Date tomorrowDates = new Date(tomorrow);
+            // Adds one calendar day, so a day with a daylight-saving shift still gives the next date.
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.setTime(date);
+            tomorrow.add(Calendar.DATE, 1);
+            Date tomorrowDates = tomorrow.getTime();
             tomorrowDate = sdf.format(tomorrowDates);
         } catch (ParseException e) {
             // On a parse failure the method returns an empty string rather than throwing.
@@ -274,9 +275,11 @@ public class TimeUtils {
         String yesterdayDate = "";
         try {
             date = sdf.parse(today);
-            // Subtracts a fixed 86400000 ms from midnight of the parsed day, mirroring getNextDay.
-            long yetoday = date.getTime() - 1 * 24 * 60 * 60 * 1000;
-            Date beginDates = new Date(yetoday);
+            // Subtracts one calendar day, mirroring getNextDay.
+            Calendar yetoday = Calendar.getInstance();
+            yetoday.setTime(date);
+            yetoday.add(Calendar.DATE, -1);
+            Date beginDates = yetoday.getTime();
             yesterdayDate = sdf.format(beginDates);
         } catch (ParseException e) {
             e.printStackTrace();

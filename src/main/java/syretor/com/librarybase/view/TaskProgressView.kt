@@ -40,20 +40,14 @@ class TaskProgressView : View {
     lateinit var bitmapWBottomTv: Bitmap
 
 
-    constructor(context: Context) : super(context) {
-        circleCenterPoints = ArrayList()
-        itemTextImgPadding = DensityUtils.dp2px(6.0f)
-        mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        itemVoList = ArrayList()
-    }
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         circleCenterPoints = ArrayList()
         itemTextImgPadding = DensityUtils.dp2px(6.0f)
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         itemVoList = ArrayList()
-        // Only this constructor loads the bitmaps. A view built with the context-only constructor
-        // throws when onDraw reads bitmapY.
+        // The context-only constructor comes here too, so every view has its bitmaps for onDraw.
         bitmapY = BitmapFactory.decodeResource(context.resources, R.drawable.icon_yidaka)
         bitmapY = ImageUtils.resizeBitmap(bitmapY, DensityUtils.dp2px(35.0f), DensityUtils.dp2px(35.0f))
         bitmapW = BitmapFactory.decodeResource(context.resources, R.drawable.icon_weidaka)
@@ -77,9 +71,8 @@ class TaskProgressView : View {
             mHeight = itemHeight.toInt() * lines
             setMeasuredDimension(mWidth, mHeight)
         } else {
-            // With no items, the sizes are passed through as if they were measure specs. mHeight
-            // is 0, or is left over from the previous non-empty measure.
-            super.onMeasure(mWidth, mHeight)
+            // With no items, the parent's specs decide the size.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
@@ -138,9 +131,10 @@ class TaskProgressView : View {
                 val taskDay = itemVoList[i].taskDay!!
                 mPaint.color = bottomTextColor
                 mPaint.textSize = bottomTextSize.toFloat()
-                // The paint is shared, so stroke settings are reset before text is drawn. Colour
-                // and stroke are set again at the top of every draw.
+                // The paint is shared, so stroke settings are reset before text is drawn and the
+                // text is filled. Colour and stroke are set again at the top of every draw.
                 mPaint.strokeWidth = 0.0f
+                mPaint.style = Paint.Style.FILL
                 mPaint.getTextBounds(taskDay, 0, taskDay.length, textRect)
                 val width = textRect.width()
                 val height = textRect.height()
@@ -194,8 +188,8 @@ class TaskProgressView : View {
     fun setData(studentTaskItemVoList: List<StudentTaskItemVo>) {
         itemVoList.clear()
         itemVoList.addAll(studentTaskItemVoList)
-        // postInvalidate triggers only a redraw, not a new layout. The height from onMeasure is
-        // recomputed only when a layout pass happens.
+        // The height from onMeasure follows the row count, so a new layout pass is asked for too.
+        requestLayout()
         postInvalidate()
     }
 }

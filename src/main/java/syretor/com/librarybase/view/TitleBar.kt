@@ -78,12 +78,12 @@ class TitleBar : LinearLayout {
         get() = field
         set(value) {
             field = value
-            // Empty or null text hides tvLeft. Setting non-empty text later does not make it
-            // visible again.
+            // Empty or null text hides tvLeft; non-empty text shows it again.
             if (TextUtils.isEmpty(leftTvText)) {
                 findViewById<TextView>(R.id.tvLeft).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tvLeft).text = leftTvText
+                findViewById<TextView>(R.id.tvLeft).visibility = View.VISIBLE
             }
         }
 
@@ -138,11 +138,15 @@ class TitleBar : LinearLayout {
         }
 
     //标题旁边图标
-    var titleRightSrc: Int = View.GONE
+    var titleRightSrc: Int = 0
         get() = field
         set(value) {
             field = value
-            findViewById<ImageView>(R.id.ivTitleArrow).visibility = value
+            // 0 means no icon; a drawable resource is shown beside the title.
+            if (value != 0) {
+                findViewById<ImageView>(R.id.ivTitleArrow).setImageResource(value)
+                findViewById<ImageView>(R.id.ivTitleArrow).visibility = View.VISIBLE
+            }
         }
 
     //标题文字大小
@@ -182,12 +186,12 @@ class TitleBar : LinearLayout {
         set(value) {
             field = value
             try {
-                // Empty or null text hides tvRight. Setting non-empty text later does not make it
-                // visible again.
+                // Empty or null text hides tvRight; non-empty text shows it again.
                 if (TextUtils.isEmpty(value)) {
                     findViewById<TextView>(R.id.tvRight).visibility = View.GONE
                 } else {
                     findViewById<TextView>(R.id.tvRight).text = rightTvText
+                    findViewById<TextView>(R.id.tvRight).visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
                 LogUtils.ex(e)
@@ -225,11 +229,12 @@ class TitleBar : LinearLayout {
     //默认标题文字大小
     private val defaultTitleSize = DensityUtils.sp2px(17f).toFloat()
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initView()
+    }
 
     /**
-     * Layout inflation and attribute reading happen only here, so a TitleBar built from code alone
-     * has no child views, and every setter's findViewById then returns null.
+     * Attribute reading happens only here; a TitleBar built from code keeps the layout's defaults.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 
@@ -250,9 +255,7 @@ class TitleBar : LinearLayout {
         titleTextSize = typedArray.getDimension(R.styleable.TitleBar_title_text_size, defaultTitleSize)
         titleDownArrowVisibal = typedArray.getInt(R.styleable.TitleBar_title_down_arrow_visible, View.GONE)
         titleTvColor = typedArray.getColor(R.styleable.TitleBar_title_tv_color, ContextCompat.getColor(context, R.color.color375E46))
-        // View.GONE is used here as the fallback resource id, and that same number is then passed
-        // straight to the ImageView as a visibility value.
-        titleRightSrc = typedArray.getResourceId(R.styleable.TitleBar_title_right_src, View.GONE)
+        titleRightSrc = typedArray.getResourceId(R.styleable.TitleBar_title_right_src, 0)
 
         // The default of -1 is the marker the rightBtnSrc setter treats as "no right button",
         // which hides llRightView.

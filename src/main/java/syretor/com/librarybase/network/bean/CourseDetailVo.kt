@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Gson builds this by reflection and ignores Kotlin nullability, so courseIntroduceVo and
- * courseOutlineVo can still be null at runtime when the JSON omits them. SerializedName keys must
+ * courseOutlineVo are typed nullable: the JSON may omit them. SerializedName keys must
  * match the server fields, so renaming a property keeps JSON mapping intact.
  */
 data class CourseDetailVo(
@@ -17,11 +17,11 @@ data class CourseDetailVo(
     @SerializedName("courseId")
     val courseId: String?,
     @SerializedName("courseIntroduceVo")
-    val courseIntroduceVo: CourseIntroduceVo,
+    val courseIntroduceVo: CourseIntroduceVo?,
     @SerializedName("courseName")
     val courseName: String?,
     @SerializedName("courseOutlineVo")
-    val courseOutlineVo: CourseOutlineVo,
+    val courseOutlineVo: CourseOutlineVo?,
     @SerializedName("courseShowImgUrlList")
     val courseShowImgUrlList: List<String?>?,
     @SerializedName("lessons")

@@ -26,8 +26,8 @@ class MyFragmentVariablePagerAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Adding the current time gives each instantiation a new id, so the manager cannot reuse a
-        // cached fragment tag.
-        return super.getItemId(position) + System.currentTimeMillis()
+        // The id follows the fragment instance, not its position, so a page coming back finds its
+        // own fragment by tag and a new fragment at that position gets a new tag.
+        return fragments[position].hashCode().toLong()
     }
 }

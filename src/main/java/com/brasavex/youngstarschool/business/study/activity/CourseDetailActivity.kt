@@ -358,9 +358,9 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
             }
 
             //课程简介
-            introFragment.setNewData(detailVo.courseIntroduceVo)
+            detailVo.courseIntroduceVo?.let { introFragment.setNewData(it) }
             //课程目录
-            outlineFragment.setNewData(detailVo.courseOutlineVo)
+            detailVo.courseOutlineVo?.let { outlineFragment.setNewData(it) }
         } else {
             // Even with no detail data, loadSuccess is still called below, so later refreshes see
             // the layout as having succeeded once.
