@@ -16,6 +16,8 @@ import com.brasavex.youngstarschool.business.login.fragment.CompleteStudentInfoF
 import com.brasavex.youngstarschool.business.mine.activity.ThirdLoginBindMobileActivity
 import com.brasavex.youngstarschool.business.mine.entity.ThirdInfoBean
 import com.brasavex.youngstarschool.business.study.activity.CourseDetailActivity
+import com.braverex.rxBus.LoginEvent
+import com.braverex.rxBus.RxBus
 import com.umeng.socialize.UMShareAPI
 import com.ycuwq.datepicker.date.DatePicker
 import java.time.LocalDate
@@ -180,10 +182,15 @@ class AccountJobsTest : AppTestBase() {
 
         UserInfo.getInstance().logOut()
         val again = launch(LoginActivity::class.java)
+        var tokenOnEvent: String? = null
+        val d = RxBus.getInstance().toObservableOnly(LoginEvent::class.java).subscribe { tokenOnEvent = UserInfo.getInstance().token }
         tap(again.findViewById(R.id.ivLoginByWx))
         waitUntil("the WeChat login") { again.isFinishing }
+        d.dispose()
         assertEquals(again.getString(R.string.login_success), lastToast())
         assertFalse(UserInfo.getInstance().token.isNullOrEmpty())
+        // the login is stored before its event goes out
+        assertEquals(UserInfo.getInstance().token, tokenOnEvent)
     }
 
     @Test
@@ -254,6 +261,13 @@ class AccountJobsTest : AppTestBase() {
         waitUntil("the forced logout") { UserInfo.getInstance().token.isNullOrEmpty() }
         follow(main, LoginActivity::class.java)
         assertEquals("", UserInfo.getInstance().currentStudentId ?: "")
+    }
+
+    @Test
+    fun childInfoOnAFirstLaunchOffersSkipAndKeepsTheFlag() {
+        val complete = launch(CompleteStudentInfoActivity::class.java)
+        assertTrue(complete.findViewById<View>(syretor.com.librarybase.R.id.tvRight).isShown)
+        assertEquals(true, SPUtils.get("isFirstLaunch", true))
     }
 
     private fun RegisterActivity.vpRegister() = findViewById<android.support.v4.view.ViewPager>(R.id.vpRegister)

@@ -128,6 +128,10 @@ class ProfileJobsTest : AppTestBase() {
         returnResult(profile, picker)
     }
 
+    /** The avatar sent is the compressed copy, not the cropped picture itself. */
+    private fun assertCompressedCopyUploaded(url: String) =
+            assertFalse(URL(url).readBytes().contentEquals(File(RuntimeEnvironment.getApplication().cacheDir, "temp.jpg").readBytes()))
+
     // ---- J34 parent profile ----
 
     @Test
@@ -142,6 +146,7 @@ class ProfileJobsTest : AppTestBase() {
         waitUntil("the new avatar") { UserInfo.getInstance().userHeaderImg!!.startsWith(server.baseUrl + "files/img/head/") }
         assertEquals("修改成功", lastToast())
         assertTrue(URL(UserInfo.getInstance().userHeaderImg).readBytes().isNotEmpty())
+        assertCompressedCopyUploaded(UserInfo.getInstance().userHeaderImg!!)
 
         tap(info.findViewById(R.id.llMyNickName))
         val edit = follow(info, ModifyNickNameActivity::class.java)
@@ -173,6 +178,7 @@ class ProfileJobsTest : AppTestBase() {
         val check = NetRequest()
         assertEquals(UserInfo.getInstance().currentStudentImg,
                 api.checkToken(check.apiSign, check.apiParams).blockingFirst().resp!!.userStudentVo!!.headImgUrl)
+        assertCompressedCopyUploaded(UserInfo.getInstance().currentStudentImg!!)
     }
 
     // ---- J33 student nickname, gender, birthday ----

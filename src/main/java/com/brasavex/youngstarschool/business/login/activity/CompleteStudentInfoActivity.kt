@@ -41,10 +41,11 @@ class CompleteStudentInfoActivity : MvpBaseActivity<CompleteStudentInfoActContra
         super.initView()
         var isFirstLaunch = false
         try {
-            // If this call throws or returns a non-Boolean, isFirstLaunch stays false, so the back
-            // arrow shows and the right text stays hidden.
-            isFirstLaunch = SPUtils.save("isFirstLaunch", false) as Boolean
+            // The flag is only read here (unset means a first launch); if the read throws,
+            // isFirstLaunch stays false, so the back arrow shows and the right text stays hidden.
+            isFirstLaunch = SPUtils.get("isFirstLaunch", true) as Boolean
         } catch (e: Exception) {
+            LogUtils.ex(e)
         }
         titleBar.setLeftBackArrowVisible(if (isFirstLaunch) View.GONE else View.VISIBLE)
         titleBar.setRightTextVisible(if (isFirstLaunch) View.VISIBLE else View.GONE)

@@ -258,7 +258,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
             ivShowPwd.setImageResource(R.drawable.icon_show_pwd)
             // Switching inputType resets the typeface, so it is set again in both branches to keep
             // the font the same.
-            etPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             etPwd.typeface = Typeface.SANS_SERIF
         } else {
             //隐藏密码

@@ -198,7 +198,7 @@ class ForgetPwdForSetActivity : MvpBaseActivity<ForgetPwdActContract.PresenterIm
     private fun changePwdShowState() {
         if (!passwordIsShow) {
             ivShowPwd.setImageResource(R.drawable.icon_show_pwd)
-            etPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             // The typeface is set again after each inputType change so both states keep sans-serif
             // instead of the password variation's monospace.
             etPwd.typeface = Typeface.SANS_SERIF

@@ -147,7 +147,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
                 }
                 // Which inputs enable login depends on the mode. The phone must always be exactly
                 // 11 characters. Password mode also needs at least 6 password characters, and
-                // verify-code mode needs at least 4 code characters. In state 0 (before any mode
+                // verify-code mode needs exactly 4 code characters. In state 0 (before any mode
                 // is set) login stays disabled.
                 when (currentState) {
                     STATE_LOGIN_PWD -> btnLogin.isEnabled = if (s != null && s.length == 11 && !TextUtils.isEmpty(etPwd.text.toString())
@@ -157,7 +157,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
                         false
                     }
                     STATE_LOGIN_VERIFY -> btnLogin.isEnabled = if (s != null && s.length == 11 && !TextUtils.isEmpty(etVerifyCode.text.toString())
-                            && etVerifyCode.text.toString().length >= 4) {
+                            && etVerifyCode.text.toString().length == 4) {
                         true
                     } else {
                         false

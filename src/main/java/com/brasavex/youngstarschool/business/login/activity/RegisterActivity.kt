@@ -309,9 +309,8 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                     override fun onChildClick(v: View, dialog: Dialog) {
                         RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
                         mPresenter.addListenerForLoginSuccess()
-                        // Unlike the "select other" option, this option leaves the dialog open
-                        // while LoginActivity is shown.
                         LoginActivity.start(this@RegisterActivity, mPresenter.getPhoneNum())
+                        dialog.dismiss()
                     }
                 }).build()
                 .showDialog()

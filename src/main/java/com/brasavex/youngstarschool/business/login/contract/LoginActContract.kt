@@ -194,11 +194,10 @@ interface LoginActContract {
 
                 override fun onNext(data: UserLoginBean) {
                     mIView?.get()?.setLoadingShow(false)
-                    RxBus.instance.post(LoginEvent("loginSuccess"))
-                    // Here the login event is posted before the user info is updated, the reverse
-                    // of the other two login paths. Any subscriber that reads UserInfo when the
-                    // event arrives may still see the old state.
+                    // As on the other two login paths, UserInfo is updated before the event is
+                    // posted, so a subscriber reading it sees the new login.
                     UserInfo.instance.updateForLogin(data)
+                    RxBus.instance.post(LoginEvent("loginSuccess"))
                     mIView?.get()?.loginSuccess(data)
                 }
 

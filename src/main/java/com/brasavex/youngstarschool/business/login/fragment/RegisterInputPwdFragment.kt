@@ -76,7 +76,7 @@ class RegisterInputPwdFragment : BaseFragment() {
     private fun setPwdShowState(isShow: Boolean) {
         if (isShow) {
             ivShowPwd.setImageResource(R.drawable.icon_show_pwd)
-            etInputPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            etInputPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             // Setting a password input type can change the font, so the same typeface is set again
             // in both branches.
             etInputPwd.typeface = Typeface.SANS_SERIF

@@ -90,6 +90,7 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
                 } else {
                     tvQuHao.setTextColor(getColorForId(R.color.colorCBCBCB))
                     etPhone.paint.textSize = DensityUtils.sp2px(14f)
+                    btnBind.isEnabled = false
                 }
             }
         })
@@ -245,4 +246,13 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
     }
 
     override fun getLayoutId() = R.layout.activity_bind_mobile
+
+    override fun onDestroy() {
+        // Stops a countdown still running, so no tick reaches the views of a finished screen.
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable?.dispose()
+            disposable = null
+        }
+        super.onDestroy()
+    }
 }

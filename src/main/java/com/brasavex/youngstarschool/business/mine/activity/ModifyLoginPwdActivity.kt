@@ -82,7 +82,7 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
         ivShowPwd.setOnClickListener {
             if (!oldPasswordIsShow) {
                 ivShowPwd.setImageResource(R.drawable.icon_show_pwd)
-                etOldPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etOldPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 etOldPwd.typeface = Typeface.SANS_SERIF
             } else {
                 ivShowPwd.setImageResource(R.drawable.icon_hide_pwd)
@@ -122,7 +122,7 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
         ivShowPwd2.setOnClickListener {
             if (!newPasswordIsShow) {
                 ivShowPwd2.setImageResource(R.drawable.icon_show_pwd)
-                etNewPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etNewPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 etNewPwd.typeface = Typeface.SANS_SERIF
             } else {
                 ivShowPwd2.setImageResource(R.drawable.icon_hide_pwd)

@@ -135,7 +135,7 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
     private fun changePwdShowState() {
         if (!passwordIsShow) {//设置密码显示
             ivShowPwd.setImageResource(R.drawable.icon_show_pwd)
-            etPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             // Changing inputType resets the typeface, so it is set again in both branches.
             etPwd.typeface = Typeface.SANS_SERIF
         } else {//设置密码隐藏

@@ -105,6 +105,7 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                 } else {
                     tvQuHao.setTextColor(getColorForId(this@ThirdLoginBindMobileActivity, R.color.colorCBCBCB))
                     etPhone.paint.textSize = DensityUtils.sp2px(14F)
+                    btnBind.isEnabled = false
                 }
             }
 
@@ -284,5 +285,14 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                     }
 
                 })
+    }
+
+    override fun onDestroy() {
+        // Stops a countdown still running, so no tick reaches the views of a finished screen.
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable?.dispose()
+            disposable = null
+        }
+        super.onDestroy()
     }
 }

@@ -89,12 +89,13 @@ interface MyInformationActContract {
         }
 
         private fun sendApiForUploadImage(tokenBean: QiNiuTokenBean, imagePath: String) {
-            // The compressed path is kept so that file can be deleted after a successful upload.
+            // The compressed copy is uploaded, and its path is kept so that file can be deleted
+            // after a successful upload.
             val compressedPath = ImageUtils.compressImage(imagePath)
 
             // The key and token both come from the token response. The trailing null passes no
             // upload options.
-            UploadManager().put(imagePath, tokenBean.key, tokenBean.qiNiuToken,
+            UploadManager().put(compressedPath, tokenBean.key, tokenBean.qiNiuToken,
                     object : UpCompletionHandler {
                         override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                             // A null ResponseInfo is treated as a failed upload.

@@ -104,12 +104,12 @@ interface StudentInformationActContract {
          * 七牛云上传
          */
         private fun sendApiForUploadImage(tokenBean: QiNiuTokenBean, imagePath: String) {
-            // The compressed copy's path is kept so the file can be deleted after a successful
-            // upload.
+            // The compressed copy is uploaded, and its path is kept so the file can be deleted
+            // after a successful upload.
             val compressedImgPath = ImageUtils.compressImage(imagePath)
             val uploadManager = UploadManager()
             uploadManager.put(
-                imagePath,
+                compressedImgPath,
                 tokenBean.key,
                 tokenBean.qiNiuToken,
                 object : UpCompletionHandler {
