@@ -269,8 +269,7 @@ internal fun Call.cancelOrder(): Any {
 internal fun Call.orderList(): Any {
     val u = user()
     val status = s("orderStatus").toIntOrNull() ?: -1
-    // The client's first request sends the status itself as lastOrderTime: no real cursor is that small.
-    val cursor = s("lastOrderTime").toLongOrNull()?.takeIf { it > 100_000 }
+    val cursor = s("lastOrderTime").toLongOrNull()
     val all = st.orders.filter { it.userId == u.userId && (status == -1 || it.status == status) && (cursor == null || it.createTime < cursor) }
         .sortedByDescending { it.createTime }
     val page = all.take(PAGE_SIZE)

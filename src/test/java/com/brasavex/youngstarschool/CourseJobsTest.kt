@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import syretor.com.ijkplayer.media.IjkVideoView
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
+import syretor.com.librarybase.network.bean.AgeLevel
+import syretor.com.librarybase.network.bean.CategoryLevelVo
+import syretor.com.librarybase.network.bean.CategoryVo
+import syretor.com.librarybase.network.bean.CityVo
 import syretor.com.librarybase.network.request.NetRequest
 import java.time.Duration
 import java.time.LocalDate
@@ -150,10 +154,11 @@ class CourseJobsTest : AppTestBase() {
         waitUntil("the first page") { list.adapter?.itemCount == 2 }
         assertEquals("创意绘画", text(screen.window.decorView, R.id.tvClass))
         assertEquals("6-8岁", text(screen.window.decorView, R.id.tvAge))
+        assertEquals("杭州", text(screen.window.decorView, R.id.tvSite))
         assertEquals(listOf("西湖校区", "滨江校区"), classes())
         pull(screen.findViewById(R.id.refreshLayoutCourseScreen))
         waitUntil("the next page") { list.adapter?.itemCount == 3 }
-        assertEquals("徐汇校区", classes()[2])
+        assertEquals("拱墅校区", classes()[2]) // in the city shown
 
         // city: Shanghai
         tap(screen.findViewById(R.id.llTabSite))
@@ -246,7 +251,33 @@ class CourseJobsTest : AppTestBase() {
         val intro = detail.introFragment.view!!
         assertEquals("由专业美术老师带领，从线条、色彩到构图，循序渐进地培养孩子的观察力与创造力。", text(intro, R.id.tvCourseIntroduceText))
         waitUntil("the video prepared") { text(intro, R.id.tvTotalTime) == "01:00" }
+
+        // playing, held up (buffering) past a tick of the time, then on: the time still follows it
+        val video = intro.findViewById<IjkVideoView>(R.id.videoView)
+        tap(intro.findViewById(R.id.ivPlayOrPause))
+        video.pause()
+        Thread.sleep(1500)
+        idle()
+        video.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil("the time shown") { text(intro, R.id.tvSeekTime) == "00:03" }
+
+        // leaving the page while it plays
         controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    // a parent category that came without its child list shows no children when picked
+    @Test
+    fun categoryWithoutChildrenInTheScreenPopup() {
+        val art = CategoryLevelVo("P1", "艺术素养", "", listOf(CategoryVo("P1C1", "创意绘画", "")))
+        val screen = launch(CourseScreenActivity::class.java, Intent().putExtra("position", "P1")
+                .putExtra("type", arrayListOf(art, CategoryLevelVo("P9", "其他", "", null)))
+                .putExtra("age", arrayListOf(AgeLevel("0", "全部年龄", 1))).putExtra("cityInfo", arrayListOf(CityVo("330100", "杭州", 1))))
+        tap(screen.findViewById(R.id.llTabClass))
+        val need = popup(screen)
+        tap(row(need.findViewById(R.id.rvCourseClass), 1))
+        assertEquals(0, need.findViewById<RecyclerView>(R.id.rvCourseClassChild).adapter!!.itemCount)
     }
 
     @Test
@@ -282,7 +313,7 @@ class CourseJobsTest : AppTestBase() {
         tap(detail.findViewById(R.id.llSelectAddress))
         val place = follow(detail, ChoiceClassPlaceActivity::class.java)
         val places = place.findViewById<RecyclerView>(R.id.rvClassPlace)
-        waitUntil("the places") { places.adapter?.itemCount == 2 }
+        waitUntil("the places") { places.adapter?.itemCount == 3 }
         assertTrue(row(places, 0).findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked)
         tap(row(places, 1))
         tap(place.findViewById(R.id.tvBtnConfirm))

@@ -14,10 +14,14 @@ import com.brasavex.youngstarschool.business.study.activity.MoreMedalActivity
 import com.brasavex.youngstarschool.business.study.activity.TaskDetailActivity
 import com.brasavex.youngstarschool.customViews.navigation.NavigationBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
+import syretor.com.librarybase.network.bean.MoreMedalItemVo
+import syretor.com.librarybase.network.bean.MoreMedalsBean
 import syretor.com.librarybase.network.bean.ObtainMedalVo
 
 class MedalJobsTest : AppTestBase() {
@@ -78,8 +82,10 @@ class MedalJobsTest : AppTestBase() {
         val task = follow(detail, TaskDetailActivity::class.java)
         assertEquals(listOf("M5", "T1"), listOf(task.intent.getStringExtra("medalId"), task.intent.getStringExtra("taskId")))
 
-        // a course condition opens the course
+        // a course condition opens the course; enrolled, it shows the lesson progress
+        server.markPaid(api.createOrder(sign(), kid("classId" to "CL101", "trueAmount" to "1280.00")).blockingFirst().resp!!.orderId!!)
         val painter = medal("M1")
+        assertTrue(texts(rows(painter, R.id.rvMedalDetail).single()).any { it.matches(Regex("学习进度:\\d/6")) })
         tap(rows(painter, R.id.rvMedalDetail).single())
         assertEquals("CL101", follow(painter, CourseDetailActivity::class.java).intent.getStringExtra("classId"))
     }
@@ -114,6 +120,11 @@ class MedalJobsTest : AppTestBase() {
         tap(rowAt(list, 0).findViewById(R.id.tvChangeProgram))
         val plan = follow(more, ProgramDetailActivity::class.java)
         assertEquals("PL1", plan.intent.getStringExtra("planId"))
+
+        // medals that come without a plan name share one group
+        val vo = MoreMedalItemVo(null, "M9", "", "", "", 0, 1, 0, "", "")
+        more.setNewData(MoreMedalsBean("", listOf(vo, vo.copy(medalId = "M7")), 0, "PL1", 1))
+        assertEquals(listOf(0, 1, 1), more.itemBeans.map { it.type })
     }
 
     @Test
@@ -137,6 +148,8 @@ class MedalJobsTest : AppTestBase() {
                 book.itemBeanList.map { it.itemInfo?.medalName ?: it.title })
 
         val list = book.findViewById<RecyclerView>(R.id.rvMedalVolume)
+        tap(rowAt(list, 0)) // a category header opens nothing
+        assertNull(startedNext())
         tap(rowAt(list, 1))
         assertEquals("M2", follow(book, MedalDetailActivity::class.java).intent.getStringExtra("medalId"))
     }

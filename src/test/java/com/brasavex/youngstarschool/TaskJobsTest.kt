@@ -29,8 +29,8 @@ import com.brasavex.youngstarschool.business.study.activity.TaskPunchCardEditAct
 import com.brasavex.youngstarschool.business.study.activity.TaskPunchCardSuccessActivity
 import com.brasavex.youngstarschool.business.study.fragment.StudyTaskCompletedFragment
 import com.brasavex.youngstarschool.utils.imageChooser.SelectPhotoActivity
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -43,6 +43,7 @@ import java.time.Duration
 import org.junit.Test
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
+import syretor.com.librarybase.network.bean.MyTaskVo
 
 /** The texts of a list's rows as laid out on screen, one string per row. */
 fun rowTexts(list: RecyclerView): List<String> = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString("|") }
@@ -138,6 +139,10 @@ class TaskJobsTest : AppTestBase() {
         tap(tasks.requireView().findViewById(R.id.tvTabComplete))
         val completed = tasks.childFragmentManager.fragments.first { it is StudyTaskCompletedFragment } as StudyTaskCompletedFragment
         waitUntil("the empty state") { texts(completed.requireView()).contains("暂无已完成的任务") }
+        // a completed task that came without its ids and name still opens its detail
+        completed.setNewData(listOf(MyTaskVo(null, null, null, null, null, null, null, null, 4, 1, 1)), false)
+        tap(rowAt(completed.requireView().findViewById(R.id.rvStudyTaskChild), 0))
+        assertEquals(TaskDetailActivity::class.java.name, startedNext()!!.component!!.className)
 
         tap(tasks.requireView().findViewById(R.id.tvTabAdded))
         waitUntil("the added task again") { addedList.childCount == 1 }
@@ -242,6 +247,8 @@ class TaskJobsTest : AppTestBase() {
         tap(photos.getChildAt(0).findViewById(R.id.ivImage))
         val url = startedNext()!!.getStringArrayListExtra("imagePath")!!.single()
         assertTrue(url.startsWith(server.baseUrl + "files/"))
-        assertArrayEquals(photo.readBytes(), URL(url).readBytes())
+        // the compressed copy went up; the original stays as it was
+        assertFalse(photo.readBytes().contentEquals(URL(url).readBytes()))
+        assertTrue(photo.exists())
     }
 }

@@ -110,10 +110,9 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
 
 
             if (cityList.isNotEmpty()) {
-                // The city falls back to the first entry only for the label. currentCityCode is
-                // left as it was, so the first query still sends an empty city code until a city
-                // is picked.
+                // The city falls back to the first entry; the label and the query both use it.
                 val findBeanCity = cityList.find { it.ifDefault == 1 } ?: run { cityList[0] }
+                currentCityCode = findBeanCity.cityCode ?: ""
                 findViewById<TextView>(R.id.tvSite).text = findBeanCity.cityName
             }
         } catch (e: Exception) {
@@ -370,7 +369,6 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
         if (typeList.isNullOrEmpty()) {
             return
         }
-        findViewById<ImageView>(R.id.ivArrowClass).animate().rotation(180f).start()
         val popuView = LayoutInflater.from(this).inflate(R.layout.popu_course_select_for_need, null)
         // The popup scrolls so the active parent row is visible. If currentParentCategoryId no
         // longer matches any entry, position stays 0, and the check below returns before anything
@@ -385,6 +383,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
         if (currentBean == null || currentBean.categoryVoList.isNullOrEmpty()) {
             return
         }
+        findViewById<ImageView>(R.id.ivArrowClass).animate().rotation(180f).start()
         val selectNeedPopuRvAdapter = StudySelectNeedPopuRvAdapter(typeList, currentParentCategoryId)
         popuView.findViewById<RecyclerView>(R.id.rvCourseClass).adapter = selectNeedPopuRvAdapter
         popuView.findViewById<RecyclerView>(R.id.rvCourseClass).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -429,8 +428,8 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
             categoryData.clear()
             // The child list is reloaded by indexing typeList with the clicked adapter position.
             // This assumes the parent adapter shows typeList in the same order, since it was built
-            // from that same list.
-            categoryData.addAll(typeList[position].categoryVoList!!)
+            // from that same list. A parent without children shows an empty child list.
+            categoryData.addAll(typeList[position].categoryVoList.orEmpty())
             selectNeedPopuRvAdapter.notifyDataSetChanged()
             selectNeedChildPopuRvAdapter.notifyDataSetChanged()
         }

@@ -78,7 +78,8 @@ class MedalVolumeActivity : MvpBaseActivity<MedalVolumeActContract.PresenterImpl
             }
         })
         adapter.setOnItemClickListener { _, _, position ->
-            val id = itemBeanList[position].itemInfo?.medalId ?: ""
+            // Category header rows carry no medal and open nothing.
+            val id = itemBeanList[position].itemInfo?.medalId ?: return@setOnItemClickListener
             MedalDetailActivity.start(this, id)
         }
         xLoadingLayout.setOnReloadClickListener(object : View.OnClickListener {
@@ -124,7 +125,7 @@ class MedalVolumeActivity : MvpBaseActivity<MedalVolumeActContract.PresenterImpl
                 // A header is added only when the category differs from the last row's title, so a
                 // category that continues across a page boundary gets no second header; this
                 // relies on content rows carrying the category name as title.
-                if (itemBeanList[itemBeanList.lastIndex].title != it.categoryName) {//防止有重复项
+                if (itemBeanList[itemBeanList.lastIndex].title != (it.categoryName ?: "")) {//防止有重复项
                     itemBeanList.add(MedalVolumeItemBean(0, it.categoryName ?: ""))
                 }
                 itemBeanList.add(MedalVolumeItemBean(1, it, it.categoryName ?: ""))

@@ -154,10 +154,9 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                                     CustomDialog.Builder(this@MoreMedalActivity, R.layout.dialog_delete_medal)
                                             .setChildViewOnClickListener(R.id.tvDeleteConfirm, object : CustomDialog.OnChildViewOnClickListener {
                                                 override fun onChildClick(v: View, dialog: Dialog) {
-                                                    // The adapter position is captured when the dialog
-                                                    // opens, so deleteMedalSuccess removes by that index
-                                                    // even if the list changed meanwhile.
-                                                    getMPresenter().deleteMedal(itemVo.medalId ?: "", position)
+                                                    // deleteMedalSuccess removes the row by medal id, so a
+                                                    // list reloaded meanwhile loses the right row.
+                                                    getMPresenter().deleteMedal(itemVo.medalId ?: "")
                                                     dialog.dismiss()
                                                 }
                                             }).setChildViewOnClickListener(R.id.tvThinkAgainDeleteMedal, object : CustomDialog.OnChildViewOnClickListener {
@@ -217,15 +216,13 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
         }
     }
 
-    override fun deleteMedalSuccess(info: StatusBean, position: Int) {
-        // removeAt can throw if the list was reloaded and is now shorter than position; the
-        // exception is logged instead of crashing.
+    override fun deleteMedalSuccess(info: StatusBean, medalId: String) {
         try {
             // 删除成功
             ToastUtils.showString(this@MoreMedalActivity, info.msg)
             // Removing a medal leaves its plan header and separator in place even when it was the
             // group's only medal.
-            itemBeans.removeAt(position)
+            itemBeans.removeAll { it.itemVo?.medalId == medalId }
             moreMedalsRvAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
             LogUtils.ex(e)
@@ -269,7 +266,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                         // so a new header is added only when the plan name changes between
                         // consecutive medals. Two runs of the same plan separated by another plan
                         // each get their own header.
-                        if (itemBeans[itemBeans.lastIndex].title != vo.planName) {
+                        if (itemBeans[itemBeans.lastIndex].title != (vo.planName ?: "")) {
                             // Type 2 rows separate one plan group from the next and are never
                             // placed before the first group.
                             itemBeans.add(MoreMedalsItemBean(2))

@@ -60,7 +60,7 @@ class TaskPunchCardEditActivity : MvpBaseActivity<TaskPunchCardEditActContract.P
             if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (TextUtils.isEmpty(etPunchMsg.text)) {
+            if (TextUtils.isEmpty(etPunchMsg.text.toString().trim())) {
                 ToastUtils.showString(this, getString(R.string.please_input_punch_msg))
                 return@setOnClickListener
             }
@@ -68,9 +68,7 @@ class TaskPunchCardEditActivity : MvpBaseActivity<TaskPunchCardEditActContract.P
                 ToastUtils.showString(this, getString(R.string.please_select_a_picture))
                 return@setOnClickListener
             }
-            // Only the first path is uploaded. The message is trimmed here, but the empty check
-            // above runs on the untrimmed text, so a message of only spaces passes and is sent as
-            // an empty string.
+            // Only the first path is uploaded. The message is trimmed, as in the empty check above.
             mPresenter.clock(taskId, imagePath[0], etPunchMsg.text.toString().trim())
         }
         ivDelete.setOnClickListener {

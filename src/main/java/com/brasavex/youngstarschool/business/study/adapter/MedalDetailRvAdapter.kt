@@ -135,9 +135,7 @@ class MedalDetailRvAdapter(data: MutableList<ConditionItemVo>) : BaseMultiItemQu
                 // 学习进度Scheduletitle
                 mBean.studentLessonScheduleVo?.let {
                     itemView.findViewById<TextView>(R.id.tvCourseProgress).visibility = View.VISIBLE
-                    // With scheduleTitle non-empty the text is left as it was, so a recycled view
-                    // keeps the progress text of an earlier item.
-                    if (TextUtils.isEmpty(it.scheduleTitle)) {
+                    if (!TextUtils.isEmpty(it.scheduleTitle)) {
                         try {
                             // Highlights completionDegree inside "title:completionDegree"; for
                             // example title "Lessons" and degree "3/10" give "Lessons:3/10" with

@@ -135,9 +135,8 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
                             }
 
                             // The divider is hidden when the next row has a different type, so the
-                            // last course before a header loses its line. For the final row of the
-                            // list the check is skipped and the divider keeps its previous
-                            // visibility; with 5 items, position 4 fails 5 > 5.
+                            // last course before a header loses its line, and on the final row of
+                            // the list; with 5 items, position 4 fails 5 > 5.
                             if (mData.size > holder.layoutPosition + 1) {
                                 // The cast assumes the neighbour is also a StudyChildBean.
                                 val nextItem = data[holder.layoutPosition + 1] as StudyChildBean
@@ -148,6 +147,9 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
                                     // 显示分割线
                                     itemView.findViewById<View>(R.id.vLineCourse).visibility = View.VISIBLE
                                 }
+                            } else {
+                                // the final row has no row below it to divide from
+                                itemView.findViewById<View>(R.id.vLineCourse).visibility = View.GONE
                             }
 
                             // 点击
@@ -225,7 +227,7 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
                             holder.addOnClickListener(R.id.llStudyTaskItem)
 
                             // Same divider rule as for courses: hidden when the next row's type
-                            // differs, left unchanged for the final row.
+                            // differs, and on the final row.
                             if (mData.size > holder.layoutPosition + 1) {
                                 val nextItem = data[holder.layoutPosition + 1] as StudyChildBean
                                 if (nextItem.type != holder.itemViewType) {
@@ -235,6 +237,9 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
                                     // 显示分割线
                                     itemView.findViewById<View>(R.id.vLineTask).visibility = View.VISIBLE
                                 }
+                            } else {
+                                // the final row has no row below it to divide from
+                                itemView.findViewById<View>(R.id.vLineTask).visibility = View.GONE
                             }
                         }
                     }

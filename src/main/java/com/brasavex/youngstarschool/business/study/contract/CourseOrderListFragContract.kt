@@ -35,7 +35,7 @@ interface CourseOrderListFragContract
          */
         fun sendApiForOrderListNew(orderStatus:String)
         {
-            val request = NetRequest().put("orderStatus",orderStatus).put("lastOrderTime",orderStatus)
+            val request = NetRequest().put("orderStatus",orderStatus).put("lastOrderTime","")
 
             val service = ServiceFactory.serviceApi().orderList(request.apiSign,request.apiParams)
 

@@ -27,7 +27,7 @@ interface MoreMedalActContract {
 
         fun setCanLoadMore(isCan:Boolean)
 
-        fun deleteMedalSuccess(info: StatusBean, position: Int)
+        fun deleteMedalSuccess(info: StatusBean, medalId: String)
 
     }
 
@@ -162,14 +162,12 @@ interface MoreMedalActContract {
         /**
          * 删除奖章的请求
          */
-        fun deleteMedal(medalId: String, position: Int) {
-            // Position is kept only to hand back to the view on success; it is not sent to the
-            // server.
+        fun deleteMedal(medalId: String) {
             cO().get()?.setLoadingShow(true)
             mModel.sendApiForDeleteMedal(medalId,object : OnLoadDataListener<StatusBean> {
                 override fun onSuccess(data: StatusBean) {
                     cO().get()?.setLoadingShow(false)
-                    cO().get()?.deleteMedalSuccess(data, position)
+                    cO().get()?.deleteMedalSuccess(data, medalId)
                 }
 
                 override fun onFail(e: ApiException) {

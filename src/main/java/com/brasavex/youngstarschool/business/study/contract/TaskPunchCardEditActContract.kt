@@ -167,7 +167,7 @@ interface TaskPunchCardEditActContract {
         fun sendApiForUploadImage(data: QiNiuTokenBean, imagePath: String, listener: OnLoadDataListener<String>) {
             val compressedPath = ImageUtils.compressImage(imagePath)
 
-            UploadManager().put(imagePath, data.key, data.qiNiuToken,
+            UploadManager().put(compressedPath, data.key, data.qiNiuToken,
                     object : UpCompletionHandler {
                         override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                             // The success check reads only the response info. The key used to
@@ -178,23 +178,25 @@ interface TaskPunchCardEditActContract {
                                 // separator. For example, domain "d/" and key "k1" give "d/k1", so
                                 // the domain must carry its own trailing slash.
                                 listener.onSuccess(data.clientUploadImgDomain + key)
-
-                                // Remove the compressed copy in the background
-                                Thread(Runnable {
-                                    try {
-                                        val file = File(compressedPath)
-                                        if (file.exists())
-                                            file.delete()
-                                    } catch (e: Exception) {
-
-                                    }
-                                }).start()
                             } else {
                                 LogUtils.d("qiniu", "Upload Fail")
                                 // A failed upload is reported with code "1000" so it flows through
                                 // the same onFail path as API errors.
                                 listener.onFail(ApiException(Throwable("Upload Fail"), "1000"))
                             }
+
+                            // Remove the compressed copy in the background, whether the upload
+                            // went through or not; never the original, which compressImage hands
+                            // back when it could not compress.
+                            Thread(Runnable {
+                                try {
+                                    val file = File(compressedPath)
+                                    if (compressedPath != imagePath && file.exists())
+                                        file.delete()
+                                } catch (e: Exception) {
+
+                                }
+                            }).start()
                         }
                     }, null)
         }

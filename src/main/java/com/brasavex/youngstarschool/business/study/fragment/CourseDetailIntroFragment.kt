@@ -285,9 +285,9 @@ class CourseDetailIntroFragment : BaseFragment() {
 
     fun startRefreshProgress() {
         view!!.findViewById<ImageView>(R.id.ivVideoPreview).visibility = View.GONE
-        // This ticks once a second on the main thread so the views can be updated directly. Each
-        // call replaces the field without disposing of the previous subscription, so callers stop
-        // it first (changeVideoState only starts it when the video is not playing).
+        // This ticks once a second on the main thread so the views can be updated directly. A
+        // subscription already running (play tapped twice while preparing) is stopped first.
+        stopRefreshProgress()
         disposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long) {
@@ -302,12 +302,11 @@ class CourseDetailIntroFragment : BaseFragment() {
                                     R.id.videoView).duration
                             view!!.findViewById<SeekBar>(R.id.progressBar).secondaryProgress =
                                 view!!.findViewById<IjkVideoView>(R.id.videoView).bufferPercentage
-                            // While playing, the timer returns early and keeps ticking. Any tick
-                            // where the video is not playing, or the views are gone, ends the
-                            // subscription itself, so a pause or finish stops the polling without
-                            // another call.
-                            return
                         }
+                        // The timer keeps ticking while the video is still preparing or
+                        // buffering; a pause or finish stops it through stopRefreshProgress. Only
+                        // a tick that finds the views gone ends the subscription itself.
+                        return
                     }
                     if (disposable != null) {
                         disposable?.dispose()
@@ -337,7 +336,8 @@ class CourseDetailIntroFragment : BaseFragment() {
         // The 100 ms delay lets the player's isPlaying state settle after start or pause before
         // the icons are chosen. Both the large and the small button are kept in step.
         view!!.findViewById<IjkVideoView>(R.id.videoView)?.postDelayed({
-            if (view!!.findViewById<IjkVideoView>(R.id.videoView) != null) {
+            // The fragment's view may be gone by then (the page was left).
+            if (view?.findViewById<IjkVideoView>(R.id.videoView) != null) {
                 if (view!!.findViewById<IjkVideoView>(R.id.videoView).isPlaying) {
                     view!!.findViewById<ImageView>(R.id.ivPlayOrPause)
                         ?.setImageResource(R.drawable.icon_play_video_pause_big)

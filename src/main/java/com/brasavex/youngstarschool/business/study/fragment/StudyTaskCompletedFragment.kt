@@ -55,7 +55,7 @@ class StudyTaskCompletedFragment : MvpBaseFragment<StudyTaskFragContract.Present
     override fun initListener() {
         super.initListener()
         medalAdapter.setOnItemClickListener { adapter, view, position ->
-            TaskDetailActivity.start(mContext, data[position].medalId!!, data[position].taskId!!, data[position].taskName!!)
+            TaskDetailActivity.start(mContext, data[position].medalId ?: "", data[position].taskId ?: "", data[position].taskName ?: "")
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutTask).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
