@@ -33,6 +33,10 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import syretor.com.ijkplayer.media.IjkVideoView
 import syretor.com.librarybase.UserInfo
+import syretor.com.librarybase.network.bean.ChoiceClassTimeBean
+import syretor.com.librarybase.network.bean.ChoiceClassTimeVo
+import syretor.com.librarybase.network.bean.DefaultClassTimeVo
+import syretor.com.librarybase.network.bean.LessonTimeVo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.network.request.NetRequest
 import java.time.Duration
@@ -315,5 +319,19 @@ class CourseJobsTest : AppTestBase() {
         assertEquals("CL301", shadowOf(campTime).resultIntent.getStringExtra("classId"))
         returnResult(camp, campTime)
         assertEquals("连续5天 10:00-11:30", text(camp.window.decorView, R.id.tvSchoolTime))
+    }
+
+    // J17: after a class without lessons, picking one with lessons shows the calendar again
+    @Test
+    fun classWithLessonsAfterOneWithoutShowsTheCalendar() {
+        val time = launch(ChoiceClassTimeActivity::class.java, Intent().putExtra("classId", "CL101"))
+        waitUntil("the class times") { text(time.window.decorView, R.id.tvCurrentSelect) == "上午班" }
+        time.setNewData(ChoiceClassTimeBean(ChoiceClassTimeVo(null, "", "", "", 1, listOf(
+                DefaultClassTimeVo("A", "甲班", "", 1, 1, emptyList()),
+                DefaultClassTimeVo("B", "乙班", "", 1, 0, listOf(LessonTimeVo("2024-5-8", "09:00")))))))
+        val calendar = time.findViewById<View>(R.id.calenderView)
+        assertEquals(View.GONE, calendar.visibility)
+        tap(row(time.findViewById(R.id.rvCourseL), 1))
+        assertEquals(View.VISIBLE, calendar.visibility)
     }
 }

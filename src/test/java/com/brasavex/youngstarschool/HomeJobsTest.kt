@@ -28,13 +28,16 @@ import com.brasavex.youngstarschool.business.study.activity.CourseOrderListActiv
 import com.brasavex.youngstarschool.business.study.activity.MedalDetailActivity
 import com.brasavex.youngstarschool.business.study.activity.MedalVolumeActivity
 import com.brasavex.youngstarschool.business.study.activity.MoreMedalActivity
+import com.brasavex.youngstarschool.business.study.fragment.MainStudyFragment
 import com.brasavex.youngstarschool.customViews.MedalView
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -145,7 +148,8 @@ class HomeJobsTest : AppTestBase() {
         assertTrue(SPUtils.get("withMedal$kid", "").toString().contains("\"medalId\":\"M1\""))
 
         tap(dialog.findViewById(R.id.ivBack))
-        reap() // the dialog sets its result as it is destroyed
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode) // set as it finishes, not later
+        reap()
         returnResult(main, dialog)
         // the medal flies to the worn-medal icon, then home reloads: none left to work on, so the hot medals not yet won
         waitUntil("home reloaded") { medalNames(v, R.id.medal1For3, R.id.medal2For3, R.id.medal3For3) == listOf("阅读之星", "全能之星", "更多勋章") }
@@ -236,6 +240,7 @@ class HomeJobsTest : AppTestBase() {
         launcher.finish()
         reap()
         fun push(json: String) = PushManager.getInstance().deliverTransmitMessage(app, GTTransmitMessage(json.toByteArray(), "m", "t"))
+        push("not json") // posts nothing
         push("""{"title":"上课提醒","desc":"明天9点上课","push":"yss://course?classId=CL101"}""")
         push("""{"title":"新消息","desc":"快来看看"}""")
 
@@ -287,5 +292,14 @@ class HomeJobsTest : AppTestBase() {
         opened(LoginActivity::class.java)
         tap(v.findViewById(R.id.llSettings))
         opened(SettingsActivity::class.java)
+    }
+
+    // J8: the main screen recreated (rotation, restore) switches between the tabs it restored
+    @Test
+    fun recreatedMainSwitchesTheRestoredTabs() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        screen.newIntent(Intent(app, MainActivity::class.java).putExtra("tag", "study"))
+        assertEquals(listOf(MainStudyFragment::class.java), screen.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+        screen.pause().stop().destroy()
     }
 }

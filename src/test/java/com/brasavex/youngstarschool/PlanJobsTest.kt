@@ -9,6 +9,7 @@ import com.brasavex.youngstarschool.business.mascot.activity.ChangeProgramActivi
 import com.brasavex.youngstarschool.business.mascot.activity.MascotActivity
 import com.brasavex.youngstarschool.business.mascot.activity.ProgramDetailActivity
 import com.brasavex.youngstarschool.business.mascot.activity.SelectProgramActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +59,13 @@ class PlanJobsTest : AppTestBase() {
         val selectPage = follow(mascot, SelectProgramActivity::class.java)
         val rv = selectPage.findViewById<RecyclerView>(R.id.rvSelectProgram)
         waitUntil("the plans") { (rv.adapter?.itemCount ?: 0) > 1 }
+        // a pull reloads the plans and ends, so the next pull is taken
+        val pull = selectPage.findViewById<SmartRefreshLayout>(R.id.refreshLayoutSelectProgram)
+        repeat(2) {
+            selectPage.findViewById<TextView>(R.id.tvMascotName).text = ""
+            assertTrue(pull.autoRefresh())
+            waitUntil("the plans reloaded") { text(selectPage.window.decorView, R.id.tvMascotName).isNotEmpty() }
+        }
         tap(selectPage.findViewById(R.id.tvConfirm))
         assertEquals(selectPage.getString(R.string.please_select_a_plan), lastToast())
 

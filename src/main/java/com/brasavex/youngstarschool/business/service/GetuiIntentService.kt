@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
@@ -19,8 +20,6 @@ import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.service.entity.PushBean
 
 import kotlin.text.Charsets
-
-import org.json.JSONException
 
 import syretor.com.librarybase.utils.ActivityCollector
 import syretor.com.librarybase.utils.LogUtils
@@ -73,10 +72,10 @@ class GetuiIntentService : GTIntentService() {
                     .setAutoCancel(true)
             val notification: Notification = mBuilder.build()
             notifyManager.notify(notifyID, notification)
-            // This runs only after notify succeeds. A JSONException skips it, so the id is not
-            // used up.
+            // This runs only after notify succeeds. A payload that is not JSON skips it, so the id
+            // is not used up.
             notifyID++
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }

@@ -244,6 +244,9 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
             // previous class's lesson dates highlighted.
             calenderView.clearSchemeDate()
             if (!data.lessonTimeVoList.isNullOrEmpty()) {
+                tvCalendarTitle.visibility = View.VISIBLE
+                flCalenderMonth.visibility = View.VISIBLE
+                calenderView.visibility = View.VISIBLE
                 val map = hashMapOf<String, Calendar>()
                 data.lessonTimeVoList?.forEach {
                     // dateInfo is expected as "year-month-day", e.g. "2023-5-8" gives year 2023,
@@ -278,8 +281,8 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                         dataTimes2[2].toInt()
                     )
             } else {
-                // With no lessons the calendar section is hidden. Selecting another class later
-                // does not make it visible again here.
+                // With no lessons the calendar section is hidden; a class with lessons shows it
+                // again above.
                 tvCalendarTitle.visibility = View.GONE
                 flCalenderMonth.visibility = View.GONE
                 calenderView.visibility = View.GONE

@@ -152,11 +152,11 @@ class GetMedalDialogActivity: BaseActivity() {
         findViewById<ImageView>(R.id.ivStar2).clearAnimation()
     }
 
-    override fun onDestroy() {
-        // The result is set before super.onDestroy, so the caller always gets RESULT_OK whether
-        // the popup was closed by the back icon or by any other means.
+    override fun finish() {
+        // The result is set before super.finish hands it back, so the caller always gets
+        // RESULT_OK whether the popup was closed by the back icon or the back key.
         setResult(RESULT_OK)
-        super.onDestroy()
+        super.finish()
     }
 
     override fun getLayoutId(): Int {

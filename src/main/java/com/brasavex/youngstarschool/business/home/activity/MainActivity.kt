@@ -61,9 +61,12 @@ class MainActivity : MvpBaseActivity<MainActivityContract.MainActPresenter>(), M
         super.initView()
         // Opening this screen marks the first launch as done.
         SPUtils.save("isFirstLaunch", false)
-        fragments[NavigationBar.TAG_HOME] = MainHomeFragment()
-        fragments[NavigationBar.TAG_STUDY] = MainStudyFragment()
-        fragments[NavigationBar.TAG_MINE] = MainMineFragment()
+        // A recreated screen keeps the tabs the fragment manager restored (added under their TAG),
+        // and the one left showing is the one the next switch hides.
+        fragments[NavigationBar.TAG_HOME] = supportFragmentManager.findFragmentByTag(MainHomeFragment::class.java.simpleName) as? MainHomeFragment ?: MainHomeFragment()
+        fragments[NavigationBar.TAG_STUDY] = supportFragmentManager.findFragmentByTag(MainStudyFragment::class.java.simpleName) as? MainStudyFragment ?: MainStudyFragment()
+        fragments[NavigationBar.TAG_MINE] = supportFragmentManager.findFragmentByTag(MainMineFragment::class.java.simpleName) as? MainMineFragment ?: MainMineFragment()
+        preFragment = fragments.values.firstOrNull { it.isAdded && !it.isHidden }
     }
 
     override fun initIntent() {

@@ -137,6 +137,8 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                         ivWithMedalIcon.visibility = View.VISIBLE
                         val medalImg = medal.medalImg
                         ImageUtils.disPlayCircle(medalImg, ivWithMedalIcon)
+                    } else {
+                        ivWithMedalIcon.visibility = View.INVISIBLE
                     }
                 } catch (e: Exception) {
                     ivWithMedalIcon.visibility = View.INVISIBLE

@@ -188,8 +188,7 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
         }
         val successPlanMedalList = data.successPlanMedalList
         // The list is cleared before the check, so an empty or null successPlanMedalList removes
-        // the items from the last response. notifyDataSetChanged only runs in the non-empty
-        // branch.
+        // the items from the last response; both branches notify the adapter.
         completedRvData.clear()
         if (!successPlanMedalList.isNullOrEmpty()) {
             llCompletedPlan.visibility = View.VISIBLE
@@ -197,6 +196,7 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
             completedRvAdapter.notifyDataSetChanged()
         } else {
             llCompletedPlan.visibility = View.GONE
+            completedRvAdapter.notifyDataSetChanged()
         }
         // Marks the load as successful once every section has been filled in.
         xLoadingLayout.loadSuccess()

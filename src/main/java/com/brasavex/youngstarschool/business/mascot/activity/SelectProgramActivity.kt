@@ -115,7 +115,8 @@ class SelectProgramActivity : MvpBaseActivity<SelectProgramActContract.Presenter
     }
 
     /**
-     * Confirm is disabled whenever the loading view is up and enabled again when it hides.
+     * Confirm is disabled whenever the loading view is up and enabled again when it hides; hiding
+     * also ends a pull-to-refresh, so a refresh finishes through this call too.
      */
     override fun setLoadingShow(isShow: Boolean) {
         if (isShow) {
@@ -124,6 +125,7 @@ class SelectProgramActivity : MvpBaseActivity<SelectProgramActContract.Presenter
         } else {
             tvConfirm.isEnabled = true
             xLoadingLayout.hide()
+            refreshLayoutSelectProgram.finishRefresh()
         }
     }
 

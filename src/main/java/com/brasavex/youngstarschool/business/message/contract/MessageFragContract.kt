@@ -118,15 +118,15 @@ interface MessageFragContract {
                             }
 
                             override fun onNext(data: StatusBean) {
-                                // The count never goes below zero; while it is 0, a successful
-                                // read also leaves the message status and view untouched.
-                                if (data.ifSuccess == 1 && unReadNumber > 0) {
+                                // The count never goes below zero; a successful read marks the
+                                // message read even while it is 0.
+                                if (data.ifSuccess == 1) {
                                     // The passed message object is changed in place before the
                                     // view is notified.
                                     msg.readStatus = 1
                                     cO().get()?.onReadMsgSuccess(msg)
 
-                                    unReadNumber--
+                                    if (unReadNumber > 0) unReadNumber--
                                     when (messageType) {
                                         "0" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeClass", unReadNumber))
                                         "1" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeSystem", unReadNumber))
