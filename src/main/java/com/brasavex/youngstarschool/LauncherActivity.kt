@@ -102,6 +102,8 @@ class LauncherActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
+                        // The countdown of an earlier resume is stopped, so only this one jumps.
+                        disposable?.dispose()
                         disposable = d
                     }
 

@@ -30,6 +30,7 @@ import com.brasavex.youngstarschool.business.study.activity.MedalVolumeActivity
 import com.brasavex.youngstarschool.business.study.activity.MoreMedalActivity
 import com.brasavex.youngstarschool.business.study.fragment.MainStudyFragment
 import com.brasavex.youngstarschool.customViews.MedalView
+import com.google.gson.Gson
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import org.junit.Assert.assertEquals
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import syretor.com.librarybase.UserInfo
+import syretor.com.librarybase.network.bean.IndexMedalVo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.utils.SPUtils
 import java.time.Duration
@@ -127,6 +129,14 @@ class HomeJobsTest : AppTestBase() {
         opened(MascotActivity::class.java)
         tap(v.findViewById(R.id.ivHeadImg))
         opened(StudentInformationActivity::class.java)
+
+        // a medal bound twice keeps one float animation: the first one stops
+        val medal = v.findViewById<MedalView>(R.id.medal1For4)
+        val vo = Gson().fromJson("{}", IndexMedalVo::class.java)
+        medal.setData(vo)
+        val float = medal.translationYAnim!!
+        medal.setData(vo)
+        assertFalse(float.isStarted)
     }
 
     // J9

@@ -5,6 +5,7 @@ import com.brasavex.youngstarschool.business.home.fragment.MainHomeFragment
 import com.brasavex.youngstarschool.business.login.activity.RegisterActivity
 import com.brasavex.youngstarschool.customViews.navigation.NavigationBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import syretor.com.librarybase.utils.SPUtils
@@ -29,5 +30,17 @@ class LauncherTest : AppTestBase() {
         val home = follow(again, MainActivity::class.java)
         assertEquals(NavigationBar.TAG_HOME, home.intent.getStringExtra("tag"))
         assertTrue(home.supportFragmentManager.fragments.any { it is MainHomeFragment && it.isVisible })
+    }
+
+    // J1: back from the background, the countdown runs its three seconds again
+    @Test
+    fun countdownStartsOverWhenTheLauncherReturns() {
+        val launcher = launch(LauncherActivity::class.java)
+        Thread.sleep(2_000)
+        backTo(launcher)
+        Thread.sleep(1_600) // past the first countdown's end
+        idle()
+        assertFalse(launcher.isFinishing)
+        waitUntil("the new countdown", 6_000) { launcher.isFinishing }
     }
 }

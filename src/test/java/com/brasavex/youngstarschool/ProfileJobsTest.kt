@@ -422,6 +422,29 @@ class ProfileJobsTest : AppTestBase() {
         val again = launch(SettingsActivity::class.java)
         assertEquals(View.GONE, again.findViewById<View>(R.id.tvLogOut).visibility)
     }
+
+    // the picker in multi-select: each camera shot gets its own file and joins the picture picked before
+    @Test
+    fun multiSelectKeepsThePickedPictureAndEachCameraShot() {
+        albumWithOnePicture()
+        val picker = launch(SelectPhotoActivity::class.java, Intent().putExtra("state", 2).putExtra("maxSelectNum", 3))
+        val grid = picker.findViewById<RecyclerView>(R.id.rvSelectPhotos)
+        waitUntil("the album") { grid.adapter!!.itemCount == 2 }
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        tap(grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.cbSelect))
+        for (shot in listOf("shot 1", "shot 2")) {
+            tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+            val camera = startedNext()!!
+            picker.getFileDirForCamera().writeText(shot)
+            picker.findViewById<TextView>(R.id.tvAlbumName).text = ""
+            shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null)
+            waitUntil("the album reloaded") { text(picker, R.id.tvAlbumName).isNotEmpty() }
+            grid.layout(0, 0, 1080, 1920)
+        }
+        tap(picker.findViewById(tvRight))
+        val picked = shadowOf(picker).resultIntent.getSerializableExtra("selectedImg") as List<*>
+        assertEquals(listOf("shot 1", "shot 2"), picked.drop(1).map { File(it as String).readText() })
+    }
 }
 
 /** The device's picture store as the picker reads it: one row per picture in [paths], all in bucket "DCIM". */

@@ -110,7 +110,9 @@ class MedalView : FrameLayout {
 
 
     fun startFloatAnim() {
-        // Bobs 20 px up and down over 3 s and repeats forever until stopFloatAnim cancels it.
+        // Bobs 20 px up and down over 3 s and repeats forever until stopFloatAnim cancels it; a
+        // running one from an earlier start is cancelled first.
+        translationYAnim?.cancel()
         translationYAnim = ObjectAnimator.ofFloat(this, "translationY", -20F, 20F, -20F)
         translationYAnim!!.interpolator = LinearInterpolator()
         translationYAnim!!.duration = 3 * 1000L

@@ -38,7 +38,7 @@ object ALiPayUtils {
                     "5000" -> listener.fail("请不要重复发起支付请求")
                     "6001" -> listener.fail("取消支付")
                     "6002" -> listener.fail("网络异常，请稍后重试")
-                    "6004" -> listener.fail("支付结果确认中")
+                    "6004" -> listener.waiting("支付结果确认中")
                     else -> listener.fail("支付失败，请稍后重试")
                 }
 

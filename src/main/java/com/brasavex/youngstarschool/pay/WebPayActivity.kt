@@ -160,7 +160,7 @@ class WebPayActivity : BaseActivity() {
         @Suppress("OverridingDeprecatedMember")
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             LogUtils.d("webPay", "7.0< shouldOverrideUrlLoading: url==> " + url)
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (view != null && url != null && !TextUtils.isEmpty(url)) {
                     parseSchemeUrl(url, view)
                 }

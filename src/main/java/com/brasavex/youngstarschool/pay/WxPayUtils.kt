@@ -72,7 +72,10 @@ object WxPayUtils {
                     FunctionsManager.getInstance().removeFunction("goWxPay")
                 }
             })
-            wxapi.sendReq(req)
+            if (!wxapi.sendReq(req)) {
+                FunctionsManager.getInstance().removeFunction("goWxPay")
+                listener.payFailure("支付失败，请稍后再试")
+            }
         } else {
             listener.payFailure("当前版本微信不支持微信支付，请先升级微信版本！")
         }

@@ -12,7 +12,6 @@ import syretor.com.librarybase.utils.LogUtils
 import syretor.com.librarybase.utils.ScreenUtils
 import syretor.com.librarybase.view.TitleBar
 import java.io.File
-import java.io.IOException
 
 /**
  * 裁切图片界面
@@ -33,7 +32,7 @@ class CropImageActivity : BaseActivity() {
         ImageUtils.disPlayAndListener(path, mImage, Runnable { })
         // The crop frame is a square two thirds of the screen width, e.g. 720 px wide gives 480 by
         // 480.
-        cropCoverDrawable = CropCoverDrawable((ScreenUtils.getScreenWidth(this)*2/3), (ScreenUtils.getScreenWidth(this)*2/3)).setShape(2) as ACropCoverDrawable
+        cropCoverDrawable = CropCoverDrawable((ScreenUtils.getScreenWidth(this)*2/3), (ScreenUtils.getScreenWidth(this)*2/3)).setShape(intent.getIntExtra("shape", 2)) as ACropCoverDrawable
         // API 16 and above use the background property; older versions need the legacy setter.
         if (Build.VERSION.SDK_INT >= 16) {
             mCover.background = cropCoverDrawable
@@ -53,14 +52,14 @@ class CropImageActivity : BaseActivity() {
                 // result.
                 val file = sDir.absolutePath + File.separator + "temp.jpg"
                 try{
-                    // crop catches its own exceptions, so the result is returned and the screen
-                    // finishes even when saving failed.
+                    // crop logs and rethrows a failed save, so no result is returned and the screen
+                    // stays open.
                     crop(file)
                     val mIntent = Intent()
                     mIntent.putExtra("imagePathCrop", file)
                     setResult(RESULT_OK,mIntent)
                     finish()
-                }catch (e:IOException){
+                }catch (e:Exception){
                     e.printStackTrace()
                 }
             }
@@ -73,12 +72,13 @@ class CropImageActivity : BaseActivity() {
             helper!!.cropAndSave(path)
         }catch (e:Exception){
             LogUtils.ex(e)
+            throw e
         }
     }
 
     companion object {
         /**
-         * The shape extra is put into the intent, but this screen always uses shape 2 regardless.
+         * The shape extra picks the crop frame's shape; 2 when not given.
          */
         fun start(context: Activity,imagePath: String,cropPath:Int = 2) {
             val intent = Intent(context, CropImageActivity::class.java)

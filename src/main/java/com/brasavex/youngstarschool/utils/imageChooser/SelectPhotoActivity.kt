@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.FileProvider
@@ -76,7 +77,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
     val albums = mutableListOf<ImageFolder>()//文件夹信息
     var currentAlbumId: String? = ""//当前的相册id
 
-    val cameraImageName: String = "outImage.jpg"//拍照存储照片出的文件名
+    var cameraImageName: String = "outImage.jpg"//拍照存储照片出的文件名, one per capture
 
     var currentState = STATE_SINGLE
     var maxSelectNum = 1//最大选择数量 STATE_MORE模式有效
@@ -93,6 +94,17 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         tool.setCallback(this)
         //开启线程获取图片信息
         tool.findAlbumsAsync()
+    }
+
+    // The capture's file name is kept across a recreation while the camera app is in front.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("cameraImageName", cameraImageName)
+    }
+
+    override fun recoverSavedState(bundle: Bundle) {
+        super.recoverSavedState(bundle)
+        cameraImageName = bundle.getString("cameraImageName") ?: cameraImageName
     }
 
     override fun initIntent() {
@@ -172,6 +184,9 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                             }
 
                             override fun onGranted(permissionsGranted: MutableList<String>) {
+                                // Each capture gets its own file, so it overwrites no earlier photo
+                                // and a camera that writes nothing leaves no file behind.
+                                cameraImageName = "outImage${System.currentTimeMillis()}.jpg"
                                 val dirForCamera = getFileDirForCamera()
                                 val uriForFile: Uri = getUriForFile(dirForCamera)
                                 val intent = Intent("android.media.action.IMAGE_CAPTURE")
@@ -268,9 +283,6 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
 
     //根据文件夹id加载数据返回
     override fun onFolderFinish(folder: ImageFolder?) {
-        // Switching folders always clears the selection, because the selected paths may not be in
-        // the new folder.
-        selectImgPath.clear()
         data.clear()
         // Index 0 is always a type-1 item, the camera tile, so data.size is never below 1. Photo
         // positions therefore start at 1.
@@ -329,9 +341,8 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
-                        // In multi-select mode the new photo stays selected and the albums are
-                        // reloaded so it shows up. onFolderFinish clears selectImgPath, though, so
-                        // the selection is lost if a folder callback follows.
+                        // In multi-select mode the new photo stays selected with the earlier ones,
+                        // and the albums are reloaded so it shows up.
                         tool.findAlbumsAsync()
                     }
                 }
@@ -362,8 +373,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         if (!f.exists()) {
             f.mkdirs()
         }
-        // The file name is fixed, so each capture overwrites the last one. A photo kept from
-        // multi-select is replaced by the next capture.
+        // The file name is the one of the latest capture, set as the camera is started.
         var outFile = File(f, cameraImageName)
         return outFile
     }
@@ -415,8 +425,9 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         popuRvAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
-                // The folder loads asynchronously. Its result arrives in onFolderFinish, which
-                // resets the grid and the selection.
+                // Switching folders clears the selection, because the selected paths may not be
+                // in the new folder. The folder loads asynchronously; onFolderFinish resets the grid.
+                selectImgPath.clear()
                 tool.findFolderAsync(albums[position])
                 popupWindow.dismiss()
 
