@@ -28,17 +28,22 @@ import com.brasavex.youngstarschool.business.study.activity.CourseOrderListActiv
 import com.brasavex.youngstarschool.business.study.activity.MedalDetailActivity
 import com.brasavex.youngstarschool.business.study.activity.MedalVolumeActivity
 import com.brasavex.youngstarschool.business.study.activity.MoreMedalActivity
+import com.brasavex.youngstarschool.business.study.fragment.MainStudyFragment
 import com.brasavex.youngstarschool.customViews.MedalView
+import com.google.gson.Gson
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import syretor.com.librarybase.UserInfo
+import syretor.com.librarybase.network.bean.IndexMedalVo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.utils.SPUtils
 import java.time.Duration
@@ -124,6 +129,14 @@ class HomeJobsTest : AppTestBase() {
         opened(MascotActivity::class.java)
         tap(v.findViewById(R.id.ivHeadImg))
         opened(StudentInformationActivity::class.java)
+
+        // a medal bound twice keeps one float animation: the first one stops
+        val medal = v.findViewById<MedalView>(R.id.medal1For4)
+        val vo = Gson().fromJson("{}", IndexMedalVo::class.java)
+        medal.setData(vo)
+        val float = medal.translationYAnim!!
+        medal.setData(vo)
+        assertFalse(float.isStarted)
     }
 
     // J9
@@ -145,7 +158,8 @@ class HomeJobsTest : AppTestBase() {
         assertTrue(SPUtils.get("withMedal$kid", "").toString().contains("\"medalId\":\"M1\""))
 
         tap(dialog.findViewById(R.id.ivBack))
-        reap() // the dialog sets its result as it is destroyed
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode) // set as it finishes, not later
+        reap()
         returnResult(main, dialog)
         // the medal flies to the worn-medal icon, then home reloads: none left to work on, so the hot medals not yet won
         waitUntil("home reloaded") { medalNames(v, R.id.medal1For3, R.id.medal2For3, R.id.medal3For3) == listOf("阅读之星", "全能之星", "更多勋章") }
@@ -236,6 +250,7 @@ class HomeJobsTest : AppTestBase() {
         launcher.finish()
         reap()
         fun push(json: String) = PushManager.getInstance().deliverTransmitMessage(app, GTTransmitMessage(json.toByteArray(), "m", "t"))
+        push("not json") // posts nothing
         push("""{"title":"上课提醒","desc":"明天9点上课","push":"yss://course?classId=CL101"}""")
         push("""{"title":"新消息","desc":"快来看看"}""")
 
@@ -287,5 +302,14 @@ class HomeJobsTest : AppTestBase() {
         opened(LoginActivity::class.java)
         tap(v.findViewById(R.id.llSettings))
         opened(SettingsActivity::class.java)
+    }
+
+    // J8: the main screen recreated (rotation, restore) switches between the tabs it restored
+    @Test
+    fun recreatedMainSwitchesTheRestoredTabs() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        screen.newIntent(Intent(app, MainActivity::class.java).putExtra("tag", "study"))
+        assertEquals(listOf(MainStudyFragment::class.java), screen.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+        screen.pause().stop().destroy()
     }
 }
