@@ -116,7 +116,8 @@ interface MyInformationActContract {
                                     override fun run() {
                                         try {
                                             val file = File(compressedPath)
-                                            if (file.exists()) {
+                                            // never the original, which compressImage hands back when it could not compress
+                                            if (compressedPath != imagePath && file.exists()) {
                                                 file.delete()
                                             }
                                         } catch (e: Exception) {

@@ -123,7 +123,8 @@ interface StudentInformationActContract {
                             Thread(Runnable {
                                 try {
                                     val file = File(compressedImgPath)
-                                    if (file.exists()) {
+                                    // never the original, which compressImage hands back when it could not compress
+                                    if (compressedImgPath != imagePath && file.exists()) {
                                         file.delete()
                                     }
                                 } catch (e: Exception) {
