@@ -74,7 +74,6 @@ class OrderJobsTest : AppTestBase() {
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    /** A user's pull up at the end of a list. */
     private fun courseDetail(classId: String): CourseDetailActivity {
         val detail = launch(CourseDetailActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("classId", classId))
