@@ -9,8 +9,6 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * MVP base types: every screen's ViewImpl extends IView, every presenter extends AbsPresenter.
- * Written in Java because presenters reach the view under several spellings (the field view and
- * the method getView() could not both be declared in Kotlin).
  */
 public interface IContract {
 
@@ -29,31 +27,11 @@ public interface IContract {
      * destroy.
      */
     abstract class AbsPresenter<V extends IView> {
-        protected WeakReference<V> view;
-        protected WeakReference<V> v;
-        protected WeakReference<V> mIView;
+        protected final WeakReference<V> viewRef;
         private final CompositeDisposable disposables = new CompositeDisposable();
 
         public AbsPresenter(V view) {
-            this.view = new WeakReference<>(view);
-            this.v = this.view;
-            this.mIView = this.view;
-        }
-
-        public WeakReference<V> cO() {
-            return view;
-        }
-
-        public WeakReference<V> viewRef() {
-            return view;
-        }
-
-        public WeakReference<V> getViewReference() {
-            return view;
-        }
-
-        public V getView() {
-            return view.get();
+            this.viewRef = new WeakReference<>(view);
         }
 
         public void registerDisposable(Disposable d) {
@@ -62,7 +40,7 @@ public interface IContract {
 
         public void detach() {
             disposables.clear();
-            view.clear();
+            viewRef.clear();
         }
     }
 }

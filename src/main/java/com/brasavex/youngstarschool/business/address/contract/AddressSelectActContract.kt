@@ -23,7 +23,7 @@ interface AddressSelectActContract {
          * whichever city is currently selected.
          */
         fun sendApiForAddressList() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("cityCode", UserInfo.getInstance().cityCode)
             ServiceFactory.serviceApi()
                     .getCityVos(request.apiSign, request.apiParams)
@@ -38,12 +38,12 @@ interface AddressSelectActContract {
                         // The view may be gone when the response arrives; every ?. call is skipped
                         // when get() returns null.
                         override fun onNext(data: CityListBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNewData(data)
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }
@@ -53,7 +53,7 @@ interface AddressSelectActContract {
          * view receives the StatusBean in changeCitySuccess.
          */
         fun sendApiForChangeCity(cityCode: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("cityCode", cityCode)
             ServiceFactory.serviceApi()
                     .switchCity(request.apiSign, request.apiParams)
@@ -64,15 +64,15 @@ interface AddressSelectActContract {
                         }
 
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.changeCitySuccess(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.changeCitySuccess(data)
                         }
 
                         // Hides the loading indicator before reporting the error, so the view does
                         // not keep showing it after a failure.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }

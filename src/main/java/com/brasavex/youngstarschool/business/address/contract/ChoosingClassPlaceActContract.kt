@@ -22,7 +22,7 @@ interface ChoosingClassPlaceActContract {
          * depend on which student is selected.
          */
         fun sendApiForAddressList(classId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("classId", classId)
                     .put("studentId", UserInfo.getInstance().currentStudentId)
             ServiceFactory.serviceApi()
@@ -36,15 +36,15 @@ interface ChoosingClassPlaceActContract {
                         }
 
                         override fun onNext(data: ChoiceClassPlaceBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNewData(data)
                         }
 
                         // Loading is hidden on both success and error, so the indicator never
                         // stays on after the request ends.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }

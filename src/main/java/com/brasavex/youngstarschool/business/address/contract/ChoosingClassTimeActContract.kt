@@ -21,7 +21,7 @@ interface ChoosingClassTimeActContract {
          * is sent, unlike the location request.
          */
         fun sendApiForAddressList(classId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("classId", classId)
             ServiceFactory.serviceApi()
                     .courseTime(request.apiSign, request.apiParams)
@@ -34,15 +34,15 @@ interface ChoosingClassTimeActContract {
                         }
 
                         override fun onNext(data: ChoiceClassTimeBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNewData(data)
                         }
 
                         // Loading is hidden before the error is shown, matching the success path
                         // in onNext.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }

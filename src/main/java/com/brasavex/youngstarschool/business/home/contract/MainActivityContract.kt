@@ -26,7 +26,7 @@ interface MainActivityContract {
          * is delivered.
          */
         fun loadMenuData() {
-            getViewReference().get()?.setMenuData(defaultMenuData())
+            viewRef.get()?.setMenuData(defaultMenuData())
         }
 
         /**

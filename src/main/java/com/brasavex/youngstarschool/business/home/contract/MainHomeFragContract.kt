@@ -43,7 +43,7 @@ interface MainHomeFragContract {
          */
         fun sendApiFirst(cityCode: String?) {
             // Loading is cleared by the user-info result alone; the banner call never touches it.
-            viewRef().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
 
 
             val request = NetRequest().put("cityCode", cityCode)
@@ -55,14 +55,14 @@ interface MainHomeFragContract {
 
 
                         override fun onNext(data: HomeTopAndUserInfoBean) {
-                            viewRef().get()?.setLoadingShow(false)
-                            viewRef().get()?.setTopDataAndUserInfo(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setTopDataAndUserInfo(data)
                         }
 
 
                         override fun onApiError(e: ApiException) {
-                            viewRef().get()?.setLoadingShow(false)
-                            viewRef().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onComplete() {
@@ -88,13 +88,13 @@ interface MainHomeFragContract {
 
 
                         override fun onNext(data: HomeBannerBean) {
-                            viewRef().get()?.setBannerData(data)
+                            viewRef.get()?.setBannerData(data)
                         }
 
                         override fun onApiError(e: ApiException) {
                             // A banner failure shows the network error state too, even if user
                             // info succeeded.
-                            viewRef().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onComplete() {
@@ -116,15 +116,15 @@ interface MainHomeFragContract {
          * tapped.
          */
         fun harvestMedal(view: MedalView, medalVo: IndexMedalVo) {
-            viewRef().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("studentMedalId", medalVo.studentMedalId)
             ServiceFactory.serviceApi().obtainMedal(request.getApiSign(), request.getApiParams())
                     .compose(DefaultTransformer<ObtainMedalBean>())
                     .subscribe(object : MyObserver<ObtainMedalBean> {
                         override fun onNext(data: ObtainMedalBean) {
-                            viewRef().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // obtainMedalVo may be null; the view must handle that.
-                            viewRef().get()?.harvestMedalSuccess(view, medalVo, data.obtainMedalVo)
+                            viewRef.get()?.harvestMedalSuccess(view, medalVo, data.obtainMedalVo)
 
                             // Persisting happens after the view is notified, so a failure here
                             // never blocks the success UI; the key is per current student.
@@ -137,10 +137,10 @@ interface MainHomeFragContract {
 
 
                         override fun onApiError(e: ApiException) {
-                            viewRef().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // Harvest errors become a message rather than the full error screen,
                             // so the home page stays usable.
-                            viewRef().get()?.showMsg(e.message)
+                            viewRef.get()?.showMsg(e.message)
                         }
 
                         override fun onComplete() {
@@ -169,12 +169,12 @@ interface MainHomeFragContract {
 
 
                         override fun onNext(data: HomeHotData) {
-                            viewRef().get()?.onHomeHotDataReady(data)
+                            viewRef.get()?.onHomeHotDataReady(data)
 
                         }
 
                         override fun onApiError(e: ApiException) {
-                            viewRef().get()?.showMsg(e.message)
+                            viewRef.get()?.showMsg(e.message)
                         }
 
                         override fun onComplete() {

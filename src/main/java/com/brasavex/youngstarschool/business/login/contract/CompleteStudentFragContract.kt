@@ -25,7 +25,7 @@ interface CompleteStudentFragContract {
         fun sendApiForComplete(nickName: String, birthday: String, gender: String) {
             // The spinner is turned off only in onNext and onApiError; onError and onComplete
             // defer to MyObserver and do not hide it here.
-            view.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
 
             val request =
                 NetRequest().put("nickName", nickName).put("birthday", birthday).put("gender", gender)
@@ -39,10 +39,10 @@ interface CompleteStudentFragContract {
                     // The new student becomes current before the view is told, so code reacting to
                     // completeSuccess already sees this id.
                     UserInfo.getInstance().currentStudentId = data.studentId
-                    view.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // The submitted values are passed back because the response bean may not echo
                     // them.
-                    view.get()?.completeSuccess(data, nickName, birthday, gender)
+                    viewRef.get()?.completeSuccess(data, nickName, birthday, gender)
                 }
 
                 override fun onError(e: Throwable) {
@@ -54,8 +54,8 @@ interface CompleteStudentFragContract {
                 }
 
                 override fun onApiError(e: ApiException) {
-                    view.get()?.setLoadingShow(false)
-                    view.get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
             })
         }

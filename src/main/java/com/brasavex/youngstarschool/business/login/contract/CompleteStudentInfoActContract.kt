@@ -31,10 +31,10 @@ interface CompleteStudentInfoActContract {
                     // Event codes other than these two are ignored.
                     when (event.eventCode) {
                         "completeStudentInfoSuccess" -> {
-                            view.get()?.onStudentInfoCompleteSuccess()
+                            viewRef.get()?.onStudentInfoCompleteSuccess()
                         }
                         "completeSelectPlanSuccess" -> {
-                            view.get()?.onPlanSelectSuccess()
+                            viewRef.get()?.onPlanSelectSuccess()
                         }
                     }
 

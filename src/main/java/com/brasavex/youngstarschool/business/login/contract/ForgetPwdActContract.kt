@@ -41,7 +41,7 @@ interface ForgetPwdActContract {
          * Type "3" is sent to the shared set-or-update password endpoint to select the reset case.
          */
         private fun sendApiForResetPwd(mobile: String, newPassword: String, verifyCode: String) {
-            view.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().apply {
                 put("type", "3")
                 put("mobile", mobile)
@@ -57,8 +57,8 @@ interface ForgetPwdActContract {
                 }
 
                 override fun onNext(data: StatusBean) {
-                    view.get()?.setLoadingShow(false)
-                    view.get()?.resetSuccess(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.resetSuccess(data)
                 }
 
                 override fun onError(e: Throwable) {
@@ -70,13 +70,13 @@ interface ForgetPwdActContract {
                 }
 
                 override fun onApiError(e: ApiException) {
-                    view.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // A missing account gets its own dialog with the server message instead of the
                     // generic error display.
                     if (e.code == ErrorType.ACOUNT_NOT_EXIST) {
-                        view.get()?.showAccountNotExistDialog(e.message)
+                        viewRef.get()?.showAccountNotExistDialog(e.message)
                     } else {
-                        view.get()?.setNetErrorShow(e)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 }
             })
@@ -87,7 +87,7 @@ interface ForgetPwdActContract {
          * second request.
          */
         private fun sendApiForSendVerifyCode(mobile: String) {
-            view.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
             request.put("mobile", mobile)
 
@@ -98,11 +98,11 @@ interface ForgetPwdActContract {
                     }
 
                     override fun onNext(data: StatusBean) {
-                        view.get()?.setLoadingShow(false)
-                        view.get()?.showVerifyCodeSuccessMsg(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.showVerifyCodeSuccessMsg(data)
                         // The countdown starts only after the server confirms the code was sent,
                         // so a failed send leaves the resend control usable.
-                        view.get()?.startCountDown(61L)
+                        viewRef.get()?.startCountDown(61L)
                     }
 
                     override fun onError(e: Throwable) {
@@ -114,14 +114,14 @@ interface ForgetPwdActContract {
                     }
 
                     override fun onApiError(e: ApiException) {
-                        view.get()?.setLoadingShow(false)
-                        view.get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }
 
         fun sendApiForCheckPhoneNum(phoneNum: String) {
-            view.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
 
             // checkType "2" selects the lookup used for password recovery, as the inline note
             // says.
@@ -133,8 +133,8 @@ interface ForgetPwdActContract {
                     }
 
                     override fun onNext(data: StatusBean) {
-                        view.get()?.setLoadingShow(false)
-                        view.get()?.checkPhoneSuccess()
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.checkPhoneSuccess()
                     }
 
                     override fun onError(e: Throwable) {
@@ -148,11 +148,11 @@ interface ForgetPwdActContract {
                     // Same split as in the reset call: an unknown phone number shows the account
                     // dialog, anything else the generic error.
                     override fun onApiError(e: ApiException) {
-                        view.get()?.setLoadingShow(false)
+                        viewRef.get()?.setLoadingShow(false)
                         if (e.code == ErrorType.ACOUNT_NOT_EXIST) {
-                            view.get()?.showAccountNotExistDialog(e.message)
+                            viewRef.get()?.showAccountNotExistDialog(e.message)
                         } else {
-                            view.get()?.setNetErrorShow(e)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     }
                 })

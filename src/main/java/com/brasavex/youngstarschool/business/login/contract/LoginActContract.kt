@@ -35,11 +35,11 @@ interface LoginActContract {
     class PresenterImpl(v: ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
 
         /**
-         * The loading indicator is hidden only in onApiError and onNext. mIView is a nullable
-         * reference, so every view call is skipped without error once the view is gone.
+         * The loading indicator is hidden only in onApiError and onNext. Every view call is skipped
+         * without error once the view is gone.
          */
         fun pwdLogin(mobile: String, password: String) {
-            mIView?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val r = NetRequest()
                     .put("mobile", mobile)
                     .put("password", password)
@@ -57,18 +57,18 @@ interface LoginActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            mIView?.get()?.setLoadingShow(false)
-                            mIView?.get()?.loginFail(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.loginFail(e)
                         }
 
                         override fun onNext(data: UserLoginBean) {
-                            mIView?.get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // UserInfo is updated before LoginEvent is posted and before the view
                             // is told. Subscribers and the view can then read the new login state
                             // at once.
                             UserInfo.instance.updateForLogin(data)
                             RxBus.instance.post(LoginEvent("loginSuccess"))
-                            mIView?.get()?.loginSuccess(data)
+                            viewRef.get()?.loginSuccess(data)
                         }
 
                         override fun onComplete() {
@@ -82,7 +82,7 @@ interface LoginActContract {
         }
 
         fun verifyCodeLogin(mobile: String, password: String, verifyCode: String) {
-            mIView?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val r = NetRequest()
                     .put("mobile", mobile)
                     .put("password", password)
@@ -97,12 +97,12 @@ interface LoginActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            mIView?.get()?.setLoadingShow(false)
-                            mIView?.get()?.loginFail(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.loginFail(e)
                         }
 
                         override fun onNext(data: UserLoginBean) {
-                            mIView?.get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             UserInfo.instance.updateForLogin(data)
                             // Unlike pwdLogin, a new account goes to onRegisterSuccess instead of
                             // loginSuccess. Session state and LoginEvent are still updated in both
@@ -110,9 +110,9 @@ interface LoginActContract {
                             RxBus.instance.post(LoginEvent("loginSuccess"))
                             // ifRegister == 0: the account was created by this login
                             if (data.ifRegister == 0) {
-                                mIView?.get()?.onRegisterSuccess()
+                                viewRef.get()?.onRegisterSuccess()
                             } else {
-                                mIView?.get()?.loginSuccess(data)
+                                viewRef.get()?.loginSuccess(data)
                             }
                         }
 
@@ -130,7 +130,7 @@ interface LoginActContract {
          * A successful send reports the StatusBean to the view. Errors go to sendVerifyCodeFail.
          */
         fun sendApiForSendVerifyCode(mobile: String) {
-            mIView?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val r = NetRequest().also {
                 it.put("mobile", mobile)
             }
@@ -143,14 +143,14 @@ interface LoginActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            mIView?.get()?.setLoadingShow(false)
-                            mIView?.get()?.sendVerifyCodeFail(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.sendVerifyCodeFail(e)
 
                         }
 
                         override fun onNext(data: StatusBean) {
-                            mIView?.get()?.setLoadingShow(false)
-                            mIView?.get()?.sendVerifyCodeSuccess(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.sendVerifyCodeSuccess(data)
                         }
 
                         override fun onComplete() {
@@ -164,7 +164,7 @@ interface LoginActContract {
         }
 
         fun thirdLogin(thirdInfoBean: ThirdInfoBean) {
-            mIView?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val r = NetRequest().also {
                 it.put("openId", thirdInfoBean.openId)
                         .put("thirdId", thirdInfoBean.thirdId)
@@ -183,22 +183,22 @@ interface LoginActContract {
                 // third-party identity can be resent after binding. Every other error code goes to
                 // thirdLoginFail.
                 override fun onApiError(e: ApiException) {
-                    mIView?.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // third-party account not yet bound to a mobile number
                     if (e.code == ErrorType.WX_UNBIND_ERROR) {
-                        mIView?.get()?.wxLoginToBindMobile(e.message, thirdInfoBean)
+                        viewRef.get()?.wxLoginToBindMobile(e.message, thirdInfoBean)
                     }else{
-                        mIView?.get()?.thirdLoginFail(e)
+                        viewRef.get()?.thirdLoginFail(e)
                     }
                 }
 
                 override fun onNext(data: UserLoginBean) {
-                    mIView?.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // As on the other two login paths, UserInfo is updated before the event is
                     // posted, so a subscriber reading it sees the new login.
                     UserInfo.instance.updateForLogin(data)
                     RxBus.instance.post(LoginEvent("loginSuccess"))
-                    mIView?.get()?.loginSuccess(data)
+                    viewRef.get()?.loginSuccess(data)
                 }
 
                 override fun onComplete() {
@@ -224,7 +224,7 @@ interface LoginActContract {
                     .subscribe(object : Consumer<RegisterEvent> {
                         override fun accept(t: RegisterEvent) {
                             if (t.eventCode == "RegisterSuccess") {
-                                mIView?.get()?.onRegisterSuccess()
+                                viewRef.get()?.onRegisterSuccess()
                             }
                         }
                     })

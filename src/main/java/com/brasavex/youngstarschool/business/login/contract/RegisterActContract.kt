@@ -22,7 +22,7 @@ import syretor.com.librarybase.network.request.NetRequest
 interface RegisterActContract {
 
     /**
-     * The view is reached only through cO().get(), so every callback tolerates a view that is
+     * The view is reached only through viewRef.get(), so every callback tolerates a view that is
      * already gone by null-checking it.
      */
     class PresenterImpl(v: ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
@@ -44,7 +44,7 @@ interface RegisterActContract {
 
         // 发送手机验证码接口
         fun sendApiForSendVerifyCode() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("mobile", phoneNum)
             ServiceFactory.serviceApi().sendVerifyCode(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer())
@@ -55,11 +55,11 @@ interface RegisterActContract {
                         }
 
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // Success also requires code "0"; any other code hides the loader and
                             // does nothing else, with no error shown.
-                            if (data.code == "0" && cO().get() != null) {
-                                cO().get()?.sendVerifyCodeSuccess(data)
+                            if (data.code == "0" && viewRef.get() != null) {
+                                viewRef.get()?.sendVerifyCodeSuccess(data)
                                 // Broadcasts the success with the phone number so other listeners,
                                 // such as step controllers, can react to the code being sent.
                                 RxBus.instance.post(RegisterEvent("RegisterSendCodeSuccess", phoneNum))
@@ -69,8 +69,8 @@ interface RegisterActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
 
@@ -80,7 +80,7 @@ interface RegisterActContract {
 
         // 校验手机验证码并注册
         fun sendApiForCheckVerifyCode() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                     .put("mobile", phoneNum)
                     .put("password", password)
@@ -97,14 +97,14 @@ interface RegisterActContract {
                             // Stores the login data before telling the view, so the view sees the
                             // user as logged in when checkVerifyCodeSuccess runs.
                             UserInfo.instance.updateForLogin(data)
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.checkVerifyCodeSuccess()
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.checkVerifyCodeSuccess()
 
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                     })
@@ -113,7 +113,7 @@ interface RegisterActContract {
 
         // 验证手机号是否已被注册
         fun sendApiForCheckPhoneNum() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
 
             // checkType "1" is sent as given; an existing account comes back as an API error
             // rather than in onNext.
@@ -127,19 +127,19 @@ interface RegisterActContract {
                         }
 
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.checkPhoneSuccess(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.checkPhoneSuccess(data)
 
 
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // ACOUNT_EXIST gets its own dialog with the server message; every
                             // other API error uses the generic network error display.
                             if (e.code == ErrorType.ACOUNT_EXIST) {
-                                cO().get()?.showAccountExistDialog(e.message)
-                            } else cO().get()?.setNetErrorShow(e)
+                                viewRef.get()?.showAccountExistDialog(e.message)
+                            } else viewRef.get()?.setNetErrorShow(e)
                         }
 
 
@@ -149,7 +149,7 @@ interface RegisterActContract {
 
         // 验证密码是否合法
         fun sendApiForCheckPwd() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
             request.put("password", password)
             ServiceFactory.serviceApi().checkPassword(request.apiSign, request.apiParams)
@@ -161,8 +161,8 @@ interface RegisterActContract {
                         }
 
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.checkPwdSuccess()
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.checkPwdSuccess()
                             // A valid password starts sending the code straight away, so the
                             // password check must stay before the code request in the flow.
                             sendApiForSendVerifyCode()
@@ -171,8 +171,8 @@ interface RegisterActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
 
@@ -187,7 +187,7 @@ interface RegisterActContract {
                         // Only the "loginSuccess" code is acted on; other LoginEvent codes are
                         // ignored.
                         if (it.eventCode == "loginSuccess") {
-                            cO().get()?.onLoginSuccess()
+                            viewRef.get()?.onLoginSuccess()
                         }
                     })
             // Registering the disposable ties the bus subscription to the presenter, so calling
@@ -210,15 +210,15 @@ interface RegisterActContract {
                         when (it.eventCode) {
                             "RegisterOnInputPhone" -> {
                                 phoneNum = it.eventInfo
-                                cO().get()?.initNextBtnState()
+                                viewRef.get()?.initNextBtnState()
                             }
                             "RegisterOnInputPwd" -> {
                                 password = it.eventInfo
-                                cO().get()?.initNextBtnState()
+                                viewRef.get()?.initNextBtnState()
                             }
                             "RegisterOnInputVerify" -> {
                                 verifyCode = it.eventInfo
-                                cO().get()?.initNextBtnState()
+                                viewRef.get()?.initNextBtnState()
                             }
                             "RegisterSendCode" -> {
                                 // Code sending asked for by the step controller skips the password

@@ -16,7 +16,7 @@ import syretor.com.librarybase.network.request.NetRequest
  */
 interface SelectProgramFragContract {
     /**
-     * Like the other presenters, all view calls go through cO().get() and are dropped when the
+     * Like the other presenters, all view calls go through viewRef.get() and are dropped when the
      * view is gone.
      */
     class PresenterImpl(v: ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
@@ -26,7 +26,7 @@ interface SelectProgramFragContract {
          * 获取当前学生可选择的计划列表
          */
         fun sendApiForPlanList() {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             // Uses the current student id from UserInfo at call time, so the list follows
             // whichever student was selected last.
             val request = NetRequest()
@@ -50,13 +50,13 @@ interface SelectProgramFragContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(data: ChoicePlanListBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNewData(data)
                         }
 
 
@@ -66,7 +66,7 @@ interface SelectProgramFragContract {
 
 
         fun sendApiForAddPlan(planId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             // Sends the same current student id with the chosen plan id, so the add applies to the
             // student whose list was shown only if the selection has not changed since.
             val request = NetRequest().put("studentId", UserInfo.instance.currentStudentId)
@@ -87,15 +87,15 @@ interface SelectProgramFragContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         // The server status is passed to the view as is, leaving it to the view to
                         // read the result.
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.addPlanSuccess(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.addPlanSuccess(data)
                         }
 
                     })

@@ -28,7 +28,7 @@ interface ChangeProgramActContract {
          * call is skipped once the view is gone.
          */
         fun sendApiForPlanList(planId: String) {
-            v.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             model.sendApiForPlanList(planId, object : OnLoadDataListener<ChoicePlanListBean> {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -38,18 +38,18 @@ interface ChangeProgramActContract {
                 }
 
                 override fun onSuccess(data: ChoicePlanListBean) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNewData(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNewData(data)
                     // Data is handed to the view first, then a null or empty plan list also
                     // switches on the no-data state; a non-empty list leaves it untouched.
                     if (data.planVoList == null || data.planVoList?.isEmpty() ?: false) {
-                        v.get()?.setNoDataShow(true)
+                        viewRef.get()?.setNoDataShow(true)
                     }
                 }
 
                 override fun onFail(ex: ApiException) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNetErrorShow(ex)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
             })
         }
@@ -59,7 +59,7 @@ interface ChangeProgramActContract {
          * and decides what success means.
          */
         fun sendApiForChangePlan(studentPlanId: String, newPlanId: String) {
-            v.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             model.sendApiForChangePlan(studentPlanId, newPlanId, object : OnLoadDataListener<StatusBean> {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -67,13 +67,13 @@ interface ChangeProgramActContract {
                 }
 
                 override fun onSuccess(data: StatusBean) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.changePlanSuccess(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.changePlanSuccess(data)
                 }
 
                 override fun onFail(ex: ApiException) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNetErrorShow(ex)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
             })
         }

@@ -39,13 +39,13 @@ interface MascotActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            v.get()?.setLoadingShow(false)
-                            v.get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(data: MascotPlanBean) {
-                            v.get()?.setLoadingShow(false)
-                            v.get()?.setNewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNewData(data)
                         }
 
                         override fun onComplete() {
@@ -66,7 +66,7 @@ interface MascotActContract {
         fun addPlanChangeListener() {
             val disposable = RxBus.instance.toObservable(ChangeProgramEvent::class.java)
                     .subscribe(Consumer<ChangeProgramEvent> {
-                        v.get()?.onAddOrDeletePlan()
+                        viewRef.get()?.onAddOrDeletePlan()
                     })
             registerDisposable(disposable)
         }

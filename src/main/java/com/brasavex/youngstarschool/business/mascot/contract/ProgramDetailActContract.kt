@@ -23,7 +23,7 @@ interface ProgramDetailActContract {
 
         /* 计划详情接口 */
         fun sendApiForPlanDetail(planId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                 .put("studentId", UserInfo.getInstance().currentStudentId)
                 .put("planId", planId)
@@ -35,20 +35,20 @@ interface ProgramDetailActContract {
                     }
 
                     override fun onNext(data: PlanDetailBean) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNewData(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNewData(data)
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }
 
         /*删除计划*/
         fun sendApiForDeletePlan(planId: String,studentPlanId:String){
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                 .put("studentId", UserInfo.getInstance().currentStudentId)
                 .put("planId", planId)
@@ -61,13 +61,13 @@ interface ProgramDetailActContract {
                     }
 
                     override fun onNext(data: StatusBean) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.deletePlanSuccess(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.deletePlanSuccess(data)
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }

@@ -32,23 +32,23 @@ interface SelectProgramActContract {
                     }
 
                     override fun onNext(data: ChoicePlanListBean) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNewData(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNewData(data)
                         if(data.planVoList == null || data.planVoList?.isEmpty() == true){
-                            cO().get()?.setNoDataShow(true)
+                            viewRef.get()?.setNoDataShow(true)
                         }
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }
 
         /* 添加计划 */
         fun sendApiForAddPlan(planId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                 .put("studentId", UserInfo.getInstance().currentStudentId)
                 .put("planId", planId)
@@ -60,13 +60,13 @@ interface SelectProgramActContract {
                     }
 
                     override fun onNext(data: StatusBean) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.addPlanSuccess(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.addPlanSuccess(data)
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO().get()?.setLoadingShow(false)
-                        cO().get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }

@@ -60,7 +60,7 @@ interface MessageFragContract {
                                     }
 
                                     override fun onNext(data: MessageListBean) {
-                                        cO().get()?.setLoadingShow(false)
+                                        viewRef.get()?.setLoadingShow(false)
 
                                         // Captured before the field is overwritten by the cursor
                                         // for the following request.
@@ -72,11 +72,11 @@ interface MessageFragContract {
                                             // An empty first page shows the no-data view and does
                                             // not replace the list.
                                             if (data.messageVoList.isNullOrEmpty()) {
-                                                cO().get()?.setNoDataShow(true)
+                                                viewRef.get()?.setNoDataShow(true)
                                             } else {
                                                 // ifNext equal to 1 means more pages exist; any
                                                 // other value ends paging.
-                                                cO().get()?.onNewListDataReady(data.messageVoList!!, data.ifNext == 1)
+                                                viewRef.get()?.onNewListDataReady(data.messageVoList!!, data.ifNext == 1)
                                             }
                                             // The unread count is taken only from first-page
                                             // replies; a missing count becomes 0.
@@ -92,7 +92,7 @@ interface MessageFragContract {
                                             // unchanged.
                                             data.messageVoList?.let {
                                                 if (it.isNotEmpty()) {
-                                                    cO().get()?.onMoreListDataReady(it, data.ifNext == 1)
+                                                    viewRef.get()?.onMoreListDataReady(it, data.ifNext == 1)
                                                 }
                                             }
                                         }
@@ -101,8 +101,8 @@ interface MessageFragContract {
                                     // Errors on either first or later pages show the same network
                                     // error view.
                                     override fun onApiError(e: ApiException) {
-                                        cO().get()?.setLoadingShow(false)
-                                        cO().get()?.setNetErrorShow(e)
+                                        viewRef.get()?.setLoadingShow(false)
+                                        viewRef.get()?.setNetErrorShow(e)
                                     }
                                 })
                     }
@@ -124,7 +124,7 @@ interface MessageFragContract {
                                     // The passed message object is changed in place before the
                                     // view is notified.
                                     msg.readStatus = 1
-                                    cO().get()?.onReadMsgSuccess(msg)
+                                    viewRef.get()?.onReadMsgSuccess(msg)
 
                                     if (unReadNumber > 0) unReadNumber--
                                     when (messageType) {

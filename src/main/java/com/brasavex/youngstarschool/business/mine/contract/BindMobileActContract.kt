@@ -44,8 +44,8 @@ interface BindMobileActContract {
          */
         fun sendApiForBind(mobile: String, verifyCode: String) {
 
-            // When cO().get() yields null, the step is skipped and no screen call is made.
-            cO().get()?.let {
+            // When viewRef.get() yields null, the step is skipped and no screen call is made.
+            viewRef.get()?.let {
                 it.setLoadingShow(true)
             }
 
@@ -74,11 +74,11 @@ interface BindMobileActContract {
                         // Loading is hidden before bindSuccess, so the screen can navigate away
                         // without a loader left showing.
                         override fun onNext(data: BindMobileBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.bindSuccess(data)
                             }
                         }
@@ -86,10 +86,10 @@ interface BindMobileActContract {
                         // A server-side failure hides loading and passes the ApiException to the
                         // screen instead of bindSuccess.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }
@@ -102,7 +102,7 @@ interface BindMobileActContract {
          */
         fun sendApiForVerifyCode(mobile: String) {
 
-            cO().get()?.let {
+            viewRef.get()?.let {
                 it.setLoadingShow(true)
             }
 
@@ -121,10 +121,10 @@ interface BindMobileActContract {
 
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }
@@ -132,15 +132,15 @@ interface BindMobileActContract {
                         // The order here is fixed: hide loading, show the message, then start the
                         // countdown.
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.showVerifyCodeSuccessMsg(data)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 // The 61 is handed straight to startCountDown.
                                 it.startCountDown(61L)
                             }

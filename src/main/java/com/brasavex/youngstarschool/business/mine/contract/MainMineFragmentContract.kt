@@ -49,11 +49,11 @@ interface MainMineFragmentContract {
                         // Loading is cleared first, then the whole UserLoginBean goes to
                         // refreshUserInfo.
                         override fun onNext(data: UserLoginBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.refreshUserInfo(data)
                             }
                         }
@@ -61,10 +61,10 @@ interface MainMineFragmentContract {
                         // On an API error refreshUserInfo is not called, so the screen keeps
                         // whatever it showed before.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }

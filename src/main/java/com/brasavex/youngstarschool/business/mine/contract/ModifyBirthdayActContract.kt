@@ -34,7 +34,7 @@ interface ModifyBirthdayActContract {
          */
         fun sendApiForUpdateStudentGender(birthday: String) {
 
-            cO().get()?.let {
+            viewRef.get()?.let {
                 it.setLoadingShow(true)
             }
 
@@ -64,21 +64,21 @@ interface ModifyBirthdayActContract {
                         // Loading is hidden before changeGenderSuccess is called, as in the other
                         // presenters.
                         override fun onNext(data: UpdateStudentInfoBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.changeGenderSuccess(data)
                             }
                         }
 
                         // An API failure shows the error and skips the success callback.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }

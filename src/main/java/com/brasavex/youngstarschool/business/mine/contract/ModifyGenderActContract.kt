@@ -32,7 +32,7 @@ interface ModifyGenderActContract {
          */
         fun sendApiForUpdateStudentGender(gender:String) {
 
-            cO().get()?.let {
+            viewRef.get()?.let {
                 it.setLoadingShow(true)
             }
 
@@ -61,11 +61,11 @@ interface ModifyGenderActContract {
 
                         // Loading is hidden first, then the reply bean goes to the screen.
                         override fun onNext(data: UpdateStudentInfoBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.changeGenderSuccess(data)
                             }
                         }
@@ -73,10 +73,10 @@ interface ModifyGenderActContract {
                         // An API error routes to setNetErrorShow. changeGenderSuccess is not
                         // called.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }

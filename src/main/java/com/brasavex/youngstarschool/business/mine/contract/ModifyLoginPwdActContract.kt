@@ -32,7 +32,7 @@ interface ModifyLoginPwdActContract {
          */
         fun sendApiForModifyPwd(oldPassword: String, newPassword: String) {
 
-            cO().get()?.let {
+            viewRef.get()?.let {
                 it.setLoadingShow(true)
             }
 
@@ -59,21 +59,21 @@ interface ModifyLoginPwdActContract {
                         // A rejected change hides loading and shows the ApiException. The success
                         // callback is not called.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setNetErrorShow(e)
                             }
                         }
 
                         // Loading is cleared before modifyPwdSuccess receives the StatusBean.
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.setLoadingShow(false)
                             }
 
-                            cO().get()?.let {
+                            viewRef.get()?.let {
                                 it.modifyPwdSuccess(data)
                             }
                         }

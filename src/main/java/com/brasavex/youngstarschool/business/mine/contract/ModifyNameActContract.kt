@@ -37,8 +37,8 @@ interface ModifyNameActContract {
         fun sendApiForUpdateUserName(nickName: String) {
             // Loading is shown before the request is built. Both handled outcomes below, success
             // and API error, hide it again before reporting to the view.
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             // Only the nickname is sent. The sign and the params come from the same request
@@ -56,22 +56,22 @@ interface ModifyNameActContract {
                         // Loading is hidden first, so the success callback runs with the indicator
                         // already cleared.
                         override fun onNext(data: UpdateUserInfoBean) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.changeUserNickNameSuccess(data)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.changeUserNickNameSuccess(data)
                             }
                         }
 
                         // An API error hides loading and passes the exception to the view for
                         // display.
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 
@@ -90,8 +90,8 @@ interface ModifyNameActContract {
          * 修改学员昵称
          */
         fun sendApiForUpdateStudentName(nickName: String) {
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             // The student id is read from the UserInfo singleton when this runs, so the update
@@ -107,20 +107,20 @@ interface ModifyNameActContract {
                         }
 
                         override fun onNext(data: UpdateStudentInfoBean) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.changeStudentNickNameSuccess(data)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.changeStudentNickNameSuccess(data)
                             }
                         }
 
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 

@@ -40,8 +40,8 @@ interface ModifyRealInfoActContract {
                                             guardianName: String,
                                             guardianIdNumber: String,
                                             relationship: String) {
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             // All six fields go out in one request, and values are sent exactly as given. Nothing
@@ -63,20 +63,20 @@ interface ModifyRealInfoActContract {
                         }
 
                         override fun onNext(data: UpdateStudentInfoBean) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.changeRealInfoSuccess(data)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.changeRealInfoSuccess(data)
                             }
                         }
 
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 
@@ -95,8 +95,8 @@ interface ModifyRealInfoActContract {
          */
         fun sendApiForCheckToken() {
             // Loading is shown before the token check starts.
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             // No fields are put, so the token check carries only whatever NetRequest itself adds
@@ -111,27 +111,27 @@ interface ModifyRealInfoActContract {
 
                         // Loading is hidden before the session is updated and the view is told.
                         override fun onNext(data: UserLoginBean) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
 
                             // The stored session is refreshed with the returned login data before
                             // checkTokenSuccess runs. The view therefore reads the updated
                             // UserInfo.
                             UserInfo.getInstance().updateForLogin(data)
-                            if (cO()?.get() != null) {
-                                cO().get()!!.checkTokenSuccess()
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.checkTokenSuccess()
                             }
                         }
 
                         // On an API error the stored session is left untouched. Only the view is
                         // told.
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 

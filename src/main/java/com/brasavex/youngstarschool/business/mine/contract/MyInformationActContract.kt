@@ -45,8 +45,8 @@ interface MyInformationActContract {
             // Loading is shown once here and stays on across the token fetch and the upload.
             // Success of the token call and of the upload does not hide it. Only an error path or
             // the success of sendApiForUpdateHeadImg does.
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             sendApiForQiNiuToken(imagePath)
@@ -69,11 +69,11 @@ interface MyInformationActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 
@@ -101,11 +101,11 @@ interface MyInformationActContract {
                             // A null ResponseInfo is treated as a failed upload.
                             if (info != null && info.isOK) {
 
-                                if (cO()?.get() != null) {
+                                if (viewRef.get() != null) {
                                     // The URL is the domain prefix joined directly to the key. For
                                     // example, domain "img/" and key "a.jpg" give "img/a.jpg". No
                                     // separator is added, and loading is not hidden here.
-                                    cO().get()!!.uploadImageSuccess(tokenBean.clientUploadImgDomain + key)
+                                    viewRef.get()!!.uploadImageSuccess(tokenBean.clientUploadImgDomain + key)
                                 }
 
                                 // 删除手机压缩过的图片
@@ -129,11 +129,11 @@ interface MyInformationActContract {
 
                                 // The view gets a fixed failure message first, and then loading is
                                 // hidden.
-                                if (cO()?.get() != null) {
-                                    cO().get()!!.uploadImageError("图片上传失败，请稍后再试！")
+                                if (viewRef.get() != null) {
+                                    viewRef.get()!!.uploadImageError("图片上传失败，请稍后再试！")
                                 }
-                                if (cO()?.get() != null) {
-                                    cO().get()!!.setLoadingShow(false)
+                                if (viewRef.get() != null) {
+                                    viewRef.get()!!.setLoadingShow(false)
                                 }
                             }
                         }
@@ -156,20 +156,20 @@ interface MyInformationActContract {
                         }
 
                         override fun onNext(data: UpdateUserInfoBean) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.changeHeadImgSuccess(data)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.changeHeadImgSuccess(data)
                             }
                         }
 
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 

@@ -39,8 +39,8 @@ interface SetLoginPwdActContract {
          * 设置登录密码
          */
         private fun sendApiForResetPwd(mobile: String, pwd: String) {
-            if (cO()?.get() != null) {
-                cO().get()!!.setLoadingShow(true)
+            if (viewRef.get() != null) {
+                viewRef.get()!!.setLoadingShow(true)
             }
 
             // The type "1" is sent as given, along with the mobile number and the new password.
@@ -61,20 +61,20 @@ interface SetLoginPwdActContract {
                             // unchanged.
                             UserInfo.getInstance().setHasPwd(true) // 设置当前用户拥有密码
 
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setSuccess(data)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setSuccess(data)
                             }
                         }
 
                         override fun onApiError(e: ApiException) {
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setLoadingShow(false)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setLoadingShow(false)
                             }
-                            if (cO()?.get() != null) {
-                                cO().get()!!.setNetErrorShow(e)
+                            if (viewRef.get() != null) {
+                                viewRef.get()!!.setNetErrorShow(e)
                             }
                         }
 

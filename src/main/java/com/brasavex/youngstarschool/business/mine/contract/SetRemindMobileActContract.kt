@@ -26,7 +26,7 @@ interface SetRemindMobileActContract {
          * Shows loading before the request; onNext and onApiError both hide it again.
          */
         fun sendApiForSetRemindMobile(mobile: String) {
-            cO()?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val netRequest = NetRequest().apply {
                 put("mobile", mobile)
             }
@@ -47,13 +47,13 @@ interface SetRemindMobileActContract {
                         override fun onNext(data: StatusBean) {
                             // Loading is hidden before the success callback, so the view reacts
                             // with the spinner already closed.
-                            cO()?.get()?.setLoadingShow(false)
-                            cO()?.get()?.setRemindMobileSuccess(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setRemindMobileSuccess(data)
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO()?.get()?.setLoadingShow(false)
-                            cO()?.get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }

@@ -38,7 +38,7 @@ interface SettingActContract {
             nickName: String?
         ) {
             // Loading stays shown until onNext or onApiError hides it.
-            cO()?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             // Every value may be null and is put into the request as given.
             val netRequest = NetRequest()
                 .put("openId", openId)
@@ -60,19 +60,19 @@ interface SettingActContract {
                     }
 
                     override fun onNext(data: UserLoginBean) {
-                        cO()?.get()?.setLoadingShow(false)
+                        viewRef.get()?.setLoadingShow(false)
                         // Stored user info is updated from the response before bindThirdSuccess,
                         // so the view reads the new login data when notified.
                         UserInfo.getInstance().updateForLogin(data)
-                        cO()?.get()?.bindThirdSuccess()
+                        viewRef.get()?.bindThirdSuccess()
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO()?.get()?.setLoadingShow(false)
-                        cO()?.get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                         // On an API error the view gets both the generic error display and
                         // bindThirdError, letting it undo any binding state of its own.
-                        cO()?.get()?.bindThirdError()
+                        viewRef.get()?.bindThirdError()
                     }
                 })
         }

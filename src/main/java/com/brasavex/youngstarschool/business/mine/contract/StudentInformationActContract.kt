@@ -37,7 +37,7 @@ interface StudentInformationActContract {
 
         fun sendApiForUpdateImage(imagePath: String) {
             // Loading is shown once here and stays up across the token and upload steps.
-            cO()?.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             sendApiForQiNiuToken(imagePath)
         }
 
@@ -61,13 +61,13 @@ interface StudentInformationActContract {
                     }
 
                     override fun onNext(data: UpdateStudentInfoBean) {
-                        cO()?.get()?.setLoadingShow(false)
-                        cO()?.get()?.changeHeadImgSuccess(data)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.changeHeadImgSuccess(data)
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO()?.get()?.setLoadingShow(false)
-                        cO()?.get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }
@@ -94,8 +94,8 @@ interface StudentInformationActContract {
                     }
 
                     override fun onApiError(e: ApiException) {
-                        cO()?.get()?.setLoadingShow(false)
-                        cO()?.get()?.setNetErrorShow(e)
+                        viewRef.get()?.setLoadingShow(false)
+                        viewRef.get()?.setNetErrorShow(e)
                     }
                 })
         }
@@ -118,7 +118,7 @@ interface StudentInformationActContract {
                             // The URL is the domain joined directly to the returned key, e.g.
                             // domain "img/" and key "a.jpg" give "img/a.jpg". Loading is not
                             // hidden on this path; the following head image update hides it.
-                            cO()?.get()?.uploadImageSuccess("${tokenBean.clientUploadImgDomain}${key}")
+                            viewRef.get()?.uploadImageSuccess("${tokenBean.clientUploadImgDomain}${key}")
                             // 删除压缩图
                             Thread(Runnable {
                                 try {
@@ -133,8 +133,8 @@ interface StudentInformationActContract {
                         } else {
                             // A null info or a non-OK response both count as failure; the view
                             // gets a message and loading is hidden.
-                            cO()?.get()?.onUploadImageError("图片上传失败，请稍后再试！")
-                            cO()?.get()?.setLoadingShow(false)
+                            viewRef.get()?.onUploadImageError("图片上传失败，请稍后再试！")
+                            viewRef.get()?.setLoadingShow(false)
                         }
                     }
                 },

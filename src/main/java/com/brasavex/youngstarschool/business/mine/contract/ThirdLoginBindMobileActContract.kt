@@ -38,7 +38,7 @@ interface ThirdLoginBindMobileActContract {
         fun thirdBindMobile(mobile: String, openId: String?, thirdId: String?) {
             // Every view call is skipped when get() returns null, so results that arrive after the
             // view is gone change nothing.
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
             request.put("mobile", mobile)
                     .put("openId", openId)
@@ -55,22 +55,22 @@ interface ThirdLoginBindMobileActContract {
                         // Loading is turned off here, but sendApiForVerifyCode turns it back on at
                         // once, so the spinner flickers between the two requests.
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.mobileIsCanRegister(true)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.mobileIsCanRegister(true)
                             sendApiForVerifyCode(mobile)
                         }
 
                         // Any API error marks the mobile as not registrable, so the view must not
                         // go on to registration.
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.mobileIsCanRegister(false)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.mobileIsCanRegister(false)
                             // THIRD_BIND_ERROR means a repeat binding; the server message goes to
                             // a dialog instead of the generic error display.
                             if (e.code == ErrorType.THIRD_BIND_ERROR) {
-                                cO().get()?.showRepeatBindDialog(e.message)
+                                viewRef.get()?.showRepeatBindDialog(e.message)
                             } else {
-                                cO().get()?.setNetErrorShow(e)
+                                viewRef.get()?.setNetErrorShow(e)
                             }
                         }
                     })
@@ -80,7 +80,7 @@ interface ThirdLoginBindMobileActContract {
          * Registers with the third-party profile and verify code, then logs the user in.
          */
         fun thirdRegister(mobile: String, openId: String?, thirdId: String?, headImgUrl: String?, nickName: String?, verifyCode: String?) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                     .put("mobile", mobile)
                     .put("openId", openId)
@@ -99,23 +99,23 @@ interface ThirdLoginBindMobileActContract {
                         // User info is updated before the event is posted and before the view is
                         // told, so listeners see the logged-in state.
                         override fun onNext(data: UserLoginBean) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             UserInfo.instance.updateForLogin(data)
                             RxBus.instance.post(RegisterEvent("RegisterSuccess"))
                             // Only an ifRegister of 1 counts as true; any other value is false.
-                            cO().get()?.thirdLoginSuccess(data.ifRegister ==1)
+                            viewRef.get()?.thirdLoginSuccess(data.ifRegister ==1)
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }
 
         fun sendApiForVerifyCode(mobile: String) {
             //发送api进行数据请求和数据操作
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
             request.put("mobile", mobile)
 
@@ -124,15 +124,15 @@ interface ThirdLoginBindMobileActContract {
                     .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<StatusBean> {
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(data: StatusBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.showVerifyCodeSuccessMsg(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.showVerifyCodeSuccessMsg(data)
                             // The view counts down from 61.
-                            cO().get()?.startCountDown(61)
+                            viewRef.get()?.startCountDown(61)
                         }
 
                         override fun onSubscribe(d: Disposable) {

@@ -57,13 +57,13 @@ interface CourseDetailActContract
                 // Hides loading before handing over the data, so the view gets setNewData with the
                 // indicator already off.
                 override fun onNext(data: CourseDetailBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNewData(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNewData(data)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })
@@ -77,7 +77,7 @@ interface CourseDetailActContract
         {
             // Loading is not turned off in onNext below. It stays visible through the follow-up
             // detail request, which turns it off.
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("orderId", orderId)
             val service = ServiceFactory.serviceApi().cancelOrder(request.apiSign, request.apiParams)
             service.compose(DefaultTransformer()).subscribe(object : MyObserver<CancelOrderBean> {
@@ -96,15 +96,15 @@ interface CourseDetailActContract
                 override fun onNext(data: CancelOrderBean) {
                     // The view is told about the cancel before the reload starts, so
                     // cancelOrderSuccess runs while loading is still shown.
-                    cO().get()?.cancelOrderSuccess(data)
+                    viewRef.get()?.cancelOrderSuccess(data)
                     // A null classId in the reply is sent to the detail request as an empty
                     // string, not skipped.
                     sendApiForCourseDetail(data.classId?:"")
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })
@@ -116,7 +116,7 @@ interface CourseDetailActContract
          */
         fun checkIfHasOrder(classId:String)
         {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("classId", classId)
             val service = ServiceFactory.serviceApi().ifHasOrder(request.apiSign, request.apiParams)
             service.compose(DefaultTransformer()).subscribe(object : MyObserver<CheckHasOrder> {
@@ -133,13 +133,13 @@ interface CourseDetailActContract
                 }
 
                 override fun onNext(data: CheckHasOrder) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.checkIfHasOrderResult(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.checkIfHasOrderResult(data)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })

@@ -32,7 +32,7 @@ class CourseOrderDetailActContract
          */
         fun sendApiForOrderDetail(orderId:String)
         {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("orderId", orderId)
             val service = ServiceFactory.serviceApi().orderDetail(request.apiSign, request.apiParams)
             service.compose(DefaultTransformer()).subscribe(object : MyObserver<CourseOrderDetailBean> {
@@ -51,13 +51,13 @@ class CourseOrderDetailActContract
                 // Only the nested orderDetailVo reaches the view. The rest of
                 // CourseOrderDetailBean is dropped here.
                 override fun onNext(data: CourseOrderDetailBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.showOrderDetailInfo(data.orderDetailVo)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.showOrderDetailInfo(data.orderDetailVo)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })

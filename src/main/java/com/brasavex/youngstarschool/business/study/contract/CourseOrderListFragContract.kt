@@ -53,20 +53,20 @@ interface CourseOrderListFragContract
                 }
 
                 override fun onNext(data: OrderListBean) {
-                    cO().get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // A null or empty userOrderVoList shows the no-data state instead of calling
                     // showNewData. So showNewData always receives at least one order.
                     if(data.userOrderVoList.isNullOrEmpty())
                     {
-                        cO().get()?.setNoDataShow(true)
+                        viewRef.get()?.setNoDataShow(true)
                     } else {
-                        cO().get()?.showNewData(data)
+                        viewRef.get()?.showNewData(data)
                     }
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })
@@ -97,13 +97,13 @@ interface CourseOrderListFragContract
 
                 // No empty-list check here, unlike the first-page load.
                 override fun onNext(data: OrderListBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.showMoreData(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.showMoreData(data)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
             })
@@ -115,7 +115,7 @@ interface CourseOrderListFragContract
         fun sendApiForCancelOrder(orderId: String) {
             // Unlike the course-detail cancel, this one turns loading off on success and does not
             // reload the list. Any refresh is left to cancelOrderSuccess in the view.
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("orderId", orderId)
             val service = ServiceFactory.serviceApi().cancelOrder(request.apiSign, request.apiParams)
             service.compose(DefaultTransformer()).subscribe(object : MyObserver<CancelOrderBean> {
@@ -132,13 +132,13 @@ interface CourseOrderListFragContract
                 }
 
                 override fun onNext(data: CancelOrderBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.cancelOrderSuccess(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.cancelOrderSuccess(data)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
             })
         }

@@ -24,7 +24,7 @@ interface CourseOrderPayActContract {
     }
 
     /**
-     * Every callback reaches the view through cO().get()?, so a response arriving after the view
+     * Every callback reaches the view through viewRef.get()?, so a response arriving after the view
      * is gone is dropped instead of touching it.
      */
     class Presenter(v : ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
@@ -33,7 +33,7 @@ interface CourseOrderPayActContract {
          * completes turns it off again.
          */
         fun sendApiForPayChannel(orderId : String){
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("orderId", orderId)
             ServiceFactory.serviceApi()
                     .getPaymentWays(request.apiSign, request.apiParams)
@@ -47,12 +47,12 @@ interface CourseOrderPayActContract {
                         }
 
                         override fun onNext(it: GetPaymentWaysBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.showPayChannelAndOrderInfo(it)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.showPayChannelAndOrderInfo(it)
                         }
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }
@@ -61,7 +61,7 @@ interface CourseOrderPayActContract {
          * parsePayChannel for the view to act on.
          */
         fun sendApiForOrderPay(orderId : String, channelId : String){
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                     .put("orderId", orderId)
                     .put("channelId", channelId)
@@ -74,12 +74,12 @@ interface CourseOrderPayActContract {
                         }
 
                         override fun onNext(it: PaymentBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.parsePayChannel(it)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.parsePayChannel(it)
                         }
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }
@@ -100,13 +100,13 @@ interface CourseOrderPayActContract {
                         }
 
                         override fun onNext(it: CheckOrderBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.checkOrderPayResult(it)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.checkOrderPayResult(it)
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
                     })
         }

@@ -56,25 +56,25 @@ interface CourseScreenActContract {
                     .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<CourseScreenBean> {
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(it: CourseScreenBean) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
 
                             // an empty classId means a first page, anything else is paging
                             if (TextUtils.isEmpty(classId)){
                                 // More pages exist only when ifNext is exactly 1; a null or any
                                 // other value ends paging.
-                                cO().get()?.setNewData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
+                                viewRef.get()?.setNewData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
                                 // The empty state is set only for a first page; an empty later
                                 // page just reaches setMoreData with no further rows.
                                 if (it.searchCourseVoList == null || it.searchCourseVoList!!.isEmpty()){
-                                    cO().get()?.setNoDataShow(true)
+                                    viewRef.get()?.setNoDataShow(true)
                                 }
                             } else {
-                                cO().get()?.setMoreData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
+                                viewRef.get()?.setMoreData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
                             }
 
                         }
@@ -97,13 +97,13 @@ interface CourseScreenActContract {
                     .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<CourseTypeBean> {
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(it: CourseTypeBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.onTypeDataReady(it)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.onTypeDataReady(it)
                         }
 
                         override fun onSubscribe(d: Disposable) {

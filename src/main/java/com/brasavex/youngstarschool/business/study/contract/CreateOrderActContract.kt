@@ -30,7 +30,7 @@ interface CreateOrderActContract {
          * showOrderInfo as it is.
          */
         fun sendApiForOrderInfo(classId : String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                     .put("studentId", UserInfo.instance.currentStudentId)
                     .put("classId", classId)
@@ -43,13 +43,13 @@ interface CreateOrderActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(it: ConfirmOrderBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.showOrderInfo(it.confirmOrderVo)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.showOrderInfo(it.confirmOrderVo)
                         }
                     })
         }
@@ -58,7 +58,7 @@ interface CreateOrderActContract {
          * response decides whether the order is created.
          */
         fun sendApiForCreateOrder(classId : String, trueAmount : String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
                     .put("studentId", UserInfo.instance.currentStudentId)
                     .put("classId", classId)
@@ -72,13 +72,13 @@ interface CreateOrderActContract {
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(it: CreateOrderBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.createOrderSuccess(it)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.createOrderSuccess(it)
                         }
                     })
         }

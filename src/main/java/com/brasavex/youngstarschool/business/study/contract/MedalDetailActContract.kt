@@ -46,18 +46,18 @@ interface MedalDetailActContract {
                         override fun onNext(data: MedalDetailBean) {
                             // The view is held weakly, so every call re-reads it and does nothing
                             // once the view has been collected.
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
 
-                            cO().get()?.setMedalData(data)
+                            viewRef.get()?.setMedalData(data)
 
                         }
 
                         // Both outcomes clear the loading indicator first, so it never stays on
                         // after a reply or an error.
                         public override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
 
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setNetErrorShow(e)
 
                         }
                     })

@@ -38,15 +38,15 @@ interface MedalVolumeActContract {
         fun loadNewData() {
             mModel.sendApiForMedalVolume(object : OnLoadDataListener<MedalVolumeBean> {
                 override fun onFail(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
                 override fun onSuccess(data: MedalVolumeBean) {
 
-                    cO().get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
-                    cO().get()?.setNewData(data)
+                    viewRef.get()?.setNewData(data)
 
                     // The cursor comes from the server reply and is read by the next loadMoreData
                     // call.
@@ -56,12 +56,12 @@ interface MedalVolumeActContract {
                     // A null list and an empty list both count as no data and show the empty
                     // state.
                     if (data.medalBookInfoVoList == null || data.medalBookInfoVoList!!.isEmpty()) {
-                        cO().get()?.setNoDataShow(true)
+                        viewRef.get()?.setNoDataShow(true)
                     }
 
                     // Loading more is offered only when the server reports another page (ifHasNext
                     // == 1) and has sent both cursor values, since the next request needs them.
-                    cO().get()?.setCanLoadMore(data.ifHasNext == 1
+                    viewRef.get()?.setCanLoadMore(data.ifHasNext == 1
                             && !TextUtils.isEmpty(lastTime)
                             && !TextUtils.isEmpty(categoryId)
                             )
@@ -84,22 +84,22 @@ interface MedalVolumeActContract {
         fun loadMoreData() {
             mModel.sendApiForMedalVolume(object : OnLoadDataListener<MedalVolumeBean> {
                 override fun onFail(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
                 override fun onSuccess(data: MedalVolumeBean) {
 
-                    cO().get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
-                    cO().get()?.setMoreData(data)
+                    viewRef.get()?.setMoreData(data)
 
                     lastTime = data.lastTime
                     categoryId = data.categoryId
 
                     // The view is not told about an empty page here, only whether further pages
                     // exist.
-                    cO().get()?.setCanLoadMore(data.ifHasNext == 1
+                    viewRef.get()?.setCanLoadMore(data.ifHasNext == 1
                             && !TextUtils.isEmpty(lastTime)
                             && !TextUtils.isEmpty(categoryId)
                             )

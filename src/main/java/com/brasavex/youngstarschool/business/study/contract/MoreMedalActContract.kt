@@ -109,22 +109,22 @@ interface MoreMedalActContract {
         fun loadNew() {
             mModel.sendApiForMedalData(object : OnLoadDataListener<MoreMedalsBean> {
                 override fun onSuccess(data: MoreMedalsBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNewData(data)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNewData(data)
                     lastTime = data.lastTime
                     ifHasMore = data.ifHasNext?:0
                     // Null and empty lists both show the empty state, but setNewData has already
                     // been called, so the view still receives the response.
                     if (data.moreMedalItemVoList==null || data.moreMedalItemVoList!!.isEmpty()){
-                        cO().get()?.setNoDataShow(true)
+                        viewRef.get()?.setNoDataShow(true)
                     }
                     // Only an explicit 1 enables paging; null or any other value turns it off.
-                    cO().get()?.setCanLoadMore(data.ifHasNext!=null && data.ifHasNext==1)
+                    viewRef.get()?.setCanLoadMore(data.ifHasNext!=null && data.ifHasNext==1)
                 }
 
                 override fun onFail(ex: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(ex)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -142,14 +142,14 @@ interface MoreMedalActContract {
             mModel.sendApiForMedalData(object : OnLoadDataListener<MoreMedalsBean> {
                 override fun onSuccess(data: MoreMedalsBean) {
                     lastTime = data.lastTime
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setMoreData(data)
-                    cO().get()?.setCanLoadMore(data.ifHasNext!=null && data.ifHasNext==1)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setMoreData(data)
+                    viewRef.get()?.setCanLoadMore(data.ifHasNext!=null && data.ifHasNext==1)
                 }
 
                 override fun onFail(ex: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(ex)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -163,16 +163,16 @@ interface MoreMedalActContract {
          * 删除奖章的请求
          */
         fun deleteMedal(medalId: String) {
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             mModel.sendApiForDeleteMedal(medalId,object : OnLoadDataListener<StatusBean> {
                 override fun onSuccess(data: StatusBean) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.deleteMedalSuccess(data, medalId)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.deleteMedalSuccess(data, medalId)
                 }
 
                 override fun onFail(e: ApiException) {
-                    cO().get()?.setLoadingShow(false)
-                    cO().get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -191,7 +191,7 @@ interface MoreMedalActContract {
             val disposable = RxBus.instance
                     .toObservable(ChangeProgramEvent::class.java)
                     .subscribe {
-                        cO().get()?.setLoadingShow(true)
+                        viewRef.get()?.setLoadingShow(true)
                         loadNew()
                     }
             // Registered so the bus subscription is released with the presenter's other

@@ -24,7 +24,7 @@ interface StudyChildFragmentContract {
          */
         fun loadDataForThisTime(time: String) {
             // Loading shows before the request and is hidden on both success and API error.
-            cO().get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             // Only queryTime is sent; no studentId is added here, unlike the other requests in
             // this package.
             val request = NetRequest()
@@ -34,13 +34,13 @@ interface StudyChildFragmentContract {
                     .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<MyLessonListBean> {
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onNext(data: MyLessonListBean) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setViewData(data)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setViewData(data)
                         }
 
                         // Registered so the request can be disposed along with the presenter.

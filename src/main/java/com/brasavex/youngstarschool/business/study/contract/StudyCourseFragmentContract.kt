@@ -36,19 +36,19 @@ interface StudyCourseFragmentContract {
                         // Loading is hidden before branching, so it clears on both the empty and
                         // non-empty paths.
                         override fun onNext(data: CourseTypeBean) {
-                            cO().get()?.setLoadingShow(false)
+                            viewRef.get()?.setLoadingShow(false)
                             // Null and empty category lists both show the empty state, and
                             // setNewData is skipped, so the view never receives an empty list.
                             if (data.categoryLevelVoList==null|| data.categoryLevelVoList!!.isEmpty()){
-                                cO().get()?.setNoDataShow(true)
+                                viewRef.get()?.setNoDataShow(true)
                             }else{
-                                cO().get()?.setNewData(data)
+                                viewRef.get()?.setNewData(data)
                             }
                         }
 
                         override fun onApiError(e: ApiException) {
-                            cO().get()?.setLoadingShow(false)
-                            cO().get()?.setNetErrorShow(e)
+                            viewRef.get()?.setLoadingShow(false)
+                            viewRef.get()?.setNetErrorShow(e)
                         }
 
                         override fun onSubscribe(d: Disposable) {

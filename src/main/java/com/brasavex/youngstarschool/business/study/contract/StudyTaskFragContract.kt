@@ -57,7 +57,7 @@ interface StudyTaskFragContract {
                 }
 
                 override fun onNext(data: MyTaskListBean) {
-                    v.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // The cursor is stored before the list is checked, so it also advances on a
                     // response with an empty list.
                     this@PresenterImpl.lastCreateTime = data.lastCreateTime
@@ -65,18 +65,18 @@ interface StudyTaskFragContract {
                     // field, which a later call may already have changed.
                     if (TextUtils.isEmpty(kv)) { //newData
                         if (!data.myTaskVoList.isNullOrEmpty()) {
-                            v.get()?.setNewData(
+                            viewRef.get()?.setNewData(
                                 data.myTaskVoList!!,
                                 data.ifNext != null && data.ifNext == 1
                             )
                         } else {
-                            v.get()?.setNoDataShow(true)
+                            viewRef.get()?.setNoDataShow(true)
                         }
                     } else {
                         // An empty page during load-more leaves the current list as it is and
                         // shows no empty state.
                         if (!data.myTaskVoList.isNullOrEmpty()) {
-                            v.get()?.setMoreData(
+                            viewRef.get()?.setMoreData(
                                 data.myTaskVoList!!,
                                 data.ifNext != null && data.ifNext == 1
                             )
@@ -85,8 +85,8 @@ interface StudyTaskFragContract {
                 }
 
                 override fun onApiError(e: ApiException) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
             })
         }

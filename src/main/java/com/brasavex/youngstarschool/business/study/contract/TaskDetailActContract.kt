@@ -39,18 +39,18 @@ interface TaskDetailActContract {
                 }
 
                 override fun onNext(data: TaskDetailBean) {
-                    v.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // A response without taskDetailVo counts as no data, not as an error, so the
                     // empty state is shown.
                     if (data.taskDetailVo != null)
-                        v.get()?.setNewData(data)
+                        viewRef.get()?.setNewData(data)
                     else
-                        v.get()?.setNoDataShow(true)
+                        viewRef.get()?.setNoDataShow(true)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
             })
         }
@@ -59,7 +59,7 @@ interface TaskDetailActContract {
         fun addTask(medalId: String?, taskId: String?) {
             // Only addTask turns the loading indicator on. loadNewData relies on the view having
             // shown it already, and both turn it off on success or API error.
-            v.get()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
             request.put("studentId", UserInfo.getInstance().currentStudentId)
             request.put("medalId", medalId)
@@ -75,15 +75,15 @@ interface TaskDetailActContract {
                 }
 
                 override fun onNext(data: StatusBean) {
-                    v.get()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
                     // The StatusBean is passed on unchecked, so the view decides whether the add
                     // actually succeeded.
-                    v.get()?.addTaskSuccess(data)
+                    viewRef.get()?.addTaskSuccess(data)
                 }
 
                 override fun onApiError(e: ApiException) {
-                    v.get()?.setLoadingShow(false)
-                    v.get()?.setNetErrorShow(e)
+                    viewRef.get()?.setLoadingShow(false)
+                    viewRef.get()?.setNetErrorShow(e)
                 }
             })
         }

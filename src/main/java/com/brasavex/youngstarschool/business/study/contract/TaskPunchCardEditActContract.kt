@@ -42,7 +42,7 @@ interface TaskPunchCardEditActContract {
          * succeeds.
          */
         fun clock(taskId: String, imagePath: String, msg: String) {
-            getView()?.setLoadingShow(true)
+            viewRef.get()?.setLoadingShow(true)
 
             // These are kept in fields because the later callbacks in the chain read them, not the
             // arguments. A second call before the first finishes overwrites them.
@@ -57,15 +57,15 @@ interface TaskPunchCardEditActContract {
             mModel.sendApiForQiNiuToken(object : OnLoadDataListener<QiNiuTokenBean> {
 
                 override fun onFail(ex: ApiException) {
-                    getView()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
-                    getView()?.setNetErrorShow(ex)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
 
                 override fun onSuccess(data: QiNiuTokenBean) {
                     // Progress is reported here while loading stays on, since the upload follows
                     // straight away.
-                    getView()?.showMsg("图片上传中")
+                    viewRef.get()?.showMsg("图片上传中")
 
                     sendApiForUploadImage(data)
                 }
@@ -84,11 +84,11 @@ interface TaskPunchCardEditActContract {
             mModel.sendApiForUploadImage(data, imagePath, object : OnLoadDataListener<String> {
 
                 override fun onFail(ex: ApiException) {
-                    getView()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
                     // An upload failure shows a fixed message instead of the network error view,
                     // because the failure is built locally and not returned by the API.
-                    getView()?.showMsg("图片上传失败，请稍后重试")
+                    viewRef.get()?.showMsg("图片上传失败，请稍后重试")
                 }
 
                 override fun onSuccess(data: String) {
@@ -112,15 +112,15 @@ interface TaskPunchCardEditActContract {
             mModel.sendApiForClock(taskId, msg, clockImages, object : OnLoadDataListener<PunchCardBean> {
 
                 override fun onFail(ex: ApiException) {
-                    getView()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
-                    getView()?.setNetErrorShow(ex)
+                    viewRef.get()?.setNetErrorShow(ex)
                 }
 
                 override fun onSuccess(data: PunchCardBean) {
-                    getView()?.setLoadingShow(false)
+                    viewRef.get()?.setLoadingShow(false)
 
-                    getView()?.clockSuccess(data.msg)
+                    viewRef.get()?.clockSuccess(data.msg)
                 }
 
                 override fun onSubscribe(d: Disposable) {
