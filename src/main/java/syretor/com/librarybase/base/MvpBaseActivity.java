@@ -4,17 +4,12 @@ import android.os.Bundle;
 
 /**
  * A BaseActivity with a presenter: created by initPresenter() before any hook runs, and detached
- * (its requests disposed, the view dropped) on destroy. Java, so that both mPresenter and
- * getMPresenter() reach it.
+ * (its requests disposed, the view dropped) on destroy.
  */
 public abstract class MvpBaseActivity<P extends IContract.AbsPresenter<?>> extends BaseActivity {
     protected P mPresenter;
 
     public abstract P initPresenter();
-
-    public P getMPresenter() {
-        return mPresenter;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

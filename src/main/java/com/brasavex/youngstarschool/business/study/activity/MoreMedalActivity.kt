@@ -71,11 +71,11 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
         val superLayout = refreshLayoutMoreMedal
         superLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                getMPresenter().loadMore()
+                mPresenter.loadMore()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                getMPresenter().loadNew()
+                mPresenter.loadNew()
             }
         })
         titleBar.setRightTextClickListener(object : View.OnClickListener {
@@ -137,7 +137,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                         // when a plan id was returned.
                         if (!TextUtils.isEmpty(planId)) {
                             val bean = moreMedalsRvAdapter.getItem(position) as MoreMedalsItemBean?
-                            getMPresenter().addChangeProgramListener()
+                            mPresenter.addChangeProgramListener()
                             ProgramDetailActivity.start(this@MoreMedalActivity, planId
                                     ?: "", bean?.itemVo?.planName ?: "")
                         }
@@ -156,7 +156,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                                                 override fun onChildClick(v: View, dialog: Dialog) {
                                                     // deleteMedalSuccess removes the row by medal id, so a
                                                     // list reloaded meanwhile loses the right row.
-                                                    getMPresenter().deleteMedal(itemVo.medalId ?: "")
+                                                    mPresenter.deleteMedal(itemVo.medalId ?: "")
                                                     dialog.dismiss()
                                                 }
                                             }).setChildViewOnClickListener(R.id.tvThinkAgainDeleteMedal, object : CustomDialog.OnChildViewOnClickListener {
@@ -178,7 +178,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
         // The full screen loading view is shown only for the first load and reload, not for pull
         // to refresh.
         setLoadingShow(true)
-        getMPresenter().loadNew()
+        mPresenter.loadNew()
     }
 
     /**
