@@ -1,6 +1,5 @@
 package com.brasavex.youngstarschool.network
 
-import android.content.Context
 import com.chen.librarynetwork.exception.ApiException
 import com.chen.librarynetwork.exception.ErrorType
 import com.brasavex.youngstarschool.business.login.activity.LoginActivity
@@ -29,7 +28,7 @@ interface MyObserver<T>: Observer<T> {
                 ErrorType.TOKEN_ERROR ->{
                     UserInfo.getInstance().logOut()
                     RxBus.getInstance().post(LoginEvent("logoutSuccess"))
-                    LoginActivity.start(ActivityCollector.topActivity() as Context)
+                    LoginActivity.start(ActivityCollector.topActivity())
                 }
                 else ->onApiError(e)
             }
