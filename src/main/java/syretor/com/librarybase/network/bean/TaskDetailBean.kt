@@ -9,13 +9,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class TaskDetailBean(
     @SerializedName("taskDetailVo")
-    val taskDetailVo: syretor.com.librarybase.network.bean.TaskDetailVo?,
+    val taskDetailVo: TaskDetailVo?,
     @SerializedName("studentTaskScheduleVo")
-    val studentTaskScheduleVo: syretor.com.librarybase.network.bean.StudentTaskScheduleVo?,
+    val studentTaskScheduleVo: StudentTaskScheduleVo?,
     @SerializedName("studentTaskInfoVo")
-    val studentTaskInfoVo: syretor.com.librarybase.network.bean.StudentTaskInfoVo?,
+    val studentTaskInfoVo: StudentTaskInfoVo?,
     @SerializedName("studentTaskRecordVoList")
-    val studentTaskRecordVoList: List<syretor.com.librarybase.network.bean.StudentTaskRecordVo>?,
+    val studentTaskRecordVoList: List<StudentTaskRecordVo>?,
     @SerializedName("failSuf")
     val failSuf: String?,
     @SerializedName("failPre")

@@ -11,5 +11,5 @@ data class UpdateStudentInfoBean(
     @SerializedName("msg")
     val msg: String?,
     @SerializedName("studentRealVo")
-    val studentRealVo: syretor.com.librarybase.network.bean.StudentRealVo?
+    val studentRealVo: StudentRealVo?
 )

@@ -9,5 +9,5 @@ data class UpdateUserInfoBean(
     @SerializedName("code")
     val code: Int?,
     @SerializedName("userInfoVo")
-    val userInfoVo: syretor.com.librarybase.network.bean.UserInfoVo?
+    val userInfoVo: UserInfoVo?
 )
