@@ -104,7 +104,7 @@ public class AlbumTool {
     }
 
     private boolean isGone() {
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     private static class Row {

@@ -7,6 +7,7 @@ import android.view.View
 import com.brasavex.youngstarschool.R
 import kotlinx.android.synthetic.main.activity_crop_image.*
 import syretor.com.librarybase.base.BaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.ImageUtils
 import syretor.com.librarybase.utils.LogUtils
 import syretor.com.librarybase.utils.ScreenUtils
@@ -32,9 +33,9 @@ class CropImageActivity : BaseActivity() {
         ImageUtils.disPlayAndListener(path, mImage, Runnable { })
         // The crop frame is a square two thirds of the screen width, e.g. 720 px wide gives 480 by
         // 480.
-        cropCoverDrawable = CropCoverDrawable((ScreenUtils.getScreenWidth(this)*2/3), (ScreenUtils.getScreenWidth(this)*2/3)).setShape(intent.getIntExtra("shape", 2)) as ACropCoverDrawable
+        cropCoverDrawable = CropCoverDrawable((ScreenUtils.getScreenWidth(this)*2/3), (ScreenUtils.getScreenWidth(this)*2/3)).setShape(intent.getIntExtra("shape", CropCoverDrawable.SHAPE_CIRCLE)) as ACropCoverDrawable
         // API 16 and above use the background property; older versions need the legacy setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mCover.background = cropCoverDrawable
         } else {
             mCover.setBackgroundDrawable(cropCoverDrawable)
@@ -80,13 +81,13 @@ class CropImageActivity : BaseActivity() {
         /**
          * The shape extra picks the crop frame's shape; 2 when not given.
          */
-        fun start(context: Activity,imagePath: String,cropPath:Int = 2) {
+        fun start(context: Activity,imagePath: String,shape:Int = CropCoverDrawable.SHAPE_CIRCLE) {
             val intent = Intent(context, CropImageActivity::class.java)
-            intent.putExtra("shape",cropPath)
+            intent.putExtra("shape",shape)
             intent.putExtra("imagePath",imagePath)
             // Callers read the cropped path from the "imagePathCrop" extra in onActivityResult
             // with request code 104.
-            context.startActivityForResult(intent,104)
+            context.startActivityForResult(intent,GlobalCons.REQUEST_CROP_PHOTO)
         }
     }
 }

@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.popu_select_album.view.*
 
 import syretor.com.librarybase.base.BaseActivity
 import syretor.com.librarybase.base.GridSpacingItemDecoration
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.PermissionUtils
 import syretor.com.librarybase.utils.ScreenUtils
@@ -54,7 +55,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             // Only multi-select mode reads this limit. Single mode always keeps at most one path.
             intent.putExtra("maxSelectNum", maxSelectNum)//有选择数量上限的需求要传，否则默认1
             // 101 is the request code the caller receives the result under.
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SELECT_PHOTO)
         }
 
         /**
@@ -65,7 +66,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             intent.putExtra("state", STATE_SINGLE)
             // Crop mode forces single select and, through initIntent, hides the selection UI.
             intent.putExtra("crop", true)
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SELECT_PHOTO)
         }
     }
 
@@ -154,7 +155,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
-                if (adapter.getItemViewType(position) == 1) {//表示点击的是 相机拍照
+                if (adapter.getItemViewType(position) == PhotoSelectAdapter.TYPE_HEADER) {//表示点击的是 相机拍照
 
                     if (currentState == STATE_MORE) {//多选模式
                         // The camera tile counts toward the limit, so no capture is started once
@@ -193,7 +194,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile)
                                 // The read grant lets the camera app open the content Uri.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                startActivityForResult(intent, 102)
+                                startActivityForResult(intent, GlobalCons.REQUEST_CODE_CAMERA)
                             }
 
                         }).request()
@@ -287,7 +288,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         // Index 0 is always a type-1 item, the camera tile, so data.size is never below 1. Photo
         // positions therefore start at 1.
         data.add(ImageInfo().apply {
-            type = 1
+            type = PhotoSelectAdapter.TYPE_HEADER
         })
         if (folder != null && folder.datas != null) {
             data.addAll(folder.datas)
@@ -327,7 +328,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         // Request code 102 is the camera capture started from the grid. The photo was written to
         // the fixed file from getFileDirForCamera(), so the result intent is not read. The
         // exists() check skips the case where the camera app reported success but wrote nothing.
-        if (requestCode == 102 && resultCode == RESULT_OK) {//表示来自相机拍摄
+        if (requestCode == GlobalCons.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {//表示来自相机拍摄
             if (getFileDirForCamera().exists()) {
                 if (isCrop) {
                     CropImageActivity.start(this@SelectPhotoActivity, getFileDirForCamera().path)
@@ -347,7 +348,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                     }
                 }
             }
-        } else if (requestCode == 104 && resultCode == RESULT_OK) {
+        } else if (requestCode == GlobalCons.REQUEST_CROP_PHOTO && resultCode == RESULT_OK) {
             if (data != null) {
                 val imgCropPath = data.getStringExtra("imagePathCrop")
                 intent.putExtra("selectedImg", imgCropPath)
