@@ -11,7 +11,6 @@ import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.ImageUtils
 import syretor.com.librarybase.utils.LogUtils
 import syretor.com.librarybase.utils.ScreenUtils
-import syretor.com.librarybase.view.TitleBar
 import java.io.File
 
 /**
@@ -46,12 +45,11 @@ class CropImageActivity : BaseActivity() {
     }
     override fun initListener() {
         super.initListener()
-        (cropImagetitleBar as TitleBar).setRightTextClickListener(object :View.OnClickListener{
+        cropImagetitleBar.setRightTextClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                val sDir = cacheDir
                 // Every crop writes to the same cache file, so a new crop overwrites the previous
                 // result.
-                val file = sDir.absolutePath + File.separator + "temp.jpg"
+                val file = cacheDir.absolutePath + File.separator + "temp.jpg"
                 try{
                     // crop logs and rethrows a failed save, so no result is returned and the screen
                     // stays open.

@@ -24,7 +24,6 @@ import com.brasavex.youngstarschool.business.study.adapter.PhotoSelectAdapter
 import com.brasavex.youngstarschool.business.study.adapter.SelectAlbumRvAdapter
 
 import java.io.File
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_task_punch_card_select_photo.*
 import kotlinx.android.synthetic.main.popu_select_album.view.*
@@ -260,7 +259,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             } else {
                 // The result goes back on the launching intent as a serializable list under
                 // "selectedImg". It is reached only when at least one path is selected.
-                intent.putExtra("selectedImg", selectImgPath as Serializable)
+                intent.putExtra("selectedImg", selectImgPath)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -338,7 +337,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                     }
                     selectImgPath.add(getFileDirForCamera().path)
                     if (currentState == STATE_SINGLE) {
-                        intent.putExtra("selectedImg", selectImgPath as Serializable)
+                        intent.putExtra("selectedImg", selectImgPath)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
@@ -375,8 +374,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             f.mkdirs()
         }
         // The file name is the one of the latest capture, set as the camera is started.
-        var outFile = File(f, cameraImageName)
-        return outFile
+        return File(f, cameraImageName)
     }
 
     fun getUriForFile(file: File): Uri {
@@ -441,11 +439,9 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             popupWindow.dismiss()
         })
 
-        val decorView = rvSelectPhotos
-
         // With a negative y offset equal to the content height, the popup is drawn over
         // rvSelectPhotos rather than below it.
-        popupWindow.showAsDropDown(decorView, 0, -contentView.measuredHeight)
+        popupWindow.showAsDropDown(rvSelectPhotos, 0, -contentView.measuredHeight)
     }
 
     @SuppressLint("WrongConstant")
