@@ -119,7 +119,7 @@ abstract class AppTestBase {
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** Registers a user through the app's own API and stores the login, as the register job does. */
+    /** Registers a user through the app's own API and stores the login, as the register screen does. */
     fun registeredUser(mobile: String = "13800000001", password: String = "abc123"): String {
         val api = ServiceFactory.serviceApi()
         val sign = mutableMapOf<String, String?>()

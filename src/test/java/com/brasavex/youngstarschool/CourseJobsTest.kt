@@ -50,7 +50,7 @@ class CourseJobsTest : AppTestBase() {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Orders and pays for the class through the app's API, as the sign-up and pay jobs do. */
+    /** Orders and pays for the class through the app's API, as the sign-up and pay screens do. */
     private fun enrol(classId: String, price: String) {
         val request = NetRequest().put("studentId", UserInfo.getInstance().currentStudentId).put("classId", classId).put("trueAmount", price)
         server.markPaid(ServiceFactory.serviceApi().createOrder(request.apiSign, request.apiParams).blockingFirst().resp!!.orderId!!)
@@ -352,7 +352,7 @@ class CourseJobsTest : AppTestBase() {
         assertEquals("连续5天 10:00-11:30", text(camp.window.decorView, R.id.tvSchoolTime))
     }
 
-    // J17: after a class without lessons, picking one with lessons shows the calendar again
+    // after a class without lessons, picking one with lessons shows the calendar again
     @Test
     fun classWithLessonsAfterOneWithoutShowsTheCalendar() {
         val time = launch(ChoiceClassTimeActivity::class.java, Intent().putExtra("classId", "CL101"))

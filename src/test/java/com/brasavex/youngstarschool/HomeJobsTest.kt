@@ -89,7 +89,6 @@ class HomeJobsTest : AppTestBase() {
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
-    // J8
     @Test
     fun homeShowsChildCityMedalsBannersAndHotListsAndOpensTheirScreens() {
         userWithChild()
@@ -139,7 +138,6 @@ class HomeJobsTest : AppTestBase() {
         assertFalse(float.isStarted)
     }
 
-    // J9
     @Test
     fun collectingAMedalOnHomeShowsItThenWearsIt() {
         // the glow round a medal to collect loops for ever: frames run only as the clock moves on
@@ -166,7 +164,7 @@ class HomeJobsTest : AppTestBase() {
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ivWithMedalIcon).visibility)
     }
 
-    // J8: the header when logged out, and when logged in without a child
+    // the header when logged out, and when logged in without a child
     @Test
     fun homeHeaderLeadsToLoginThenToAddingAChild() {
         val main = main("home")
@@ -185,7 +183,6 @@ class HomeJobsTest : AppTestBase() {
         opened(CompleteStudentInfoActivity::class.java)
     }
 
-    // J10
     @Test
     fun switchingCityReloadsHomeForTheNewCity() {
         userWithChild()
@@ -210,7 +207,7 @@ class HomeJobsTest : AppTestBase() {
         waitUntil("上海's courses") { courses.data.map { it.courseName } == listOf("少儿创意绘画", "少儿篮球训练") }
     }
 
-    // J10: no city could be picked (the list did not load): saving asks for one
+    // no city could be picked (the list did not load): saving asks for one
     @Test
     fun savingWithNoCityPickedAsksForOne() {
         server.stop()
@@ -221,7 +218,6 @@ class HomeJobsTest : AppTestBase() {
         assertTrue(!pick.isFinishing)
     }
 
-    // J31
     @Test
     fun messagesShowPerTypeWithBadgesPageAndOpenTheirLinksWhenRead() {
         val kid = userWithChild()
@@ -242,7 +238,6 @@ class HomeJobsTest : AppTestBase() {
         waitUntil("the message read") { list.getChildAt(0).findViewById<View>(R.id.ivNewMsgTip).visibility == View.INVISIBLE }
     }
 
-    // J44
     @Test
     fun pushMessagePostsANotificationThatOpensItsLinkOrTheLauncher() {
         SPUtils.save("isFirstLaunch", false)
@@ -273,7 +268,6 @@ class HomeJobsTest : AppTestBase() {
         assertEquals("CL101", follow(main, CourseDetailActivity::class.java).intent.getStringExtra("classId"))
     }
 
-    // J45
     @Test
     fun mineTabShowsTheUserAndOpensItsScreens() {
         registeredUser("13800000002")
@@ -290,7 +284,7 @@ class HomeJobsTest : AppTestBase() {
         }
     }
 
-    // J45: logged out, the rows lead to login (settings still open)
+    // logged out, the rows lead to login (settings still open)
     @Test
     fun loggedOutMineTabLeadsToLogin() {
         val main = main("mine")
@@ -304,7 +298,7 @@ class HomeJobsTest : AppTestBase() {
         opened(SettingsActivity::class.java)
     }
 
-    // J8: the main screen recreated (rotation, restore) switches between the tabs it restored
+    // the main screen recreated (rotation, restore) switches between the tabs it restored
     @Test
     fun recreatedMainSwitchesTheRestoredTabs() {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()

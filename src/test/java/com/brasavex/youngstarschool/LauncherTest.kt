@@ -32,7 +32,7 @@ class LauncherTest : AppTestBase() {
         assertTrue(home.supportFragmentManager.fragments.any { it is MainHomeFragment && it.isVisible })
     }
 
-    // J1: back from the background, the countdown runs its three seconds again
+    // back from the background, the countdown runs its three seconds again
     @Test
     fun countdownStartsOverWhenTheLauncherReturns() {
         val launcher = launch(LauncherActivity::class.java)

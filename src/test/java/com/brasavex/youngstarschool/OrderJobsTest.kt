@@ -38,7 +38,7 @@ import syretor.com.librarybase.network.request.NetRequest
 
 class OrderJobsTest : AppTestBase() {
 
-    /** A logged-in user with one child, added through the app's API as the add-child job does. */
+    /** A logged-in user with one child, added through the app's API as the add-child screen does. */
     /** Waits for the server's answer to open the next screen, then starts it. */
     private fun <T : Activity> awaitNext(from: Activity, cls: Class<T>): T {
         waitUntil("${cls.simpleName} to be started") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }

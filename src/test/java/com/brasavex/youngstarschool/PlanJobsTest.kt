@@ -18,7 +18,7 @@ import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.network.ServiceFactory
 import syretor.com.librarybase.network.request.NetRequest
 
-/** Registers a user with one child (through the app's API) and stores both, as J2 and J3 leave them. */
+/** Registers a user with one child (through the app's API) and stores both, as registering and adding a child leave them. */
 fun AppTestBase.userWithChild(mobile: String = "13800000001", nickName: String = "小明", birthday: String = "2019-3-5"): String {
     registeredUser(mobile)
     val request = NetRequest().put("nickName", nickName).put("birthday", birthday).put("gender", "1")

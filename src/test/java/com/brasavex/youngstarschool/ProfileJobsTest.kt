@@ -51,7 +51,7 @@ import syretor.com.librarybase.network.request.NetRequest
 import java.io.File
 import java.net.URL
 
-/** J32-J42: the profile, account and settings screens. */
+/** The profile, account and settings screens. */
 class ProfileJobsTest : AppTestBase() {
     private val tvRight = syretor.com.librarybase.R.id.tvRight
     private val api get() = ServiceFactory.serviceApi()
@@ -132,7 +132,7 @@ class ProfileJobsTest : AppTestBase() {
     private fun assertCompressedCopyUploaded(url: String) =
             assertFalse(URL(url).readBytes().contentEquals(File(RuntimeEnvironment.getApplication().cacheDir, "temp.jpg").readBytes()))
 
-    // ---- J34 parent profile ----
+    // ---- parent profile ----
 
     @Test
     fun parentChangesAvatarAndNickName() {
@@ -160,7 +160,7 @@ class ProfileJobsTest : AppTestBase() {
         assertEquals("大明爸爸", text(info, R.id.tvUserName))
     }
 
-    // ---- J32 student profile: avatar ----
+    // ---- student profile: avatar ----
 
     @Test
     fun studentAvatarIsUploadedAndStored() {
@@ -181,7 +181,7 @@ class ProfileJobsTest : AppTestBase() {
         assertCompressedCopyUploaded(UserInfo.getInstance().currentStudentImg!!)
     }
 
-    // ---- J33 student nickname, gender, birthday ----
+    // ---- student nickname, gender, birthday ----
 
     @Test
     fun studentNickNameGenderAndBirthdayAreChanged() {
@@ -221,7 +221,7 @@ class ProfileJobsTest : AppTestBase() {
         assertEquals(listOf("小红", "0", "$year-3-9"), listOf(kid.studentNickName, kid.gender, kid.birthday))
     }
 
-    // ---- J35 bind a mobile ----
+    // ---- bind a mobile ----
 
     @Test
     fun mobileIsBoundWithSmsCode() {
@@ -254,7 +254,7 @@ class ProfileJobsTest : AppTestBase() {
         assertEquals("13900000002", UserInfo.getInstance().mobile)
     }
 
-    // ---- J36 change mobile ----
+    // ---- change mobile ----
 
     @Test
     fun mobileIsChangedWithACodeSentToTheNewNumber() {
@@ -295,7 +295,7 @@ class ProfileJobsTest : AppTestBase() {
         assertFalse(logsIn("13800000001", "abc123"))
     }
 
-    // ---- J37 bind WeChat ----
+    // ---- bind WeChat ----
 
     @Test
     fun weChatIsBoundFromSettings() {
@@ -325,7 +325,7 @@ class ProfileJobsTest : AppTestBase() {
         assertEquals("登录已取消", lastToast())
     }
 
-    // ---- J38 set a first password ----
+    // ---- set a first password ----
 
     @Test
     fun firstPasswordIsSetThenLogsIn() {
@@ -348,7 +348,7 @@ class ProfileJobsTest : AppTestBase() {
         follow(settings, LoginPwdActivity::class.java)
     }
 
-    // ---- J39 change the password ----
+    // ---- change the password ----
 
     @Test
     fun passwordIsChangedWithTheOldOne() {
@@ -373,7 +373,7 @@ class ProfileJobsTest : AppTestBase() {
         assertFalse(logsIn(mobile, "abc123"))
     }
 
-    // ---- J40 forgotten password, logged in ----
+    // ---- forgotten password, logged in ----
 
     @Test
     fun forgottenPasswordIsResetWithSmsCode() {
@@ -392,7 +392,7 @@ class ProfileJobsTest : AppTestBase() {
         assertTrue(logsIn(mobile, "new456"))
     }
 
-    // ---- J41 about us ----
+    // ---- about us ----
 
     @Test
     fun aboutUsShowsVersionChannelAndPrivacyPolicy() {
@@ -408,7 +408,7 @@ class ProfileJobsTest : AppTestBase() {
         assertEquals(server.baseUrl + "h5/privacyPolicy.html", browser.dataString)
     }
 
-    // ---- J42 settings and log out ----
+    // ---- settings and log out ----
 
     @Test
     fun settingsShowTheAccountAndLogOut() {
