@@ -24,13 +24,13 @@ import com.brasavex.youngstarschool.business.study.adapter.PhotoSelectAdapter
 import com.brasavex.youngstarschool.business.study.adapter.SelectAlbumRvAdapter
 
 import java.io.File
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_task_punch_card_select_photo.*
 import kotlinx.android.synthetic.main.popu_select_album.view.*
 
 import syretor.com.librarybase.base.BaseActivity
 import syretor.com.librarybase.base.GridSpacingItemDecoration
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.PermissionUtils
 import syretor.com.librarybase.utils.ScreenUtils
@@ -54,7 +54,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             // Only multi-select mode reads this limit. Single mode always keeps at most one path.
             intent.putExtra("maxSelectNum", maxSelectNum)//有选择数量上限的需求要传，否则默认1
             // 101 is the request code the caller receives the result under.
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SELECT_PHOTO)
         }
 
         /**
@@ -65,7 +65,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             intent.putExtra("state", STATE_SINGLE)
             // Crop mode forces single select and, through initIntent, hides the selection UI.
             intent.putExtra("crop", true)
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SELECT_PHOTO)
         }
     }
 
@@ -154,7 +154,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
-                if (adapter.getItemViewType(position) == 1) {//表示点击的是 相机拍照
+                if (adapter.getItemViewType(position) == PhotoSelectAdapter.TYPE_HEADER) {//表示点击的是 相机拍照
 
                     if (currentState == STATE_MORE) {//多选模式
                         // The camera tile counts toward the limit, so no capture is started once
@@ -193,7 +193,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile)
                                 // The read grant lets the camera app open the content Uri.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                startActivityForResult(intent, 102)
+                                startActivityForResult(intent, GlobalCons.REQUEST_CODE_CAMERA)
                             }
 
                         }).request()
@@ -259,7 +259,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             } else {
                 // The result goes back on the launching intent as a serializable list under
                 // "selectedImg". It is reached only when at least one path is selected.
-                intent.putExtra("selectedImg", selectImgPath as Serializable)
+                intent.putExtra("selectedImg", selectImgPath)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -287,7 +287,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         // Index 0 is always a type-1 item, the camera tile, so data.size is never below 1. Photo
         // positions therefore start at 1.
         data.add(ImageInfo().apply {
-            type = 1
+            type = PhotoSelectAdapter.TYPE_HEADER
         })
         if (folder != null && folder.datas != null) {
             data.addAll(folder.datas)
@@ -327,7 +327,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         // Request code 102 is the camera capture started from the grid. The photo was written to
         // the fixed file from getFileDirForCamera(), so the result intent is not read. The
         // exists() check skips the case where the camera app reported success but wrote nothing.
-        if (requestCode == 102 && resultCode == RESULT_OK) {//表示来自相机拍摄
+        if (requestCode == GlobalCons.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {//表示来自相机拍摄
             if (getFileDirForCamera().exists()) {
                 if (isCrop) {
                     CropImageActivity.start(this@SelectPhotoActivity, getFileDirForCamera().path)
@@ -337,7 +337,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                     }
                     selectImgPath.add(getFileDirForCamera().path)
                     if (currentState == STATE_SINGLE) {
-                        intent.putExtra("selectedImg", selectImgPath as Serializable)
+                        intent.putExtra("selectedImg", selectImgPath)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
@@ -347,7 +347,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
                     }
                 }
             }
-        } else if (requestCode == 104 && resultCode == RESULT_OK) {
+        } else if (requestCode == GlobalCons.REQUEST_CROP_PHOTO && resultCode == RESULT_OK) {
             if (data != null) {
                 val imgCropPath = data.getStringExtra("imagePathCrop")
                 intent.putExtra("selectedImg", imgCropPath)
@@ -374,8 +374,7 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             f.mkdirs()
         }
         // The file name is the one of the latest capture, set as the camera is started.
-        var outFile = File(f, cameraImageName)
-        return outFile
+        return File(f, cameraImageName)
     }
 
     fun getUriForFile(file: File): Uri {
@@ -440,11 +439,9 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
             popupWindow.dismiss()
         })
 
-        val decorView = rvSelectPhotos
-
         // With a negative y offset equal to the content height, the popup is drawn over
         // rvSelectPhotos rather than below it.
-        popupWindow.showAsDropDown(decorView, 0, -contentView.measuredHeight)
+        popupWindow.showAsDropDown(rvSelectPhotos, 0, -contentView.measuredHeight)
     }
 
     @SuppressLint("WrongConstant")
