@@ -101,15 +101,15 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
         when (vpRegister.currentItem) {
             0 -> {
                 tvNext.text = getString(R.string.next)
-                tvNext.isEnabled = mPresenter.getPhoneNum().length == 11
+                tvNext.isEnabled = mPresenter.phoneNum.length == 11
             }
             1 -> {
                 tvNext.text = getString(R.string.next)
-                tvNext.isEnabled = mPresenter.getPassword().length >= 6
+                tvNext.isEnabled = mPresenter.password.length >= 6
             }
             2 -> {
                 tvNext.text = getString(R.string.complete)
-                tvNext.isEnabled = mPresenter.getVerifyCode().length == 4
+                tvNext.isEnabled = mPresenter.verifyCode.length == 4
             }
 
         }
@@ -143,19 +143,19 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                 // cannot send a request with short input.
                 0 -> {
                     //手机账号
-                    if (mPresenter.getPhoneNum().length == 11) {
+                    if (mPresenter.phoneNum.length == 11) {
                         mPresenter.sendApiForCheckPhoneNum()
                     }
                 }
                 1 -> {
                     //密码
-                    if (mPresenter.getPassword().length >= 6) {
+                    if (mPresenter.password.length >= 6) {
                         mPresenter.sendApiForCheckPwd()
                     }
                 }
                 2 -> {
                     //验证码
-                    if (mPresenter.getVerifyCode().length == 4) {
+                    if (mPresenter.verifyCode.length == 4) {
                         mPresenter.sendApiForCheckVerifyCode()
                     }
                 }
@@ -166,7 +166,7 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
             // The login-success listener is registered before LoginActivity opens, so a login
             // there can reach onLoginSuccess and close this screen.
             mPresenter.addListenerForLoginSuccess()
-            LoginActivity.start(this, mPresenter.getPhoneNum())
+            LoginActivity.start(this, mPresenter.phoneNum)
         }
 
         llPrivacyPolicy.setOnClickListener {
@@ -309,7 +309,7 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                     override fun onChildClick(v: View, dialog: Dialog) {
                         RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
                         mPresenter.addListenerForLoginSuccess()
-                        LoginActivity.start(this@RegisterActivity, mPresenter.getPhoneNum())
+                        LoginActivity.start(this@RegisterActivity, mPresenter.phoneNum)
                         dialog.dismiss()
                     }
                 }).build()

@@ -32,15 +32,9 @@ interface RegisterActContract {
          * These three fields are filled from RegisterEvent input events and read when each request
          * is built, so a request sends whatever was last typed.
          */
-        @JvmField var phoneNum = ""
-        @JvmField var password = ""
-        @JvmField var verifyCode = ""
-
-        fun getPhoneNum() = phoneNum
-
-        fun getPassword() = password
-
-        fun getVerifyCode() = verifyCode
+        var phoneNum = ""
+        var password = ""
+        var verifyCode = ""
 
         // 发送手机验证码接口
         fun sendApiForSendVerifyCode() {
