@@ -34,7 +34,7 @@ class AboutUsActivity : BaseActivity() {
     /**
      * Counts taps on the version text; it is never reset while this screen lives.
      */
-    var action = 0
+    var versionClickCount = 0
 
     override fun initListener() {
         super.initListener()
@@ -42,8 +42,8 @@ class AboutUsActivity : BaseActivity() {
             AppJumpUtils.toPrivacyPolicy(this)
         }
         findViewById<TextView>(R.id.tvVersion).setOnClickListener {
-            action++
-            if (action >= 6) {
+            versionClickCount++
+            if (versionClickCount >= 6) {
                 ToastUtils.showString(this@AboutUsActivity, AppInfoUtils.getChannel())
             }
         }

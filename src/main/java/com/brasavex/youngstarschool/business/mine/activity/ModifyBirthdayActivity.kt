@@ -96,9 +96,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
                 // The picker values are joined unpadded, e.g. 2015, 6, 3 becomes "2015-6-3", the
                 // same shape initView splits back apart.
                 if (TimeUtils.verifyBirthday(year, month, day)) {
-                    // Despite its name, this call sends the birthday string; the result comes back
-                    // through changeGenderSuccess.
-                    mPresenter.sendApiForUpdateStudentGender("$year-$month-$day")
+                    mPresenter.sendApiForUpdateStudentBirthday("$year-$month-$day")
                 } else {
                     ToastUtils.showString(this@ModifyBirthdayActivity, getString(R.string.please_select_correct_birthday))
                 }
@@ -121,7 +119,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
      * Called on a successful save. The cached birthday is only replaced when the response carries
      * studentRealVo, and a null birthday there clears it to "".
      */
-    override fun changeGenderSuccess(data: UpdateStudentInfoBean) {
+    override fun changeBirthdaySuccess(data: UpdateStudentInfoBean) {
         //修改成功之后，更新 UserInfo 对象里面的 birthday 字段
         if (data.studentRealVo != null) {
             UserInfo.getInstance().currentStudentBirthday = data.studentRealVo?.birthday ?: ""

@@ -19,10 +19,7 @@ interface ModifyBirthdayActContract {
 
     interface ViewImpl : IContract.IView {
 
-        /**
-         * The birthday flow reports success through this callback under this name.
-         */
-        fun changeGenderSuccess(data: UpdateStudentInfoBean)
+        fun changeBirthdaySuccess(data: UpdateStudentInfoBean)
 
     }
 
@@ -32,7 +29,7 @@ interface ModifyBirthdayActContract {
         /**
          * birthday is sent as given. The presenter does no parsing or format check.
          */
-        fun sendApiForUpdateStudentGender(birthday: String) {
+        fun sendApiForUpdateStudentBirthday(birthday: String) {
 
             viewRef.get()?.let {
                 it.setLoadingShow(true)
@@ -61,7 +58,7 @@ interface ModifyBirthdayActContract {
                             registerDisposable(d)
                         }
 
-                        // Loading is hidden before changeGenderSuccess is called, as in the other
+                        // Loading is hidden before changeBirthdaySuccess is called, as in the other
                         // presenters.
                         override fun onNext(data: UpdateStudentInfoBean) {
                             viewRef.get()?.let {
@@ -69,7 +66,7 @@ interface ModifyBirthdayActContract {
                             }
 
                             viewRef.get()?.let {
-                                it.changeGenderSuccess(data)
+                                it.changeBirthdaySuccess(data)
                             }
                         }
 

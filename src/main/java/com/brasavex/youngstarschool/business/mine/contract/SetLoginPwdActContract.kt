@@ -32,13 +32,13 @@ interface SetLoginPwdActContract {
         fun setPwd(mobile: String, password: String) {
             // setPwd is the only public entry point, and it passes its arguments straight to the
             // request.
-            sendApiForResetPwd(mobile, password)
+            sendApiForSetPwd(mobile, password)
         }
 
         /**
          * 设置登录密码
          */
-        private fun sendApiForResetPwd(mobile: String, pwd: String) {
+        private fun sendApiForSetPwd(mobile: String, pwd: String) {
             if (viewRef.get() != null) {
                 viewRef.get()!!.setLoadingShow(true)
             }
