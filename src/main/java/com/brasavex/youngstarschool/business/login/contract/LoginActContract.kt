@@ -46,8 +46,8 @@ interface LoginActContract {
 
             // pwdLogin and verifyCodeLogin use the same login endpoint. Only the verifyCode
             // parameter tells the two requests apart.
-            val call = ServiceFactory.serviceApi().login(r.apiSign, r.apiParams)
-            call.compose(DefaultTransformer())
+            ServiceFactory.serviceApi().login(r.apiSign, r.apiParams)
+                    .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<UserLoginBean> {
 
                         // Registering the disposable ties the request to the presenter's lifetime,
@@ -88,8 +88,8 @@ interface LoginActContract {
                     .put("password", password)
                     .put("verifyCode", verifyCode)
 
-            val call = ServiceFactory.serviceApi().login(r.apiSign, r.apiParams)
-            call.compose(DefaultTransformer())
+            ServiceFactory.serviceApi().login(r.apiSign, r.apiParams)
+                    .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<UserLoginBean> {
 
                         override fun onSubscribe(d: Disposable) {
@@ -134,8 +134,8 @@ interface LoginActContract {
             val r = NetRequest().also {
                 it.put("mobile", mobile)
             }
-            val call = ServiceFactory.serviceApi().sendVerifyCode(r.apiSign, r.apiParams)
-            call.compose(DefaultTransformer())
+            ServiceFactory.serviceApi().sendVerifyCode(r.apiSign, r.apiParams)
+                    .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<StatusBean> {
 
                         override fun onSubscribe(d: Disposable) {
@@ -172,8 +172,8 @@ interface LoginActContract {
                         .put("nickName", thirdInfoBean.nickName)
             }
 
-            val call = ServiceFactory.serviceApi().thirdLogin(r.apiSign, r.apiParams)
-            call.compose(DefaultTransformer()).subscribe(object : MyObserver<UserLoginBean> {
+            ServiceFactory.serviceApi().thirdLogin(r.apiSign, r.apiParams)
+                .compose(DefaultTransformer()).subscribe(object : MyObserver<UserLoginBean> {
                 override fun onSubscribe(d: Disposable) {
                     registerDisposable(d)
                 }

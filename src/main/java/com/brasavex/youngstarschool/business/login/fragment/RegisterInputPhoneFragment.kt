@@ -53,7 +53,7 @@ class RegisterInputPhoneFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tvQuhao).setTextColor(ContextCompat.getColor(mContext, R.color.color424242)
                 )
                 requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                    20f).toFloat()
+                    20f)
                 requireView().findViewById<EditText>(R.id.etPhoneNum).setText(arguments?.getString("mobile") ?: "")
                 // setText already triggers the text watcher, but initListener may not have run
                 // yet, so the number is posted directly as well.
@@ -75,16 +75,16 @@ class RegisterInputPhoneFragment : BaseFragment() {
                         ContextCompat.getColor(mContext, R.color.color424242)
                     )
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        20f).toFloat()
+                        20f)
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivClearPhone).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tvQuhao).setTextColor(
                         ContextCompat.getColor(mContext, R.color.colorCBCBCB)
                     )
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        20f).toFloat()
+                        20f)
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        14f).toFloat()
+                        14f)
                 }
 
                 // Every change is posted, including the empty string, so the listener always holds

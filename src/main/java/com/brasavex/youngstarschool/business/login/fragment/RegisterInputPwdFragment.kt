@@ -48,9 +48,9 @@ class RegisterInputPwdFragment : BaseFragment() {
                 // to 20sp once typing starts.
                 if (s != null && s.isNotEmpty()) {
                     ivShowPwd.visibility = View.VISIBLE
-                    etInputPwd.paint.textSize = DensityUtils.sp2px(20f).toFloat()
+                    etInputPwd.paint.textSize = DensityUtils.sp2px(20f)
                 } else {
-                    etInputPwd.paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                    etInputPwd.paint.textSize = DensityUtils.sp2px(14f)
                     ivShowPwd.visibility = View.GONE
                 }
 

@@ -66,9 +66,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
                         // tvAgeStr keeps its layout text in that case.
                         datePicker.setDate(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt())
                         //计算年龄
-                        val ageStr = TimeUtils.getAgeInfo(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt()).toString()
-                        // getAgeInfo's result is converted with toString, so this is only empty if
-                        // that string itself is empty.
+                        val ageStr = TimeUtils.getAgeInfo(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt())
                         if (!TextUtils.isEmpty(ageStr)) {
                             tvAgeStr.text = String.format(getString(R.string.baby_age), ageStr)
                         } else {
@@ -105,7 +103,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
         datePicker.setOnDateSelectedListener(object : DatePicker.OnDateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 //计算年龄
-                val ageStr = TimeUtils.getAgeInfo(year, month, day).toString()
+                val ageStr = TimeUtils.getAgeInfo(year, month, day)
                 if (!TextUtils.isEmpty(ageStr)) {
                     tvAgeStr.text = String.format(getString(R.string.baby_age), ageStr)
                 } else {

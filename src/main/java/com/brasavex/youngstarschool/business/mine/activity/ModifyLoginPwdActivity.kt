@@ -70,10 +70,10 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
                     ivShowPwd.visibility = View.VISIBLE
                     // A non-empty field uses 20sp text, and an empty one drops back to 14sp so the
                     // hint fits; the toggle icon is hidden while there is nothing to reveal.
-                    etOldPwd.paint.textSize = DensityUtils.sp2px(20f).toFloat()
+                    etOldPwd.paint.textSize = DensityUtils.sp2px(20f)
                 } else {
                     ivShowPwd.visibility = View.GONE
-                    etOldPwd.paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                    etOldPwd.paint.textSize = DensityUtils.sp2px(14f)
                 }
             }
         })
@@ -111,10 +111,10 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
                 verifyBtnEnable()
                 if (!TextUtils.isEmpty(s)) {
                     ivShowPwd2.visibility = View.VISIBLE
-                    etNewPwd.paint.textSize = DensityUtils.sp2px(20f).toFloat()
+                    etNewPwd.paint.textSize = DensityUtils.sp2px(20f)
                 } else {
                     ivShowPwd2.visibility = View.GONE
-                    etNewPwd.paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                    etNewPwd.paint.textSize = DensityUtils.sp2px(14f)
                 }
             }
         })

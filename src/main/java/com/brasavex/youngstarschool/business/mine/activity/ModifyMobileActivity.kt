@@ -52,7 +52,7 @@ class ModifyMobileActivity : BaseActivity() {
 					// The area-code label is darkened while the field has text and greyed out
 					// again when it is empty.
 					tvQuHao.setTextColor(getColorForId(this@ModifyMobileActivity, R.color.color424242))
-					etPhone.paint.textSize = DensityUtils.sp2px(20f).toFloat()
+					etPhone.paint.textSize = DensityUtils.sp2px(20f)
                     // Next is enabled only at exactly 11 characters, so a 10- or 12-character
                     // entry keeps it disabled.
                     if (s != null && s.length == 11) {
@@ -64,7 +64,7 @@ class ModifyMobileActivity : BaseActivity() {
                     }
                 } else {
 					tvQuHao.setTextColor(getColorForId(this@ModifyMobileActivity, R.color.colorCBCBCB))
-					etPhone.paint.textSize = DensityUtils.sp2px(14f).toFloat()
+					etPhone.paint.textSize = DensityUtils.sp2px(14f)
 				}
             }
         })

@@ -23,7 +23,6 @@ import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.DoubleUtils
 import syretor.com.librarybase.utils.StringUtils
 import syretor.com.librarybase.utils.ToastUtils
-import syretor.com.librarybase.view.XLoadingLayout
 
 /**
  * 描述：设置新密码
@@ -75,12 +74,12 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
                     //有值
                     ivShowPwd.visibility = View.VISIBLE
                     //字体大小调整
-                    etPwd.paint.textSize = DensityUtils.sp2px(20.0f).toFloat()
+                    etPwd.paint.textSize = DensityUtils.sp2px(20.0f)
                 } else {
                     //无值
                     ivShowPwd.visibility = View.GONE
                     //字体大小还原
-                    etPwd.paint.textSize = DensityUtils.sp2px(14.0f).toFloat()
+                    etPwd.paint.textSize = DensityUtils.sp2px(14.0f)
                 }
             }
         })
@@ -122,9 +121,9 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
 
     override fun setLoadingShow(isShow: Boolean) {
         if (isShow) {
-            (xLoadingLayout as XLoadingLayout).showLoading()
+            xLoadingLayout.showLoading()
         } else {
-            (xLoadingLayout as XLoadingLayout).hide()
+            xLoadingLayout.hide()
         }
     }
 

@@ -18,7 +18,6 @@ import syretor.com.librarybase.base.MvpBaseActivity
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.ToastUtils
-import syretor.com.librarybase.view.XLoadingLayout
 
 /**
  * 描述：设置提醒手机号
@@ -64,7 +63,7 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
                     // hint colour when empty.
                     tvQuHao.setTextColor(ContextCompat.getColor(this@SetRemindMobileActivity, R.color.color424242))
                     //字体大小调整
-                    etPhone.paint.textSize = DensityUtils.sp2px(20.0f).toFloat()
+                    etPhone.paint.textSize = DensityUtils.sp2px(20.0f)
                     ivClearPhone.visibility = View.VISIBLE
                     // Confirm becomes enabled only at exactly 11 digits; it is not disabled in the
                     // empty branch, so clearing after reaching 11 leaves its last state.
@@ -72,7 +71,7 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
                 } else {
                     tvQuHao.setTextColor(ContextCompat.getColor(this@SetRemindMobileActivity, R.color.colorCBCBCB))
                     //字体大小还原
-                    etPhone.paint.textSize = DensityUtils.sp2px(14.0f).toFloat()
+                    etPhone.paint.textSize = DensityUtils.sp2px(14.0f)
                     ivClearPhone.visibility = View.GONE
                 }
             }
@@ -92,9 +91,9 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
 
     override fun setLoadingShow(isShow: Boolean) {
         if (isShow) {
-            (xLoadingLayout as XLoadingLayout).showLoading()
+            xLoadingLayout.showLoading()
         } else {
-            (xLoadingLayout as XLoadingLayout).hide()
+            xLoadingLayout.hide()
         }
     }
 
