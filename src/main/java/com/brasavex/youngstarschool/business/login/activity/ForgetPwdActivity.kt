@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_forget_pwd.*
 
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.KeyBoardUtils
@@ -71,7 +72,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
                 // Commit is enabled only when the phone has exactly 11 characters, the password at
                 // least 6 and the code exactly 4; the same rule is repeated in all three watchers
                 // because each only sees its own field as s.
-                if (s != null && s.length == 11 && etPwd.text.toString().length >= 6 && etVerifyCode.text.toString().length == 4) {
+                if (s != null && s.length == GlobalCons.MOBILE_LENGTH && etPwd.text.toString().length >= GlobalCons.PWD_MIN_LENGTH && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH) {
                     tvForgetPwdCommit.isEnabled = true
                 } else {
                     tvForgetPwdCommit.isEnabled = false
@@ -81,7 +82,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
         })
         ivShowPwd.setOnClickListener { changePwdShowState() }
         // The filter caps the password at 18 characters.
-        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, 18)
+        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, GlobalCons.PWD_MAX_LENGTH)
         etPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -99,7 +100,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
                 }
 
                 // Same enable rule as the phone watcher, checked from the password side.
-                if (s != null && s.length >= 6 && etPhone.text.toString().length == 11 && etVerifyCode.text.toString().length == 4) {
+                if (s != null && s.length >= GlobalCons.PWD_MIN_LENGTH && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH) {
                     tvForgetPwdCommit.isEnabled = true
                 } else {
                     tvForgetPwdCommit.isEnabled = false
@@ -121,7 +122,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
                     etVerifyCode.paint.textSize = DensityUtils.sp2px(14f)
                 }
                 // Same enable rule, checked from the verify code side.
-                if (s != null && s.length == 4 && etPhone.text.toString().length == 11 && etPwd.text.toString().length >= 6) {
+                if (s != null && s.length == GlobalCons.VERIFY_CODE_LENGTH && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH && etPwd.text.toString().length >= GlobalCons.PWD_MIN_LENGTH) {
                     tvForgetPwdCommit.isEnabled = true
                 } else {
                     tvForgetPwdCommit.isEnabled = false
@@ -132,7 +133,7 @@ class ForgetPwdActivity : MvpBaseActivity<ForgetPwdActContract.PresenterImpl>(),
         btnGetVerifyCode.setOnClickListener {
             // Only an 11 character number is sent; anything shorter or longer shows a toast and
             // stops here.
-            if (etPhone.text.toString().length != 11) {
+            if (etPhone.text.toString().length != GlobalCons.MOBILE_LENGTH) {
                 ToastUtils.showString(this, getString(R.string.please_input_mobile))
                 return@setOnClickListener
             }

@@ -25,6 +25,7 @@ import kotlinx.android.synthetic.main.activity_forget_pwd_for_set.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.StringUtils
@@ -51,7 +52,7 @@ class ForgetPwdForSetActivity : MvpBaseActivity<ForgetPwdActContract.PresenterIm
         super.initListener()
         ivShowPwd.setOnClickListener { changePwdShowState() }
         // Password input is limited to 18 characters by the shared filter.
-        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, 18)
+        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, GlobalCons.PWD_MAX_LENGTH)
         etPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -73,7 +74,7 @@ class ForgetPwdForSetActivity : MvpBaseActivity<ForgetPwdActContract.PresenterIm
                 // Commit is enabled only when the password has at least 6 characters and the code
                 // has exactly 4; the code field's watcher applies the same rule, so whichever
                 // field changes last decides the state.
-                if (s != null && s.length >= 6 && etVerifyCode.text.toString().length == 4) {
+                if (s != null && s.length >= GlobalCons.PWD_MIN_LENGTH && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH) {
                     tvForgetPwdCommit.isEnabled = true
                 } else {
                     tvForgetPwdCommit.isEnabled = false
@@ -94,7 +95,7 @@ class ForgetPwdForSetActivity : MvpBaseActivity<ForgetPwdActContract.PresenterIm
                     etVerifyCode.paint.textSize = DensityUtils.sp2px(14f)
                 }
                 // Mirror of the password watcher's check, evaluated from the code side.
-                if (s != null && s.length == 4 && etPwd.text.toString().length >= 6) {
+                if (s != null && s.length == GlobalCons.VERIFY_CODE_LENGTH && etPwd.text.toString().length >= GlobalCons.PWD_MIN_LENGTH) {
                     tvForgetPwdCommit.isEnabled = true
                 } else {
                     tvForgetPwdCommit.isEnabled = false

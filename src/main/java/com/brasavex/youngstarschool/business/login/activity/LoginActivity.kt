@@ -34,6 +34,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.network.bean.UserLoginBean
 import syretor.com.librarybase.utils.DensityUtils
@@ -150,14 +151,14 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
                 // verify-code mode needs exactly 4 code characters. In state 0 (before any mode
                 // is set) login stays disabled.
                 when (currentState) {
-                    STATE_LOGIN_PWD -> btnLogin.isEnabled = if (s != null && s.length == 11 && !TextUtils.isEmpty(etPwd.text.toString())
-                            && etPwd.text.toString().length >= 6) {
+                    STATE_LOGIN_PWD -> btnLogin.isEnabled = if (s != null && s.length == GlobalCons.MOBILE_LENGTH && !TextUtils.isEmpty(etPwd.text.toString())
+                            && etPwd.text.toString().length >= GlobalCons.PWD_MIN_LENGTH) {
                         true
                     } else {
                         false
                     }
-                    STATE_LOGIN_VERIFY -> btnLogin.isEnabled = if (s != null && s.length == 11 && !TextUtils.isEmpty(etVerifyCode.text.toString())
-                            && etVerifyCode.text.toString().length == 4) {
+                    STATE_LOGIN_VERIFY -> btnLogin.isEnabled = if (s != null && s.length == GlobalCons.MOBILE_LENGTH && !TextUtils.isEmpty(etVerifyCode.text.toString())
+                            && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH) {
                         true
                     } else {
                         false
@@ -181,7 +182,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
         changePwdShowState()
     }
     // Caps the password input at 18 characters, with filtering rules taken from StringUtils.
-    etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, 18)
+    etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, GlobalCons.PWD_MAX_LENGTH)
     etPwd.addTextChangedListener(object : TextWatcher {
         override fun onTextChanged(s: CharSequence?,start: Int,before: Int,count: Int) {
             if (s != null && s.isNotEmpty()) {
@@ -193,7 +194,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
             }
             // Enables login from the password field only: at least 6 characters plus an
             // 11-character phone. It does not check currentState.
-            btnLogin.isEnabled = if (s != null && s.length >= 6 && !TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == 11) {
+            btnLogin.isEnabled = if (s != null && s.length >= GlobalCons.PWD_MIN_LENGTH && !TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                 true
             } else {
                 false
@@ -216,7 +217,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
             }
             // Enables login from the code field only: exactly 4 characters plus an 11-character
             // phone. A longer code disables the button again.
-            btnLogin.isEnabled = if (s != null && s.length == 4 && !TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == 11) {
+            btnLogin.isEnabled = if (s != null && s.length == GlobalCons.VERIFY_CODE_LENGTH && !TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                 true
             } else {
                 false
@@ -254,7 +255,7 @@ class LoginActivity : MvpBaseActivity<LoginActContract.PresenterImpl>(), LoginAc
         }
         // Requests a code only for an 11-character phone. Otherwise a toast asks for a correct
         // number.
-        if (!TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == 11) {
+        if (!TextUtils.isEmpty(etPhone.text.toString()) && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
             mPresenter.sendApiForSendVerifyCode(etPhone.text.toString())
         } else {
             ToastUtils.showString(this@LoginActivity, getString(R.string.please_input_correct_mobile))

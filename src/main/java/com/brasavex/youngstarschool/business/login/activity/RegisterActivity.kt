@@ -21,6 +21,7 @@ import com.braverex.rxBus.RxBus
 import kotlinx.android.synthetic.main.activity_register.*
 
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.ActivityCollector
 import syretor.com.librarybase.utils.SPUtils
@@ -101,15 +102,15 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
         when (vpRegister.currentItem) {
             0 -> {
                 tvNext.text = getString(R.string.next)
-                tvNext.isEnabled = mPresenter.phoneNum.length == 11
+                tvNext.isEnabled = mPresenter.phoneNum.length == GlobalCons.MOBILE_LENGTH
             }
             1 -> {
                 tvNext.text = getString(R.string.next)
-                tvNext.isEnabled = mPresenter.password.length >= 6
+                tvNext.isEnabled = mPresenter.password.length >= GlobalCons.PWD_MIN_LENGTH
             }
             2 -> {
                 tvNext.text = getString(R.string.complete)
-                tvNext.isEnabled = mPresenter.verifyCode.length == 4
+                tvNext.isEnabled = mPresenter.verifyCode.length == GlobalCons.VERIFY_CODE_LENGTH
             }
 
         }
@@ -143,19 +144,19 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                 // cannot send a request with short input.
                 0 -> {
                     //手机账号
-                    if (mPresenter.phoneNum.length == 11) {
+                    if (mPresenter.phoneNum.length == GlobalCons.MOBILE_LENGTH) {
                         mPresenter.sendApiForCheckPhoneNum()
                     }
                 }
                 1 -> {
                     //密码
-                    if (mPresenter.password.length >= 6) {
+                    if (mPresenter.password.length >= GlobalCons.PWD_MIN_LENGTH) {
                         mPresenter.sendApiForCheckPwd()
                     }
                 }
                 2 -> {
                     //验证码
-                    if (mPresenter.verifyCode.length == 4) {
+                    if (mPresenter.verifyCode.length == GlobalCons.VERIFY_CODE_LENGTH) {
                         mPresenter.sendApiForCheckVerifyCode()
                     }
                 }

@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import syretor.com.librarybase.base.BaseFragment
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DensityUtils
 
 /**
@@ -48,7 +49,7 @@ class RegisterInputPhoneFragment : BaseFragment() {
         arguments?.let {
             // Prefill only applies to an 11-character mobile argument; anything else leaves the
             // field empty.
-            if (!TextUtils.isEmpty(arguments?.getString("mobile")) && arguments?.getString("mobile")?.length == 11) {
+            if (!TextUtils.isEmpty(arguments?.getString("mobile")) && arguments?.getString("mobile")?.length == GlobalCons.MOBILE_LENGTH) {
                 requireView().findViewById<ImageView>(R.id.ivClearPhone).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvQuhao).setTextColor(ContextCompat.getColor(mContext, R.color.color424242)
                 )

@@ -10,6 +10,7 @@ import com.braverex.rxBus.RegisterEvent
 import com.braverex.rxBus.RxBus
 import kotlinx.android.synthetic.main.fragment_register_input_pwd.*
 import syretor.com.librarybase.base.BaseFragment
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.StringUtils
 
@@ -37,7 +38,7 @@ class RegisterInputPwdFragment : BaseFragment() {
     override fun initListener() {
         super.initListener()
         // Filters replace any set in the layout; the password is capped at 18 characters.
-        etInputPwd.filters = StringUtils.getPasswordInputFilter(etInputPwd, 18)
+        etInputPwd.filters = StringUtils.getPasswordInputFilter(etInputPwd, GlobalCons.PWD_MAX_LENGTH)
         etInputPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_bind_mobile.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.BindMobileBean
 import syretor.com.librarybase.network.bean.StatusBean
@@ -85,7 +86,7 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
                     // size is used when it is empty.
                     etPhone.paint.textSize = DensityUtils.sp2px(20f)
                     val isVerifyCodeSuccess =
-                        s?.length == 11 && etVerifyCode.text.toString().length == 4
+                        s?.length == GlobalCons.MOBILE_LENGTH && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH
                     btnBind.isEnabled = isVerifyCodeSuccess
                 } else {
                     tvQuHao.setTextColor(getColorForId(R.color.colorCBCBCB))
@@ -106,7 +107,7 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!TextUtils.isEmpty(s)) {
-                    if (s?.length == 4 && etPhone.text.toString().length == 11) {
+                    if (s?.length == GlobalCons.VERIFY_CODE_LENGTH && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                         btnBind.isEnabled = true
                     } else {
                         btnBind.isEnabled = false
@@ -125,7 +126,7 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
                     return
                 }
                 // Only the length is checked here, not whether the characters are digits.
-                if (etPhone.text.toString().length != 11) {
+                if (etPhone.text.toString().length != GlobalCons.MOBILE_LENGTH) {
                     ToastUtils.showString(this@BindMobileActivity, getString(R.string.please_input_mobile))
                     return
                 }
@@ -140,11 +141,11 @@ class BindMobileActivity : MvpBaseActivity<BindMobileActContract.PresenterImpl>(
                 }
                 // The length checks repeat the watchers' rule because the click can still arrive
                 // while the button state is stale.
-                if (etPhone.text.toString().length != 11) {
+                if (etPhone.text.toString().length != GlobalCons.MOBILE_LENGTH) {
                     ToastUtils.showString(this@BindMobileActivity, getString(R.string.please_input_mobile))
                     return
                 }
-                if (etVerifyCode.text.toString().length != 4) {
+                if (etVerifyCode.text.toString().length != GlobalCons.VERIFY_CODE_LENGTH) {
                     ToastUtils.showString(this@BindMobileActivity, getString(R.string.please_input_verify_code))
                     return
                 }

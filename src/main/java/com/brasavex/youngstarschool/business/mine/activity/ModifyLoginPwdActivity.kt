@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_modify_login_pwd.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.StringUtils
@@ -51,7 +52,7 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
         super.initListener()
         // The input filter caps the old password at 18 characters, so the accepted length here is
         // 6 to 18.
-        etOldPwd.filters = StringUtils.getPasswordInputFilter(etOldPwd,18)
+        etOldPwd.filters = StringUtils.getPasswordInputFilter(etOldPwd,GlobalCons.PWD_MAX_LENGTH)
         etOldPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -96,7 +97,7 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
             etOldPwd.setSelection(etOldPwd.text.length)
         }
 
-        etNewPwd.filters = StringUtils.getPasswordInputFilter(etNewPwd,18)
+        etNewPwd.filters = StringUtils.getPasswordInputFilter(etNewPwd,GlobalCons.PWD_MAX_LENGTH)
         etNewPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -136,11 +137,11 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
         // The length checks are repeated here even though the button is only enabled at 6 or more
         // characters, so a click never sends a short password.
         btnModifyPwd.setOnClickListener {
-            if (etOldPwd.text.toString().length < 6) {
+            if (etOldPwd.text.toString().length < GlobalCons.PWD_MIN_LENGTH) {
                 ToastUtils.showString(this,getString(R.string.please_input_old_pwd))
                 return@setOnClickListener
             }
-            if (etNewPwd.text.toString().length < 6) {
+            if (etNewPwd.text.toString().length < GlobalCons.PWD_MIN_LENGTH) {
                 ToastUtils.showString(this,getString(R.string.please_input_new_pwd))
                 return@setOnClickListener
             }
@@ -160,7 +161,7 @@ class ModifyLoginPwdActivity : MvpBaseActivity<ModifyLoginPwdActContract.Present
      * 6 and 5 keep it disabled.
      */
     private fun verifyBtnEnable() {
-        if (etOldPwd.text.toString().length < 6 ||  etNewPwd.text.toString().length < 6) {
+        if (etOldPwd.text.toString().length < GlobalCons.PWD_MIN_LENGTH ||  etNewPwd.text.toString().length < GlobalCons.PWD_MIN_LENGTH) {
             btnModifyPwd.isEnabled = false
         } else {
             btnModifyPwd.isEnabled = true

@@ -13,6 +13,7 @@ import com.brasavex.youngstarschool.R
 import kotlinx.android.synthetic.main.activity_modify_mobile.*
 
 import syretor.com.librarybase.base.BaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.DoubleUtils
@@ -55,7 +56,7 @@ class ModifyMobileActivity : BaseActivity() {
 					etPhone.paint.textSize = DensityUtils.sp2px(20f)
                     // Next is enabled only at exactly 11 characters, so a 10- or 12-character
                     // entry keeps it disabled.
-                    if (s != null && s.length == 11) {
+                    if (s != null && s.length == GlobalCons.MOBILE_LENGTH) {
                         //使btnNext状态为Enable
                         btnNext.isEnabled = true
                     } else {
@@ -75,7 +76,7 @@ class ModifyMobileActivity : BaseActivity() {
             }
             // The length is checked again here because an empty field skips the enable branch
             // above.
-            if (etPhone.text.toString().length == 11) {
+            if (etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                 showConfirmMobileDialog()
             } else {
                 ToastUtils.showString(this,getString(R.string.please_input_mobile))

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_modify_mobile_input_verify_code.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.BindMobileBean
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DoubleUtils
@@ -53,7 +54,7 @@ class ModifyMobileInputVerifyCodeActivity : MvpBaseActivity<BindMobileActContrac
             if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (etVerifyCode.text.toString().length != 4) {
+            if (etVerifyCode.text.toString().length != GlobalCons.VERIFY_CODE_LENGTH) {
                 ToastUtils.showString(this, getString(R.string.please_input_verify_code))
                 return@setOnClickListener
             }

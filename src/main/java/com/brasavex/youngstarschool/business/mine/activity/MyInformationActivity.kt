@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_my_information.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.UpdateUserInfoBean
 import syretor.com.librarybase.utils.ImageUtils
 import syretor.com.librarybase.utils.PermissionUtils
@@ -111,7 +112,7 @@ class MyInformationActivity : MvpBaseActivity<MyInformationActContract.Presenter
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 101 is the request code whose result carries the cropped image path in "selectedImg";
         // other results only reach the superclass.
-        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_PHOTO && resultCode == RESULT_OK && data != null) {
             //display, upload and refresh
             val imgPath = data.getStringExtra("selectedImg")
             // Step one of two: the file is uploaded first, and uploadImageSuccess then submits the

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_set_login_pwd.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.DoubleUtils
@@ -57,7 +58,7 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
     override fun initListener() {
         super.initListener()
         //设置输入密码规范
-        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, 18)
+        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, GlobalCons.PWD_MAX_LENGTH)
         //密码输入监听
         etPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -104,7 +105,7 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
         val pwd = etPwd.text.toString()
         // Enabled only from 6 characters; the input filter caps length at 18, so valid lengths are
         // 6 to 18.
-        btnSetting.isEnabled = pwd.length >= 6
+        btnSetting.isEnabled = pwd.length >= GlobalCons.PWD_MIN_LENGTH
     }
 
     override fun setNetErrorShow(ex: ApiException) {

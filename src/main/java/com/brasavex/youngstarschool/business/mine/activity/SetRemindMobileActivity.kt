@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_set_remind_mobile.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.ToastUtils
@@ -29,7 +30,7 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
             val intent = Intent(activity, SetRemindMobileActivity::class.java)
             // Callers must check for request code 109 in onActivityResult to receive the "mobile"
             // extra.
-            activity.startActivityForResult(intent, 109)
+            activity.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SET_REMIND_MOBILE)
         }
     }
 
@@ -67,7 +68,7 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
                     ivClearPhone.visibility = View.VISIBLE
                     // Confirm becomes enabled only at exactly 11 digits; it is not disabled in the
                     // empty branch, so clearing after reaching 11 leaves its last state.
-                    tvConfirm.isEnabled = s.length == 11
+                    tvConfirm.isEnabled = s.length == GlobalCons.MOBILE_LENGTH
                 } else {
                     tvQuHao.setTextColor(ContextCompat.getColor(this@SetRemindMobileActivity, R.color.colorCBCBCB))
                     //字体大小还原
@@ -81,7 +82,7 @@ class SetRemindMobileActivity : MvpBaseActivity<SetRemindMobileActContract.Prese
         tvConfirm.setOnClickListener {
             // Length is checked again on click because the enabled state can lag behind the field,
             // as when it is cleared.
-            if (etPhone.text.toString().length == 11) {
+            if (etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                 mPresenter.sendApiForSetRemindMobile(etPhone.text.toString())
             } else {
                 ToastUtils.showString(this@SetRemindMobileActivity, getString(R.string.please_input_mobile))

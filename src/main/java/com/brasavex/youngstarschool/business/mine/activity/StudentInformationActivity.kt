@@ -15,6 +15,7 @@ import com.brasavex.youngstarschool.utils.imageChooser.SelectPhotoActivity
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.UpdateStudentInfoBean
 import syretor.com.librarybase.utils.ImageUtils
 import syretor.com.librarybase.utils.PermissionUtils
@@ -139,7 +140,7 @@ class StudentInformationActivity : MvpBaseActivity<StudentInformationActContract
         // 101 is taken to be the request code that SelectPhotoActivity answers with. The result is
         // used only when it is OK and carries an intent, so a cancelled pick leaves the current
         // avatar and sends nothing.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
             val selectedImg = data.getStringExtra("selectedImg")
             val ivHeadImg = findViewById<ImageView>(R.id.ivHeadImg)
             // The picked local image is shown at once, skipping the cache, so the user sees the

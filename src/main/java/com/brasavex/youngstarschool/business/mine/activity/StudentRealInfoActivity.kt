@@ -18,6 +18,7 @@ import com.ycuwq.datepicker.StringPicker
 import kotlinx.android.synthetic.main.activity_student_real_info.*
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.UpdateStudentInfoBean
 import syretor.com.librarybase.utils.StringUtils
@@ -232,8 +233,7 @@ class StudentRealInfoActivity :
         UserInfo.getInstance().currentStudentRealState = 1
         UserInfo.getInstance().updateStudentInfoForEdit(data.studentRealVo)
         ToastUtils.showString(this, data.msg)
-        // -1 is Activity.RESULT_OK, which callers of startForResult receive.
-        setResult(-1)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -318,7 +318,7 @@ class StudentRealInfoActivity :
         fun startForResult(activity: Activity) {
             activity.startActivityForResult(
                 Intent(activity, StudentRealInfoActivity::class.java),
-                110
+                GlobalCons.REQUEST_CODE_SET_REAL_INFO
             )
         }
     }

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_third_login_bind_mobile.*
 
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
@@ -97,7 +98,7 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                     // The digits are drawn at 20sp once there is input and drop back to 14sp for
                     // the empty hint.
                     etPhone.paint.textSize = DensityUtils.sp2px(20F)
-                    if (s?.length == 11 && etVerifyCode.text.toString().length == 4 && mobileIsCanRegister) {
+                    if (s?.length == GlobalCons.MOBILE_LENGTH && etVerifyCode.text.toString().length == GlobalCons.VERIFY_CODE_LENGTH && mobileIsCanRegister) {
                         btnBind.isEnabled = true
                     } else {
                         btnBind.isEnabled = false
@@ -122,7 +123,7 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                 if (!TextUtils.isEmpty(s)) {
                     // Binding needs all three at once: a 4-character code, an 11-character number
                     // and a positive registrability result.
-                    if (s?.length == 4 && etPhone.text.toString().length == 11 && mobileIsCanRegister) {
+                    if (s?.length == GlobalCons.VERIFY_CODE_LENGTH && etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH && mobileIsCanRegister) {
                         btnBind.isEnabled = true
                     } else {
                         btnBind.isEnabled = false
@@ -148,7 +149,7 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                 if (DoubleUtils.isFastDoubleClick()) {
                     return
                 }
-                if (etPhone.text.toString().length == 11) {
+                if (etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                     // openId and thirdId are passed as nullable values; the presenter gets null if
                     // no ThirdInfo was received.
                     mPresenter.thirdBindMobile(etPhone.text.toString(), thirdInfoBean?.openId, thirdInfoBean?.thirdId)
@@ -165,11 +166,11 @@ class ThirdLoginBindMobileActivity : MvpBaseActivity<ThirdLoginBindMobileActCont
                 }
                 // These length checks repeat the watcher rules, because the button can still be
                 // tapped when its enabled state is stale.
-                if (etPhone.text.toString().length != 11) {
+                if (etPhone.text.toString().length != GlobalCons.MOBILE_LENGTH) {
                     ToastUtils.showString(this@ThirdLoginBindMobileActivity, getString(R.string.please_input_mobile))
                     return
                 }
-                if (etVerifyCode.text.toString().length != 4) {
+                if (etVerifyCode.text.toString().length != GlobalCons.VERIFY_CODE_LENGTH) {
                     ToastUtils.showString(this@ThirdLoginBindMobileActivity, getString(R.string.please_input_verify_code))
                     return
                 }
