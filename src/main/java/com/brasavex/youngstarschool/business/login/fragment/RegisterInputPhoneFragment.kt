@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import syretor.com.librarybase.base.BaseFragment
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DensityUtils
 
 /**
@@ -48,12 +49,12 @@ class RegisterInputPhoneFragment : BaseFragment() {
         arguments?.let {
             // Prefill only applies to an 11-character mobile argument; anything else leaves the
             // field empty.
-            if (!TextUtils.isEmpty(arguments?.getString("mobile")) && arguments?.getString("mobile")?.length == 11) {
+            if (!TextUtils.isEmpty(arguments?.getString("mobile")) && arguments?.getString("mobile")?.length == GlobalCons.MOBILE_LENGTH) {
                 requireView().findViewById<ImageView>(R.id.ivClearPhone).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvQuhao).setTextColor(ContextCompat.getColor(mContext, R.color.color424242)
                 )
                 requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                    20f).toFloat()
+                    20f)
                 requireView().findViewById<EditText>(R.id.etPhoneNum).setText(arguments?.getString("mobile") ?: "")
                 // setText already triggers the text watcher, but initListener may not have run
                 // yet, so the number is posted directly as well.
@@ -75,16 +76,16 @@ class RegisterInputPhoneFragment : BaseFragment() {
                         ContextCompat.getColor(mContext, R.color.color424242)
                     )
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        20f).toFloat()
+                        20f)
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivClearPhone).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tvQuhao).setTextColor(
                         ContextCompat.getColor(mContext, R.color.colorCBCBCB)
                     )
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        20f).toFloat()
+                        20f)
                     requireView().findViewById<EditText>(R.id.etPhoneNum).paint.textSize = DensityUtils.sp2px(
-                        14f).toFloat()
+                        14f)
                 }
 
                 // Every change is posted, including the empty string, so the listener always holds

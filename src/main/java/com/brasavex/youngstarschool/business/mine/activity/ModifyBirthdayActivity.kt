@@ -66,9 +66,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
                         // tvAgeStr keeps its layout text in that case.
                         datePicker.setDate(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt())
                         //计算年龄
-                        val ageStr = TimeUtils.getAgeInfo(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt()).toString()
-                        // getAgeInfo's result is converted with toString, so this is only empty if
-                        // that string itself is empty.
+                        val ageStr = TimeUtils.getAgeInfo(birthdayArray[0].toInt(), birthdayArray[1].toInt(), birthdayArray[2].toInt())
                         if (!TextUtils.isEmpty(ageStr)) {
                             tvAgeStr.text = String.format(getString(R.string.baby_age), ageStr)
                         } else {
@@ -96,9 +94,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
                 // The picker values are joined unpadded, e.g. 2015, 6, 3 becomes "2015-6-3", the
                 // same shape initView splits back apart.
                 if (TimeUtils.verifyBirthday(year, month, day)) {
-                    // Despite its name, this call sends the birthday string; the result comes back
-                    // through changeGenderSuccess.
-                    mPresenter.sendApiForUpdateStudentGender("$year-$month-$day")
+                    mPresenter.sendApiForUpdateStudentBirthday("$year-$month-$day")
                 } else {
                     ToastUtils.showString(this@ModifyBirthdayActivity, getString(R.string.please_select_correct_birthday))
                 }
@@ -107,7 +103,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
         datePicker.setOnDateSelectedListener(object : DatePicker.OnDateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 //计算年龄
-                val ageStr = TimeUtils.getAgeInfo(year, month, day).toString()
+                val ageStr = TimeUtils.getAgeInfo(year, month, day)
                 if (!TextUtils.isEmpty(ageStr)) {
                     tvAgeStr.text = String.format(getString(R.string.baby_age), ageStr)
                 } else {
@@ -121,7 +117,7 @@ class ModifyBirthdayActivity : MvpBaseActivity<ModifyBirthdayActContract.Present
      * Called on a successful save. The cached birthday is only replaced when the response carries
      * studentRealVo, and a null birthday there clears it to "".
      */
-    override fun changeGenderSuccess(data: UpdateStudentInfoBean) {
+    override fun changeBirthdaySuccess(data: UpdateStudentInfoBean) {
         //修改成功之后，更新 UserInfo 对象里面的 birthday 字段
         if (data.studentRealVo != null) {
             UserInfo.getInstance().currentStudentBirthday = data.studentRealVo?.birthday ?: ""

@@ -13,6 +13,7 @@ import com.brasavex.youngstarschool.R
 import kotlinx.android.synthetic.main.activity_modify_mobile.*
 
 import syretor.com.librarybase.base.BaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.DoubleUtils
@@ -52,10 +53,10 @@ class ModifyMobileActivity : BaseActivity() {
 					// The area-code label is darkened while the field has text and greyed out
 					// again when it is empty.
 					tvQuHao.setTextColor(getColorForId(this@ModifyMobileActivity, R.color.color424242))
-					etPhone.paint.textSize = DensityUtils.sp2px(20f).toFloat()
+					etPhone.paint.textSize = DensityUtils.sp2px(20f)
                     // Next is enabled only at exactly 11 characters, so a 10- or 12-character
                     // entry keeps it disabled.
-                    if (s != null && s.length == 11) {
+                    if (s != null && s.length == GlobalCons.MOBILE_LENGTH) {
                         //使btnNext状态为Enable
                         btnNext.isEnabled = true
                     } else {
@@ -64,7 +65,7 @@ class ModifyMobileActivity : BaseActivity() {
                     }
                 } else {
 					tvQuHao.setTextColor(getColorForId(this@ModifyMobileActivity, R.color.colorCBCBCB))
-					etPhone.paint.textSize = DensityUtils.sp2px(14f).toFloat()
+					etPhone.paint.textSize = DensityUtils.sp2px(14f)
 				}
             }
         })
@@ -75,7 +76,7 @@ class ModifyMobileActivity : BaseActivity() {
             }
             // The length is checked again here because an empty field skips the enable branch
             // above.
-            if (etPhone.text.toString().length == 11) {
+            if (etPhone.text.toString().length == GlobalCons.MOBILE_LENGTH) {
                 showConfirmMobileDialog()
             } else {
                 ToastUtils.showString(this,getString(R.string.please_input_mobile))

@@ -18,12 +18,12 @@ import kotlinx.android.synthetic.main.activity_set_login_pwd.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.utils.DensityUtils
 import syretor.com.librarybase.utils.DoubleUtils
 import syretor.com.librarybase.utils.StringUtils
 import syretor.com.librarybase.utils.ToastUtils
-import syretor.com.librarybase.view.XLoadingLayout
 
 /**
  * 描述：设置新密码
@@ -58,7 +58,7 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
     override fun initListener() {
         super.initListener()
         //设置输入密码规范
-        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, 18)
+        etPwd.filters = StringUtils.getPasswordInputFilter(etPwd, GlobalCons.PWD_MAX_LENGTH)
         //密码输入监听
         etPwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -75,12 +75,12 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
                     //有值
                     ivShowPwd.visibility = View.VISIBLE
                     //字体大小调整
-                    etPwd.paint.textSize = DensityUtils.sp2px(20.0f).toFloat()
+                    etPwd.paint.textSize = DensityUtils.sp2px(20.0f)
                 } else {
                     //无值
                     ivShowPwd.visibility = View.GONE
                     //字体大小还原
-                    etPwd.paint.textSize = DensityUtils.sp2px(14.0f).toFloat()
+                    etPwd.paint.textSize = DensityUtils.sp2px(14.0f)
                 }
             }
         })
@@ -105,7 +105,7 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
         val pwd = etPwd.text.toString()
         // Enabled only from 6 characters; the input filter caps length at 18, so valid lengths are
         // 6 to 18.
-        btnSetting.isEnabled = pwd.length >= 6
+        btnSetting.isEnabled = pwd.length >= GlobalCons.PWD_MIN_LENGTH
     }
 
     override fun setNetErrorShow(ex: ApiException) {
@@ -122,9 +122,9 @@ class SetLoginPwdActivity : MvpBaseActivity<SetLoginPwdActContract.PresenterImpl
 
     override fun setLoadingShow(isShow: Boolean) {
         if (isShow) {
-            (xLoadingLayout as XLoadingLayout).showLoading()
+            xLoadingLayout.showLoading()
         } else {
-            (xLoadingLayout as XLoadingLayout).hide()
+            xLoadingLayout.hide()
         }
     }
 
