@@ -75,20 +75,20 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       }
       tvBtnConfirm.setOnClickListener {
          val size = places.size
-         val position = adapter.getSelectedPosition()
+         val position = adapter.selectedPosition
          // Guards against no selection (negative) or a selection left over from a longer list
          // after a refresh shrank it.
          if (position >= 0 && size > position) {
             // The launching intent is reused as the result data, so "classId" travels back
             // alongside "place".
-            intent.putExtra("place", places[adapter.getSelectedPosition()] as Serializable)
+            intent.putExtra("place", places[adapter.selectedPosition] as Serializable)
             setResult(Activity.RESULT_OK, intent)
             finish()
          }
       }
       adapter.setOnItemClickListener { adapter1, _, position ->
-         if (adapter.getSelectedPosition() != position) {
-            adapter.setSelectedPosition(position)
+         if (adapter.selectedPosition != position) {
+            adapter.selectedPosition = position
             adapter1.notifyDataSetChanged()
          }
       }
@@ -112,7 +112,7 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       // stays.
       for (index in 0 until places.size) {
          if (places[index].ifDefault == 1) {
-            adapter.setSelectedPosition(index)
+            adapter.selectedPosition = index
             break
          }
       }

@@ -84,10 +84,10 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 // Picks a new class only when it differs from the current one and ifCanChoice ==
                 // 1. Otherwise the list just folds, so tapping a disabled or already-selected row
                 // closes it.
-                if (adapterL.getSelectedPosition() != position && dataL[position].ifCanChoice != null && dataL[position].ifCanChoice == 1) {
-                    adapterL.setSelectedPosition(position)
+                if (adapterL.selectedPosition != position && dataL[position].ifCanChoice != null && dataL[position].ifCanChoice == 1) {
+                    adapterL.selectedPosition = position
                     openOrHindeList()
-                    // Must follow setSelectedPosition, because refreshCalendarView reads the
+                    // Must follow the assignment above, because refreshCalendarView reads the
                     // selected index.
                     refreshCalendarView()
                     adapterL.notifyDataSetChanged()
@@ -98,8 +98,8 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
         }
         adapterG.setOnItemClickListener { _, _, position ->
             if (courseStatus == null || courseStatus != 1) {
-                if (adapterG.getSelectedPosition() != position && dataG[position].ifCanChoice != null && dataG[position].ifCanChoice == 1) {
-                    adapterG.setSelectedPosition(position)
+                if (adapterG.selectedPosition != position && dataG[position].ifCanChoice != null && dataG[position].ifCanChoice == 1) {
+                    adapterG.selectedPosition = position
                     adapterG.notifyDataSetChanged()
                 }
             }
@@ -108,18 +108,18 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
             // Returns the chosen item's classId and classTimeInfo to the caller. Nothing happens
             // if courseType is unknown or no valid item is selected.
             if (courseType != null && courseType == typeDefault) {
-                if (dataL.size > adapterL.getSelectedPosition() && adapterL.getSelectedPosition() >= 0) {
+                if (dataL.size > adapterL.selectedPosition && adapterL.selectedPosition >= 0) {
                     val data = Intent()
-                    data.putExtra("classId", dataL[adapterL.getSelectedPosition()].classId)
-                    data.putExtra("classTimeInfo", dataL[adapterL.getSelectedPosition()].classTimeInfo)
+                    data.putExtra("classId", dataL[adapterL.selectedPosition].classId)
+                    data.putExtra("classTimeInfo", dataL[adapterL.selectedPosition].classTimeInfo)
                     setResult(Activity.RESULT_OK, data)
                     finish()
                 }
             } else if (courseType != null && courseType == typeActivity) {
-                if (dataG.size > adapterG.getSelectedPosition() && adapterG.getSelectedPosition() >= 0) {
+                if (dataG.size > adapterG.selectedPosition && adapterG.selectedPosition >= 0) {
                     val data = Intent()
-                    data.putExtra("classId", dataG[adapterG.getSelectedPosition()].classId)
-                    data.putExtra("classTimeInfo", dataG[adapterG.getSelectedPosition()].classTimeInfo)
+                    data.putExtra("classId", dataG[adapterG.selectedPosition].classId)
+                    data.putExtra("classTimeInfo", dataG[adapterG.selectedPosition].classTimeInfo)
                     setResult(Activity.RESULT_OK, data)
                     finish()
                 }
@@ -172,11 +172,11 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 if (!data.choiceClassTimeVo?.defaultClassTimeVoList.isNullOrEmpty()) {
                     // Defaults to the first item, then moves to the first entry with ifDefault ==
                     // 1 if one exists.
-                    adapterL.setSelectedPosition(0)
+                    adapterL.selectedPosition = 0
                     data.choiceClassTimeVo?.defaultClassTimeVoList?.let { dataL.addAll(it) }
                     for ((index, defaultClassTimeVo) in dataL.withIndex()) {
                         if (defaultClassTimeVo.ifDefault != null && defaultClassTimeVo.ifDefault == 1) {
-                            adapterL.setSelectedPosition(index)
+                            adapterL.selectedPosition = index
                             break
                         }
                     }
@@ -185,7 +185,7 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 } else {
                     // -1 marks "nothing selected", so the confirm button's range check returns
                     // nothing.
-                    adapterL.setSelectedPosition(-1)
+                    adapterL.selectedPosition = -1
                 }
             } else if (courseType != null && courseType == typeActivity) {
                 rvCourseG.visibility = View.VISIBLE
@@ -196,21 +196,21 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
                 calenderView.visibility = View.GONE
                 dataG.clear()
                 if (!data.choiceClassTimeVo?.activityClassTimeVoList.isNullOrEmpty()) {
-                    adapterG.setSelectedPosition(0)
+                    adapterG.selectedPosition = 0
                     data.choiceClassTimeVo?.activityClassTimeVoList?.let { dataG.addAll(it) }
                     for ((index, activityClassTimeVo) in dataG.withIndex()) {
                         if (activityClassTimeVo.ifDefault != null && activityClassTimeVo.ifDefault == 1) {
-                            adapterG.setSelectedPosition(index)
+                            adapterG.selectedPosition = index
                             break
                         }
                     }
                     // Same fallback as the regular list, so that an activity list always has a
                     // selection when it is non-empty.
-                    if (adapterG.getSelectedPosition() == -1) {
-                        adapterG.setSelectedPosition(0)
+                    if (adapterG.selectedPosition == -1) {
+                        adapterG.selectedPosition = 0
                     }
                 } else {
-                    adapterG.setSelectedPosition(-1)
+                    adapterG.selectedPosition = -1
                 }
                 // Called in both branches, so the grid also redraws after being emptied.
                 adapterG.notifyDataSetChanged()
@@ -237,7 +237,7 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
             // Assumes the adapter's selected position is a valid index; setNewData sets it to 0 or
             // the default item before calling this, and the click path only selects indices that
             // exist in dataL.
-            val data = dataL[adapterL.getSelectedPosition()]
+            val data = dataL[adapterL.selectedPosition]
             tvCurrentSelect.text = data.className
             tvCourseTime.text = data.classTimeInfo
             // Old marks are cleared first so that switching to another class does not leave the

@@ -15,14 +15,7 @@ class ChoosingClassPlaceRvAdapter(data: List<CourseAddressVo>) : BaseQuickAdapte
      * Row position of the chosen place; -1 means nothing is chosen, which matches no row since
      * layout positions start at 0.
      */
-    @JvmField
     var selectedPosition = -1
-
-    fun getSelectedPosition() = selectedPosition
-
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-    }
 
     override fun convert(holder: BaseViewHolder?, vo: CourseAddressVo?) {
         bindPlaceItem(holder,vo)

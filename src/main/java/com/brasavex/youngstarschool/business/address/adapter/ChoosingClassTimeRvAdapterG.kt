@@ -17,14 +17,7 @@ class ChoosingClassTimeRvAdapterG(data: List<ActivityClassTimeVo>) : BaseQuickAd
      * Row position of the chosen class time; -1 leaves every selectable row in the unselected
      * style.
      */
-    @JvmField
     var selectedPosition = -1
-
-    fun getSelectedPosition() = selectedPosition
-
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-    }
 
 
     override fun convert(holder: BaseViewHolder?, vo: ActivityClassTimeVo?) {

@@ -16,14 +16,7 @@ class ChoosingClassTimeRvAdapterL(data: List<DefaultClassTimeVo>) : BaseQuickAda
     /**
      * Row position of the chosen class; -1 means no checkbox starts checked.
      */
-    @JvmField
     var selectedPosition = -1
-
-    fun getSelectedPosition() = selectedPosition
-
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-    }
 
     override fun convert(holder: BaseViewHolder?, vo: DefaultClassTimeVo?) {
         bindClassTimeItemL(holder,vo)
