@@ -9,7 +9,6 @@ import com.chen.librarynetwork.exception.ApiException
 import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.address.adapter.ChoosingClassPlaceRvAdapter
 import com.brasavex.youngstarschool.business.address.contract.ChoosingClassPlaceActContract
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_choosing_class_place.*
 import syretor.com.librarybase.base.ChoiceClassPlaceBean
 import syretor.com.librarybase.base.CourseAddressVo
@@ -81,7 +80,7 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
          if (position >= 0 && size > position) {
             // The launching intent is reused as the result data, so "classId" travels back
             // alongside "place".
-            intent.putExtra("place", places[adapter.selectedPosition] as Serializable)
+            intent.putExtra("place", places[adapter.selectedPosition])
             setResult(Activity.RESULT_OK, intent)
             finish()
          }

@@ -41,21 +41,21 @@ class ChoosingClassTimeRvAdapterG(data: List<ActivityClassTimeVo>) : BaseQuickAd
             // view may be reused for a selectable item.
             mItemView.findViewById<ImageView>(R.id.ivSelect).visibility = View.VISIBLE
             if(holder.layoutPosition== selectedPosition){
-                mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(this,mContext,R.color.colorWhite))
-                mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(this,mContext,R.color.colorWhite))
-                mItemView.setBackgroundColor(getColorForId(this,mContext,R.color.color50BB79))
+                mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(mContext,R.color.colorWhite))
+                mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(mContext,R.color.colorWhite))
+                mItemView.setBackgroundColor(getColorForId(mContext,R.color.color50BB79))
                 mItemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(R.drawable.icon_lvgou)
             }else{
-                mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(this,mContext,R.color.color50BB79))
-                mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(this,mContext,R.color.color50BB79))
+                mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(mContext,R.color.color50BB79))
+                mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(mContext,R.color.color50BB79))
                 mItemView.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_50bb79)
                 // Resource 0 clears the tick so an unselected row shows no icon.
                 mItemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(0)
             }
         }else{
             // Disabled rows ignore selectedPosition, so even a matching position is drawn grey.
-            mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(this,mContext,R.color.color999999))
-            mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(this,mContext,R.color.color999999))
+            mItemView.findViewById<TextView>(R.id.tvClassTime).setTextColor(getColorForId(mContext,R.color.color999999))
+            mItemView.findViewById<TextView>(R.id.tvClassNum).setTextColor(getColorForId(mContext,R.color.color999999))
             mItemView.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_999999)
             mItemView.findViewById<ImageView>(R.id.ivSelect).visibility = View.GONE
         }

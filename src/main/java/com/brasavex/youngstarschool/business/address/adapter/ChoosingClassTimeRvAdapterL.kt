@@ -36,18 +36,18 @@ class ChoosingClassTimeRvAdapterL(data: List<DefaultClassTimeVo>) : BaseQuickAda
             if (holder.layoutPosition == selectedPosition){
                 mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 mItemView.findViewById<CheckBox>(R.id.checkbox).isChecked = true
-                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color111111))
+                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color111111))
 
             }else{
                 mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 mItemView.findViewById<CheckBox>(R.id.checkbox).isChecked = false
-                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color111111))
+                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color111111))
             }
         }else{
             // The checked state is left as is here, so a hidden checkbox may still hold a stale
             // value from reuse.
             mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.GONE
-            mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color999999))
+            mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color999999))
         }
     }
 

@@ -146,8 +146,7 @@ class MainActivity : MvpBaseActivity<MainActivityContract.MainActPresenter>(), M
             stringExtra = NavigationBar.TAG_HOME
             findViewById<NavigationBar>(R.id.navigationMain).selectTabByTag(stringExtra)
         }
-        val findViewById = findViewById<NavigationBar>(R.id.navigationMain)
-        findViewById.selectTabByTag(stringExtra)
+        findViewById<NavigationBar>(R.id.navigationMain).selectTabByTag(stringExtra)
         channgeShowFragmentByTag(stringExtra)
     }
 

@@ -1,7 +1,6 @@
 package com.brasavex.youngstarschool.business.home.adpapter
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brasavex.youngstarschool.R
@@ -22,8 +21,7 @@ class HomeTopRvAdapter(data: List<BannerVo>) : BaseQuickAdapter<BannerVo, BaseVi
     protected fun bindBanner(holder: BaseViewHolder?, vo: BannerVo?) {
         if (holder != null && vo != null) {
             val v = holder.itemView
-            val imgUrl = vo.imgUrl
-            ImageUtils.disPlay(imgUrl, v.findViewById<View>(R.id.ivBanner) as RoundImageView)
+            ImageUtils.disPlay(vo.imgUrl, v.findViewById<RoundImageView>(R.id.ivBanner))
 
             val params = v.layoutParams
             if (params is RecyclerView.LayoutParams) {

@@ -26,7 +26,7 @@ class HotCourseRvAdapter : BaseQuickAdapter<IndexHotCourseVo, BaseViewHolder>(R.
     protected fun bindCourse(holder: BaseViewHolder?, vo: IndexHotCourseVo?) {
         if (vo != null && holder != null) {
             val view = holder.itemView
-            ImageUtils.disPlay(vo.courseImg, view.findViewById<View>(R.id.ivCourseIcon) as ImageView)
+            ImageUtils.disPlay(vo.courseImg, view.findViewById<ImageView>(R.id.ivCourseIcon))
             val status = vo.status
             // A status of -1 shows the full tip; null or any other value hides it, and hiding is
             // explicit because views are recycled.

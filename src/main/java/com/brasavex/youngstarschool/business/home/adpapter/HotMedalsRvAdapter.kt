@@ -1,6 +1,5 @@
 package com.brasavex.youngstarschool.business.home.adpapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,7 +21,7 @@ class HotMedalsRvAdapter : BaseQuickAdapter<IndexHotMedalVo, BaseViewHolder>(R.l
         // content.
         if (holder != null && vo != null) {
             val view = holder.itemView
-            ImageUtils.disPlay(vo.medalImg, view.findViewById<View>(R.id.ivMedal) as ImageView)
+            ImageUtils.disPlay(vo.medalImg, view.findViewById<ImageView>(R.id.ivMedal))
             view.findViewById<TextView>(R.id.tvMedalName).text = vo.medalName
             view.findViewById<TextView>(R.id.tvMedalInfo).text = vo.medalAwardInfo
         }

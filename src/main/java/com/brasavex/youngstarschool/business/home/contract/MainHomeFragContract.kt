@@ -49,7 +49,7 @@ interface MainHomeFragContract {
             val request = NetRequest().put("cityCode", cityCode)
             // The same NetRequest signs both calls, so both carry an identical cityCode, which may
             // be null.
-            ServiceFactory.serviceApi().userStudentInfo(request.getApiSign(), request.getApiParams())
+            ServiceFactory.serviceApi().userStudentInfo(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer<HomeTopAndUserInfoBean>())
                     .subscribe(object : MyObserver<HomeTopAndUserInfoBean> {
 
@@ -82,7 +82,7 @@ interface MainHomeFragContract {
 
 
             //banner
-            ServiceFactory.serviceApi().getBanners(request.getApiSign(), request.getApiParams())
+            ServiceFactory.serviceApi().getBanners(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer<HomeBannerBean>())
                     .subscribe(object : MyObserver<HomeBannerBean> {
 
@@ -118,7 +118,7 @@ interface MainHomeFragContract {
         fun harvestMedal(view: MedalView, medalVo: IndexMedalVo) {
             viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("studentMedalId", medalVo.studentMedalId)
-            ServiceFactory.serviceApi().obtainMedal(request.getApiSign(), request.getApiParams())
+            ServiceFactory.serviceApi().obtainMedal(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer<ObtainMedalBean>())
                     .subscribe(object : MyObserver<ObtainMedalBean> {
                         override fun onNext(data: ObtainMedalBean) {
@@ -163,7 +163,7 @@ interface MainHomeFragContract {
          */
         fun sendApiForHotMedalAndCourse(cityCode: String?) {
             val request = NetRequest().put("cityCode", cityCode)
-            ServiceFactory.serviceApi().getHot(request.getApiSign(), request.getApiParams())
+            ServiceFactory.serviceApi().getHot(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer<HomeHotData>())
                     .subscribe(object : MyObserver<HomeHotData> {
 

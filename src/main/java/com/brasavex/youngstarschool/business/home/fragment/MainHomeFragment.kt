@@ -135,8 +135,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                     if (!TextUtils.isEmpty(withMedal)) {
                         val medal = Gson().fromJson<IndexMedalVo>(withMedal, IndexMedalVo::class.java)
                         ivWithMedalIcon.visibility = View.VISIBLE
-                        val medalImg = medal.medalImg
-                        ImageUtils.disPlayCircle(medalImg, ivWithMedalIcon)
+                        ImageUtils.disPlayCircle(medal.medalImg, ivWithMedalIcon)
                     } else {
                         ivWithMedalIcon.visibility = View.INVISIBLE
                     }
@@ -189,8 +188,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                         // startPos, e.g. startPos 400 and offset -200 give 200*255/400 = 127. The
                         // first branch catches offsets at or past startPos, so this branch always
                         // yields a value below 255.
-                        val f =(-verticalOffset)*255/startPos
-                        titleBg.alpha = f
+                        titleBg.alpha = (-verticalOffset)*255/startPos
                     }
                     else -> {
                         titleBg.alpha = 0
@@ -482,8 +480,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                 mPresenter.harvestMedal(view, medalVo)
             } else {
                 //前往获取奖章
-                val type = medalVo.type
-                when (type) {
+                when (medalVo.type) {
                     0 -> MedalDetailActivity.start(mContext, medalVo.medalId!!)
                     1 -> MoreMedalActivity.start(mContext)
                 }
@@ -562,8 +559,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
             tvMsg.text = popuVo.msg
             llHomeBottomPopu.animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_popu_scale_0to1_top)
             if (popuVo.buttonVo != null) {
-                val homePopuButton = tvConfirmHomeBottomPopu
-                homePopuButton.visibility = View.VISIBLE
+                tvConfirmHomeBottomPopu.visibility = View.VISIBLE
                 val buttonVo = popuVo.buttonVo!!
                 tvConfirmHomeBottomPopu.text = buttonVo.buttonMsg
                 // The text color is only applied when the string passes isColor, so parseColor is
@@ -609,8 +605,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
         tvMsgHomeTopPopu.text = popuVo.msg
         llHomeTopPopu.animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_popu_scale_0to1_bottom)
         if (popuVo.buttonVo != null) {
-            val homePopuButton = tvConfirmHomeTopPopu
-            homePopuButton.visibility = View.VISIBLE
+            tvConfirmHomeTopPopu.visibility = View.VISIBLE
             val buttonVo = popuVo.buttonVo!!
             tvConfirmHomeTopPopu.text = buttonVo.buttonMsg
             if (!TextUtils.isEmpty(buttonVo.buttonMsgColor)) {
@@ -803,8 +798,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
                 animSetSmall.start()
                 medalView.visibility = View.GONE
                 ivWithMedalIcon.visibility = View.VISIBLE
-                val medalImg = medalVo.medalImg
-                ImageUtils.disPlayCircle(medalImg, ivWithMedalIcon)
+                ImageUtils.disPlayCircle(medalVo.medalImg, ivWithMedalIcon)
                 // Refreshing is turned back on only here, after the animation finishes.
                 ifCanRefresh=true
                 mPresenter.sendApiFirst(UserInfo.getInstance().cityCode)

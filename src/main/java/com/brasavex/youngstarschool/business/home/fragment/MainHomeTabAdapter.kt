@@ -15,11 +15,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Builds the tab titles and indicator from fragment.tabs; the count follows that list's current
  * size.
  */
-class MainHomeTabAdapter(private val helper: FragmentContainerHelper, val fragment: MainHomeFragment) : CommonNavigatorAdapter() {
-    fun getHelper(): FragmentContainerHelper {
-        return helper
-    }
-
+class MainHomeTabAdapter(val helper: FragmentContainerHelper, val fragment: MainHomeFragment) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         return fragment.tabs.size
     }

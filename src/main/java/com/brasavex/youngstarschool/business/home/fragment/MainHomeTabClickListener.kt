@@ -13,7 +13,7 @@ import syretor.com.librarybase.view.MyViewPager
  */
 class MainHomeTabClickListener(private val adapter: MainHomeTabAdapter,private val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.getHelper().handlePageSelected(index, true)
+        adapter.helper.handlePageSelected(index, true)
 
         // Requires the fragment's view to exist; a click after it is destroyed throws.
         val magicIndicator = adapter.fragment.view!!.findViewById<MagicIndicator>(R.id.indicator)

@@ -111,13 +111,12 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
             // previous studentPlanId.
             studentPlanId = data.studentPlanId
             //设置flow数据
-            val ia = it.tagList
-            flowProgramKeys.adapter = object : TagAdapter<String>(ia) {
+            flowProgramKeys.adapter = object : TagAdapter<String>(it.tagList) {
                 override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                     val tv = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_text, null, false)
                     // The paint size is set in pixels, so the value is converted from sp first;
                     // for example, 14sp at a scale of 2.0 gives 28px.
-                    tv.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                    tv.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f)
                     tv.findViewById<TextView>(R.id.tvTag).text = t
                     tv.setBackgroundResource(R.drawable.shape_bg_81cfa7_radius2)
                     return tv

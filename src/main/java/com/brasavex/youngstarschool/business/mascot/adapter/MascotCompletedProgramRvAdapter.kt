@@ -8,13 +8,12 @@ import syretor.com.librarybase.network.bean.SuccessPlanMedal
 import syretor.com.librarybase.utils.ImageUtils
 
 /**
- * Shows completed plans as medal rows. Items are typed as Any, but every item must be a
- * SuccessPlanMedal, or the cast in convert throws.
+ * Shows completed plans as medal rows.
  */
-class MascotCompletedProgramRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_mascot_completed_program, data) {
+class MascotCompletedProgramRvAdapter(data: List<SuccessPlanMedal>) : BaseQuickAdapter<SuccessPlanMedal, BaseViewHolder>(R.layout.item_rv_mascot_completed_program, data) {
 
-    override fun convert(holder: BaseViewHolder?, t: Any?) {
-        bindMedal(holder, t as SuccessPlanMedal?)
+    override fun convert(holder: BaseViewHolder?, item: SuccessPlanMedal?) {
+        bindMedal(holder, item)
     }
 
     protected fun bindMedal(holder: BaseViewHolder?, medal: SuccessPlanMedal?) {

@@ -17,13 +17,12 @@ import syretor.com.librarybase.view.flowlayout.FlowLayout
 import syretor.com.librarybase.view.flowlayout.TagAdapter
 
 /**
- * Shows plan phases. Items are typed as Any, but each must be a PlanPhaseVo, or the cast in
- * convert throws.
+ * Shows plan phases.
  */
-class ProgramDetailRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv_program_detial, data) {
+class ProgramDetailRvAdapter(data: List<PlanPhaseVo>) : BaseQuickAdapter<PlanPhaseVo, BaseViewHolder>(R.layout.item_rv_program_detial, data) {
 
-    override fun convert(holder: BaseViewHolder?, t: Any?) {
-        bindPhase(holder, t as PlanPhaseVo?)
+    override fun convert(holder: BaseViewHolder?, item: PlanPhaseVo?) {
+        bindPhase(holder, item)
     }
 
     protected fun bindPhase(holder: BaseViewHolder?, vo: PlanPhaseVo?) {

@@ -108,7 +108,7 @@ class MessageFragment : MvpBaseFragment<MessageFragContract.PresenterImpl>(),
                     }
                 }
                 //跳转
-                AppJumpUtils.allKindsOfJump(mContext!!, item.messageJumpUrl)
+                AppJumpUtils.allKindsOfJump(mContext, item.messageJumpUrl)
             }
 
         }
