@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_choosing_class_place.*
 import syretor.com.librarybase.base.ChoiceClassPlaceBean
 import syretor.com.librarybase.base.CourseAddressVo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 
 /**
  * 选择上课地点 需要传入的参数是班级ID（classId）
@@ -26,7 +27,7 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       fun startForResult(activity: Activity, classId: String) {
          val i = Intent(activity, ChoiceClassPlaceActivity::class.java)
          i.putExtra("classId", classId)
-         activity.startActivityForResult(i, 106)
+         activity.startActivityForResult(i, GlobalCons.REQUEST_CODE_SELECT_CLASS_PLACE)
       }
    }
    val places = mutableListOf<CourseAddressVo>()

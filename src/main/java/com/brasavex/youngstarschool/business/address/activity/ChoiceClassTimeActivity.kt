@@ -12,6 +12,7 @@ import com.brasavex.youngstarschool.business.address.adapter.ChoosingClassTimeRv
 import com.brasavex.youngstarschool.business.address.contract.ChoosingClassTimeActContract
 import kotlinx.android.synthetic.main.activity_choosing_class_time.*
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.ActivityClassTimeVo
 import syretor.com.librarybase.network.bean.ChoiceClassTimeBean
 import syretor.com.librarybase.network.bean.DefaultClassTimeVo
@@ -308,7 +309,7 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
             intent.putExtra("courseStatus", courseStatus)
             // The caller matches the result with request code 107 and reads the "classId" and
             // "classTimeInfo" extras.
-            activity.startActivityForResult(intent, 107)
+            activity.startActivityForResult(intent, GlobalCons.REQUEST_CODE_SELECT_CLASS_TIME)
         }
     }
 }

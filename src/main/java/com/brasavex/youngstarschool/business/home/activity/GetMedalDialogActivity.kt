@@ -13,6 +13,7 @@ import com.brasavex.youngstarschool.R
 
 import syretor.com.librarybase.base.BaseActivity
 import syretor.com.librarybase.base.BaseFragment
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.ObtainMedalVo
 import syretor.com.librarybase.utils.DoubleUtils
 import syretor.com.librarybase.utils.ImageUtils
@@ -31,7 +32,7 @@ class GetMedalDialogActivity: BaseActivity() {
         fun start(activity: Activity, obtainMedalVo: ObtainMedalVo?){
             val intent = Intent(activity, GetMedalDialogActivity::class.java)
             intent.putExtra("obtainMedalVo", obtainMedalVo)
-            activity.startActivityForResult(intent, 108)
+            activity.startActivityForResult(intent, GlobalCons.REQUEST_CODE_GET_MEDAL)
             activity.overridePendingTransition(0, 0)
         }
 
@@ -39,7 +40,7 @@ class GetMedalDialogActivity: BaseActivity() {
             val context = fragment.mContext
             val intent = Intent(context, GetMedalDialogActivity::class.java)
             intent.putExtra("obtainMedalVo", obtainMedalVo)
-            fragment.startActivityForResult(intent, 108)
+            fragment.startActivityForResult(intent, GlobalCons.REQUEST_CODE_GET_MEDAL)
             // The fragment's mContext is only used for the transition when it is an Activity.
             if (context is Activity){
                 context.overridePendingTransition(0, 0)

@@ -45,6 +45,7 @@ import java.lang.ref.WeakReference
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.BaseFragment
 import syretor.com.librarybase.base.MvpBaseFragment
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.BannerVo
 import syretor.com.librarybase.network.bean.HomeBannerBean
@@ -514,7 +515,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
      * "with_medal" animation.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 108) {
+        if (requestCode == GlobalCons.REQUEST_CODE_GET_MEDAL) {
             FunctionsManager.instance.invokeNPNR("with_medal")
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -9,6 +9,7 @@ import com.brasavex.youngstarschool.business.mascot.adapter.SelectProgramRvAdapt
 import com.brasavex.youngstarschool.business.mascot.contract.ChangeProgramActContract
 import kotlinx.android.synthetic.main.activity_change_program.*
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.ChoicePlanListBean
 import syretor.com.librarybase.network.bean.PlanVo
 import syretor.com.librarybase.network.bean.StatusBean
@@ -24,7 +25,7 @@ class ChangeProgramActivity : MvpBaseActivity<ChangeProgramActContract.Presenter
             intent.putExtra("studentPlanId", studentPlanId)
             // Request code 105 is what the caller sees in onActivityResult when this screen
             // finishes with RESULT_OK.
-            context.startActivityForResult(intent, 105)
+            context.startActivityForResult(intent, GlobalCons.REQUEST_CODE_CHANGE_PLAN)
         }
     }
 

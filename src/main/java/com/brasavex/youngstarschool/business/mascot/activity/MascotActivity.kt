@@ -53,7 +53,7 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
         titleBg.alpha = 0
         // setBackgroundDrawable is the call before API 16; the background property setter is used
         // from 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mascotTitleBar.setBackgroundDrawable(titleBg)
         } else {
             mascotTitleBar.background = titleBg

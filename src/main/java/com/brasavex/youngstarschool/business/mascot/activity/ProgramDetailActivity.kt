@@ -18,6 +18,7 @@ import com.braverex.rxBus.ChangeProgramEvent
 import com.braverex.rxBus.RxBus
 import kotlinx.android.synthetic.main.activity_program_detail.*
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.PlanDetailBean
 import syretor.com.librarybase.network.bean.PlanPhaseVo
 import syretor.com.librarybase.network.bean.StatusBean
@@ -255,7 +256,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
         // Only request code 105 with RESULT_OK is consumed here; any other result, including a
         // cancelled 105, is passed to the base class. A 105 result with no Intent data is dropped
         // without reloading.
-        if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalCons.REQUEST_CODE_CHANGE_PLAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // The returned plan replaces the current one, so later reloads, retries and delete
                 // requests all use the new planId rather than the one this page was started with.
