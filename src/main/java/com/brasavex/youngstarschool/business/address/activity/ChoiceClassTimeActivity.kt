@@ -127,13 +127,13 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
             }
         }
         xLoadingLayout.setOnReloadClickListener {
-            mPresenter.sendApiForAddressList(classId)
+            mPresenter.sendApiForClassTimeList(classId)
         }
     }
 
     override fun sendFirstApi() {
         super.sendFirstApi()
-        mPresenter.sendApiForAddressList(classId)
+        mPresenter.sendApiForClassTimeList(classId)
     }
 
     private fun getSchemeCalendar(

@@ -17,10 +17,9 @@ interface ChoosingClassTimeActContract {
     class PresenterImpl(v: ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
 
         /**
-         * The name says address list, but this calls courseTime with only classId; no student id
-         * is sent, unlike the location request.
+         * Calls courseTime with only classId; no student id is sent, unlike the location request.
          */
-        fun sendApiForAddressList(classId: String) {
+        fun sendApiForClassTimeList(classId: String) {
             viewRef.get()?.setLoadingShow(true)
             val request = NetRequest().put("classId", classId)
             ServiceFactory.serviceApi()

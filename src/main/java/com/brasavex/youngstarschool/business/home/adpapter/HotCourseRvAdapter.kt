@@ -19,8 +19,8 @@ import syretor.com.librarybase.view.flowlayout.TagFlowLayout
  */
 class HotCourseRvAdapter : BaseQuickAdapter<IndexHotCourseVo, BaseViewHolder>(R.layout.item_rv_hot_course) {
 
-    override fun convert(holder: BaseViewHolder?, o: IndexHotCourseVo?) {
-        bindCourse(holder, o)
+    override fun convert(holder: BaseViewHolder?, item: IndexHotCourseVo?) {
+        bindCourse(holder, item)
     }
 
     protected fun bindCourse(holder: BaseViewHolder?, vo: IndexHotCourseVo?) {

@@ -12,8 +12,8 @@ import syretor.com.librarybase.utils.ImageUtils
  * Binds hot medal items: image, name and award info.
  */
 class HotMedalsRvAdapter : BaseQuickAdapter<IndexHotMedalVo, BaseViewHolder>(R.layout.item_rv_hot_medals) {
-    override fun convert(holder: BaseViewHolder?, o: IndexHotMedalVo?) {
-        bindMedal(holder, o)
+    override fun convert(holder: BaseViewHolder?, item: IndexHotMedalVo?) {
+        bindMedal(holder, item)
     }
 
     protected fun bindMedal(holder: BaseViewHolder?, vo: IndexHotMedalVo?) {

@@ -139,10 +139,10 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
                         flowHaveGotMedal.visibility = View.VISIBLE
                         flowHaveGotMedal.adapter = object : TagAdapter<String>(getMedalImgList) {
                             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                                val inflate = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
-                                val ivTag = inflate.findViewById<ImageView>(R.id.ivTag)
+                                val tagView = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
+                                val ivTag = tagView.findViewById<ImageView>(R.id.ivTag)
                                 ImageUtils.disPlay(t, ivTag)
-                                return inflate
+                                return tagView
                             }
                         }
                     } else {
@@ -156,10 +156,10 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
                         flowNotGetMedal.visibility = View.VISIBLE
                         flowNotGetMedal.adapter = object : TagAdapter<String>(notGetMedalImgList) {
                             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                                val inflate = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
-                                val ivTag = inflate.findViewById<ImageView>(R.id.ivTag)
+                                val tagView = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
+                                val ivTag = tagView.findViewById<ImageView>(R.id.ivTag)
                                 ImageUtils.disPlay(t, ivTag)
-                                return inflate
+                                return tagView
                             }
                         }
                     } else {

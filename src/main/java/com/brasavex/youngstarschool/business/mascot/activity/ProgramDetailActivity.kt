@@ -139,11 +139,11 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                     flowHaveGotMedal.visibility = View.VISIBLE
                     flowHaveGotMedal.adapter = object : TagAdapter<String>(it.getMedalImgList) {
                         override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                            val tvTag = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
-                            tvTag.findViewById<ImageView>(R.id.ivTag).apply {
+                            val tagView = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
+                            tagView.findViewById<ImageView>(R.id.ivTag).apply {
                                 ImageUtils.disPlay(t, this)
                             }
-                            return tvTag
+                            return tagView
                         }
                     }
                 } else {
@@ -156,11 +156,11 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                     flowNotGetMedal.visibility = View.VISIBLE
                     flowNotGetMedal.adapter = object : TagAdapter<String>(it.notGetMedalImgList) {
                         override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                            val tvTag = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
-                            tvTag.findViewById<ImageView>(R.id.ivTag).apply {
+                            val tagView = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
+                            tagView.findViewById<ImageView>(R.id.ivTag).apply {
                                 ImageUtils.disPlay(t, this)
                             }
-                            return tvTag
+                            return tagView
                         }
                     }
 
