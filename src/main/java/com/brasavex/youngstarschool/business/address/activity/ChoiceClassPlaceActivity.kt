@@ -9,11 +9,11 @@ import com.chen.librarynetwork.exception.ApiException
 import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.address.adapter.ChoosingClassPlaceRvAdapter
 import com.brasavex.youngstarschool.business.address.contract.ChoosingClassPlaceActContract
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_choosing_class_place.*
 import syretor.com.librarybase.base.ChoiceClassPlaceBean
 import syretor.com.librarybase.base.CourseAddressVo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 
 /**
  * 选择上课地点 需要传入的参数是班级ID（classId）
@@ -27,7 +27,7 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       fun startForResult(activity: Activity, classId: String) {
          val i = Intent(activity, ChoiceClassPlaceActivity::class.java)
          i.putExtra("classId", classId)
-         activity.startActivityForResult(i, 106)
+         activity.startActivityForResult(i, GlobalCons.REQUEST_CODE_SELECT_CLASS_PLACE)
       }
    }
    val places = mutableListOf<CourseAddressVo>()
@@ -75,20 +75,20 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       }
       tvBtnConfirm.setOnClickListener {
          val size = places.size
-         val position = adapter.getSelectedPosition()
+         val position = adapter.selectedPosition
          // Guards against no selection (negative) or a selection left over from a longer list
          // after a refresh shrank it.
          if (position >= 0 && size > position) {
             // The launching intent is reused as the result data, so "classId" travels back
             // alongside "place".
-            intent.putExtra("place", places[adapter.getSelectedPosition()] as Serializable)
+            intent.putExtra("place", places[adapter.selectedPosition])
             setResult(Activity.RESULT_OK, intent)
             finish()
          }
       }
       adapter.setOnItemClickListener { adapter1, _, position ->
-         if (adapter.getSelectedPosition() != position) {
-            adapter.setSelectedPosition(position)
+         if (adapter.selectedPosition != position) {
+            adapter.selectedPosition = position
             adapter1.notifyDataSetChanged()
          }
       }
@@ -112,7 +112,7 @@ class ChoiceClassPlaceActivity : MvpBaseActivity<ChoosingClassPlaceActContract.P
       // stays.
       for (index in 0 until places.size) {
          if (places[index].ifDefault == 1) {
-            adapter.setSelectedPosition(index)
+            adapter.selectedPosition = index
             break
          }
       }

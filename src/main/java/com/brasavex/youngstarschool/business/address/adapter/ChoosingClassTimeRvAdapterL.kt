@@ -16,14 +16,7 @@ class ChoosingClassTimeRvAdapterL(data: List<DefaultClassTimeVo>) : BaseQuickAda
     /**
      * Row position of the chosen class; -1 means no checkbox starts checked.
      */
-    @JvmField
     var selectedPosition = -1
-
-    fun getSelectedPosition() = selectedPosition
-
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
-    }
 
     override fun convert(holder: BaseViewHolder?, vo: DefaultClassTimeVo?) {
         bindClassTimeItemL(holder,vo)
@@ -43,18 +36,18 @@ class ChoosingClassTimeRvAdapterL(data: List<DefaultClassTimeVo>) : BaseQuickAda
             if (holder.layoutPosition == selectedPosition){
                 mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 mItemView.findViewById<CheckBox>(R.id.checkbox).isChecked = true
-                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color111111))
+                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color111111))
 
             }else{
                 mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 mItemView.findViewById<CheckBox>(R.id.checkbox).isChecked = false
-                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color111111))
+                mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color111111))
             }
         }else{
             // The checked state is left as is here, so a hidden checkbox may still hold a stale
             // value from reuse.
             mItemView.findViewById<CheckBox>(R.id.checkbox).visibility = View.GONE
-            mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(this,mContext,R.color.color999999))
+            mItemView.findViewById<TextView>(R.id.tvClassName).setTextColor(getColorForId(mContext,R.color.color999999))
         }
     }
 

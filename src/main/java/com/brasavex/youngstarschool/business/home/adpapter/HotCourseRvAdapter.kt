@@ -19,14 +19,14 @@ import syretor.com.librarybase.view.flowlayout.TagFlowLayout
  */
 class HotCourseRvAdapter : BaseQuickAdapter<IndexHotCourseVo, BaseViewHolder>(R.layout.item_rv_hot_course) {
 
-    override fun convert(holder: BaseViewHolder?, o: IndexHotCourseVo?) {
-        bindCourse(holder, o)
+    override fun convert(holder: BaseViewHolder?, item: IndexHotCourseVo?) {
+        bindCourse(holder, item)
     }
 
     protected fun bindCourse(holder: BaseViewHolder?, vo: IndexHotCourseVo?) {
         if (vo != null && holder != null) {
             val view = holder.itemView
-            ImageUtils.disPlay(vo.courseImg, view.findViewById<View>(R.id.ivCourseIcon) as ImageView)
+            ImageUtils.disPlay(vo.courseImg, view.findViewById<ImageView>(R.id.ivCourseIcon))
             val status = vo.status
             // A status of -1 shows the full tip; null or any other value hides it, and hiding is
             // explicit because views are recycled.

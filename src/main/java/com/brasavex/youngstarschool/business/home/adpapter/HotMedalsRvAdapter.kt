@@ -1,6 +1,5 @@
 package com.brasavex.youngstarschool.business.home.adpapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,8 +12,8 @@ import syretor.com.librarybase.utils.ImageUtils
  * Binds hot medal items: image, name and award info.
  */
 class HotMedalsRvAdapter : BaseQuickAdapter<IndexHotMedalVo, BaseViewHolder>(R.layout.item_rv_hot_medals) {
-    override fun convert(holder: BaseViewHolder?, o: IndexHotMedalVo?) {
-        bindMedal(holder, o)
+    override fun convert(holder: BaseViewHolder?, item: IndexHotMedalVo?) {
+        bindMedal(holder, item)
     }
 
     protected fun bindMedal(holder: BaseViewHolder?, vo: IndexHotMedalVo?) {
@@ -22,7 +21,7 @@ class HotMedalsRvAdapter : BaseQuickAdapter<IndexHotMedalVo, BaseViewHolder>(R.l
         // content.
         if (holder != null && vo != null) {
             val view = holder.itemView
-            ImageUtils.disPlay(vo.medalImg, view.findViewById<View>(R.id.ivMedal) as ImageView)
+            ImageUtils.disPlay(vo.medalImg, view.findViewById<ImageView>(R.id.ivMedal))
             view.findViewById<TextView>(R.id.tvMedalName).text = vo.medalName
             view.findViewById<TextView>(R.id.tvMedalInfo).text = vo.medalAwardInfo
         }

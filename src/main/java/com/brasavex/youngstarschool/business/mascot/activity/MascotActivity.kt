@@ -53,7 +53,7 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
         titleBg.alpha = 0
         // setBackgroundDrawable is the call before API 16; the background property setter is used
         // from 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mascotTitleBar.setBackgroundDrawable(titleBg)
         } else {
             mascotTitleBar.background = titleBg
@@ -139,10 +139,10 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
                         flowHaveGotMedal.visibility = View.VISIBLE
                         flowHaveGotMedal.adapter = object : TagAdapter<String>(getMedalImgList) {
                             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                                val inflate = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
-                                val ivTag = inflate.findViewById<ImageView>(R.id.ivTag)
+                                val tagView = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
+                                val ivTag = tagView.findViewById<ImageView>(R.id.ivTag)
                                 ImageUtils.disPlay(t, ivTag)
-                                return inflate
+                                return tagView
                             }
                         }
                     } else {
@@ -156,10 +156,10 @@ class MascotActivity : MvpBaseActivity<MascotActContract.PresenterImpl>(), Masco
                         flowNotGetMedal.visibility = View.VISIBLE
                         flowNotGetMedal.adapter = object : TagAdapter<String>(notGetMedalImgList) {
                             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                                val inflate = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
-                                val ivTag = inflate.findViewById<ImageView>(R.id.ivTag)
+                                val tagView = LayoutInflater.from(this@MascotActivity).inflate(R.layout.layout_tag_medal, null, false)
+                                val ivTag = tagView.findViewById<ImageView>(R.id.ivTag)
                                 ImageUtils.disPlay(t, ivTag)
-                                return inflate
+                                return tagView
                             }
                         }
                     } else {

@@ -18,6 +18,7 @@ import com.braverex.rxBus.ChangeProgramEvent
 import com.braverex.rxBus.RxBus
 import kotlinx.android.synthetic.main.activity_program_detail.*
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.PlanDetailBean
 import syretor.com.librarybase.network.bean.PlanPhaseVo
 import syretor.com.librarybase.network.bean.StatusBean
@@ -111,13 +112,12 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
             // previous studentPlanId.
             studentPlanId = data.studentPlanId
             //设置flow数据
-            val ia = it.tagList
-            flowProgramKeys.adapter = object : TagAdapter<String>(ia) {
+            flowProgramKeys.adapter = object : TagAdapter<String>(it.tagList) {
                 override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                     val tv = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_text, null, false)
                     // The paint size is set in pixels, so the value is converted from sp first;
                     // for example, 14sp at a scale of 2.0 gives 28px.
-                    tv.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                    tv.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f)
                     tv.findViewById<TextView>(R.id.tvTag).text = t
                     tv.setBackgroundResource(R.drawable.shape_bg_81cfa7_radius2)
                     return tv
@@ -139,11 +139,11 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                     flowHaveGotMedal.visibility = View.VISIBLE
                     flowHaveGotMedal.adapter = object : TagAdapter<String>(it.getMedalImgList) {
                         override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                            val tvTag = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
-                            tvTag.findViewById<ImageView>(R.id.ivTag).apply {
+                            val tagView = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
+                            tagView.findViewById<ImageView>(R.id.ivTag).apply {
                                 ImageUtils.disPlay(t, this)
                             }
-                            return tvTag
+                            return tagView
                         }
                     }
                 } else {
@@ -156,11 +156,11 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                     flowNotGetMedal.visibility = View.VISIBLE
                     flowNotGetMedal.adapter = object : TagAdapter<String>(it.notGetMedalImgList) {
                         override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
-                            val tvTag = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
-                            tvTag.findViewById<ImageView>(R.id.ivTag).apply {
+                            val tagView = LayoutInflater.from(this@ProgramDetailActivity).inflate(R.layout.layout_tag_medal, null, false)
+                            tagView.findViewById<ImageView>(R.id.ivTag).apply {
                                 ImageUtils.disPlay(t, this)
                             }
-                            return tvTag
+                            return tagView
                         }
                     }
 
@@ -256,7 +256,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
         // Only request code 105 with RESULT_OK is consumed here; any other result, including a
         // cancelled 105, is passed to the base class. A 105 result with no Intent data is dropped
         // without reloading.
-        if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalCons.REQUEST_CODE_CHANGE_PLAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // The returned plan replaces the current one, so later reloads, retries and delete
                 // requests all use the new planId rather than the one this page was started with.
