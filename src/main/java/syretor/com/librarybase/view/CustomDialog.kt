@@ -69,7 +69,7 @@ class CustomDialog(context: Context, contentView: View) : Dialog(context) {
          * Like [setCanceledOnTouchOutside], but covers the back key as well: with false the dialog
          * closes only through its own buttons.
          */
-        fun setCanceledOnTouchOutside_2(cancel: Boolean): Builder {
+        fun setCancelable(cancel: Boolean): Builder {
             canceledOnTouchOutside = cancel
             cancelable = cancel
             return this

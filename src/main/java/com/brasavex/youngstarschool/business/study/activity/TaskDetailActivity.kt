@@ -332,7 +332,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             val view = View.inflate(this, R.layout.dialog_task_restart, null)
 
             val dialog = CustomDialog.Builder(this, view)
-                    .setCanceledOnTouchOutside_2(false)
+                    .setCancelable(false)
                     .setText(R.id.tvMsg1, msg1)
                     .setText(R.id.tvMsg2, msg2)
                     .build()
