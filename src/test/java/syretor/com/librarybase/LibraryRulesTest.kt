@@ -115,14 +115,14 @@ class LibraryRulesTest {
     fun titleBarShowsWhatIsSetLater() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get().also { ActivityCollector.addActivity(it) }
         val inCode = TitleBar(activity)
-        inCode.setTitleText("T")
+        inCode.titleText = "T"
         assertEquals("T", inCode.getTitleTextView()!!.text.toString())
 
         val bar = TitleBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.title_right_src, "@drawable/icon_back_arrow_green").build())
         assertEquals(R.drawable.icon_back_arrow_green, shadowOf(bar.findViewById<ImageView>(R.id.ivTitleArrow).drawable).createdFromResId)
         bar.leftTvText = "L"
-        bar.setRightTvText("R")
+        bar.rightTvText = "R"
         assertEquals(View.VISIBLE, bar.getLeftTextView()!!.visibility)
         assertEquals(View.VISIBLE, bar.getRightTextView()!!.visibility)
         ActivityCollector.removeActivity(activity)

@@ -22,7 +22,6 @@ import syretor.com.librarybase.utils.ScreenUtils
 @Suppress("DEPRECATION")
 class TitleBar : LinearLayout {
     //左侧箭头是否可见(gone、visbile、invisible)
-    @set:JvmName("updateLeftBackArrowVisible")
     var leftBackArrowVisible: Int = 0
         get() = field
         set(value) {
@@ -31,7 +30,6 @@ class TitleBar : LinearLayout {
             findViewById<LinearLayout>(R.id.llBack).visibility = value
         }
     //右侧文字是否可见(gone、visbile、invisible)
-    @set:JvmName("updateRightTextVisible")
     var rightTextVisible: Int = 0
         get() = field
         set(value) {
@@ -110,7 +108,6 @@ class TitleBar : LinearLayout {
         }
 
     //标题文字
-    @set:JvmName("updateTitleText")
     var titleText: String? = ""
         get() = field
         set(value) {
@@ -180,7 +177,6 @@ class TitleBar : LinearLayout {
         }
 
     //右侧文字
-    @set:JvmName("updateRightTvText")
     var rightTvText: String? = ""
         get() = field
         set(value) {
@@ -371,16 +367,4 @@ class TitleBar : LinearLayout {
     fun getLeftTextView(): TextView? {
         return findViewById(R.id.tvLeft)
     }
-
-    // Callers use the setter form; the properties' own setters are renamed on the JVM for these.
-    fun setLeftBackArrowVisible(visible: Int) { leftBackArrowVisible = visible }
-
-    fun setRightTextVisible(visible: Int) { rightTextVisible = visible }
-
-    fun setTitleText(text: String?) { titleText = text }
-
-    fun setRightTvText(text: String?) { rightTvText = text }
-
-    @get:JvmName("titleTextViewOrNull")
-    val titleTextView: TextView? get() = getTitleTextView()
 }

@@ -29,7 +29,6 @@ class XLoadingLayout : FrameLayout {
      * The setters below only reach an inflated page; before the first showNoData they just store
      * the value, which showNoData applies later.
      */
-    @set:JvmName("updateEmptySrc")
     var emptySrc: Int? = 0
         set(emptySrc) {
             field = emptySrc
@@ -38,17 +37,14 @@ class XLoadingLayout : FrameLayout {
             }
         }
 
-    @set:JvmName("updateEmptyMsg")
     var emptyMsg: String? = ""
         set(emptyMsg) {
             field = emptyMsg
             noDataPage?.findViewById<TextView>(R.id.tvMsgNoDataPage)?.text = emptyMsg
         }
 
-    @set:JvmName("updateOnReloadClickListener")
-    var onReloadClickListener: OnClickListener? = null
+    private var onReloadClickListener: OnClickListener? = null
     private var hasLoadSuccessData = false
-    @set:JvmName("updateEmptyButtonMsg")
     var emptyButtonMsg: String? = ""
         set(emptyButtonMsg) {
             field = emptyButtonMsg
@@ -59,7 +55,6 @@ class XLoadingLayout : FrameLayout {
                 noDataPage?.findViewById<TextView>(R.id.tvBtnNoDataPage)?.setVisibility(GONE)
             }
         }
-    @set:JvmName("updateEmptyButtonClickListener")
     var emptyButtonClickListener: OnClickListener? = null
         set(emptyButtonClickListener) {
             field = emptyButtonClickListener
@@ -352,14 +347,7 @@ class XLoadingLayout : FrameLayout {
         setVisibility(GONE)
     }
 
-    // Callers use the setter form; the properties' own setters are renamed on the JVM for these.
-    fun setEmptySrc(src: Int?) { emptySrc = src }
-
-    fun setEmptyMsg(msg: String?) { emptyMsg = msg }
-
-    fun setOnReloadClickListener(listener: OnClickListener?) { onReloadClickListener = listener }
-
-    fun setEmptyButtonMsg(msg: String?) { emptyButtonMsg = msg }
-
-    fun setEmptyButtonClickListener(listener: OnClickListener?) { emptyButtonClickListener = listener }
+    fun setOnReloadClickListener(listener: OnClickListener?) {
+        onReloadClickListener = listener
+    }
 }

@@ -141,11 +141,11 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
         )
 
         if (isCrop) {
-            titleBar.setRightTextVisible(View.GONE)
+            titleBar.rightTextVisible = View.GONE
             tvPreview.visibility = View.GONE
         } else {
             tvPreview.visibility = View.VISIBLE
-            titleBar.setRightTextVisible(View.VISIBLE)
+            titleBar.rightTextVisible = View.VISIBLE
         }
     }
 

@@ -57,14 +57,13 @@ class ChoiceClassTimeActivity : MvpBaseActivity<ChoosingClassTimeActContract.Pre
         rvCourseG.layoutManager = GridLayoutManager(this, 2)
         tvBtnConfirm.visibility = if (courseStatus != null && courseStatus == 1) View.GONE else View.VISIBLE
         ivBlackArrow.visibility = if (courseStatus != null && courseStatus == 1) View.GONE else View.VISIBLE
-        titleBarChoiceTime.setTitleText(
+        titleBarChoiceTime.titleText =
             getString(
                 if (courseStatus != null && courseStatus == 1)
                     R.string.my_class_time
                 else
                     R.string.choice_class_time
             )
-        )
     }
 
     override fun initListener() {

@@ -47,8 +47,8 @@ class CompleteStudentInfoActivity : MvpBaseActivity<CompleteStudentInfoActContra
         } catch (e: Exception) {
             LogUtils.ex(e)
         }
-        titleBar.setLeftBackArrowVisible(if (isFirstLaunch) View.GONE else View.VISIBLE)
-        titleBar.setRightTextVisible(if (isFirstLaunch) View.VISIBLE else View.GONE)
+        titleBar.leftBackArrowVisible = if (isFirstLaunch) View.GONE else View.VISIBLE
+        titleBar.rightTextVisible = if (isFirstLaunch) View.VISIBLE else View.GONE
         // List order sets the page indices: 0 is student info, 1 is program info.
         val fragments = ArrayList<Fragment>()
         fragments.add(CompleteStudentInfoFragment())

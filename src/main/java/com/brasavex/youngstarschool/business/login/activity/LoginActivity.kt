@@ -316,13 +316,13 @@ private fun changeState(state: Int) {
     if (currentState != state) {
         currentState = state
         if (currentState == STATE_LOGIN_PWD) {
-            loginTitleBar.setTitleText(getString(R.string.login_for_password))
-            loginTitleBar.setRightTvText(getString(R.string.login_for_verify))
+            loginTitleBar.titleText = getString(R.string.login_for_password)
+            loginTitleBar.rightTvText = getString(R.string.login_for_verify)
             llPwd.visibility = View.VISIBLE
             llVerifyCode.visibility = View.GONE
         } else {
-            loginTitleBar.setTitleText(getString(R.string.login_for_verify))
-            loginTitleBar.setRightTvText(getString(R.string.login_for_password))
+            loginTitleBar.titleText = getString(R.string.login_for_verify)
+            loginTitleBar.rightTvText = getString(R.string.login_for_password)
             llPwd.visibility = View.GONE
             llVerifyCode.visibility = View.VISIBLE
         }

@@ -73,11 +73,11 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
     override fun initView() {
         super.initView()
         if (isForLauncher) {
-            registerTitleBar.setRightTextVisible(View.VISIBLE)
-            registerTitleBar.setLeftBackArrowVisible(View.GONE)
+            registerTitleBar.rightTextVisible = View.VISIBLE
+            registerTitleBar.leftBackArrowVisible = View.GONE
         } else {
-            registerTitleBar.setRightTextVisible(View.GONE)
-            registerTitleBar.setLeftBackArrowVisible(View.VISIBLE)
+            registerTitleBar.rightTextVisible = View.GONE
+            registerTitleBar.leftBackArrowVisible = View.VISIBLE
         }
         // Page order is fixed: 0 phone, 1 password, 2 verify code; initNextBtnState, the next
         // button and onBack all index pages by these numbers.
@@ -186,9 +186,9 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
             override fun onPageSelected(position: Int) {
                 if (isForLauncher) {
                     if (vpRegister.currentItem == 0) {
-                        registerTitleBar.setLeftBackArrowVisible(View.GONE)
+                        registerTitleBar.leftBackArrowVisible = View.GONE
                     } else {
-                        registerTitleBar.setLeftBackArrowVisible(View.VISIBLE)
+                        registerTitleBar.leftBackArrowVisible = View.VISIBLE
                     }
 
                 }

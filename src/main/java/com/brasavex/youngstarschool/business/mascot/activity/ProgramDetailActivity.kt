@@ -66,7 +66,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
     override fun initView() {
         super.initView()
         // This is only a provisional title; setNewData replaces it with the server's planName.
-        planDetailTitle.setTitleText(intent.getStringExtra("planName"))
+        planDetailTitle.titleText = intent.getStringExtra("planName")
         // Nested scrolling is turned off so this list does not scroll separately from its
         // enclosing scroll container.
         rvProgramDetailList.isNestedScrollingEnabled = false
@@ -105,7 +105,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
         data.planDetailVo?.let {
             tvTitlePlanDetail.text = it.title
             tvPlanDetailDesc.text = it.planDesc
-            planDetailTitle.setTitleText(it.planName)
+            planDetailTitle.titleText = it.planName
             tvPlanDetailAgeLevelStr.text = it.ageLevelStr
             // Set inside the planDetailVo block, so a response without planDetailVo keeps the
             // previous studentPlanId.

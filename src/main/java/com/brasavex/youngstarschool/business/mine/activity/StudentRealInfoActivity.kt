@@ -57,7 +57,7 @@ class StudentRealInfoActivity :
         // Once real info exists, every field is read-only and the right title action opens the
         // customer-service dialog instead of submitting.
         if (UserInfo.getInstance().ifHasRealInfo()) {
-            titleBarModifyRealInfo.setRightTvText(getString(R.string.modification))
+            titleBarModifyRealInfo.rightTvText = getString(R.string.modification)
 
             etInputStudentName.isFocusable = false
             etStudentIdNum.isFocusable = false
@@ -94,7 +94,7 @@ class StudentRealInfoActivity :
             }
 
         } else {
-            titleBarModifyRealInfo.setRightTvText(getString(R.string.complete))
+            titleBarModifyRealInfo.rightTvText = getString(R.string.complete)
 
             etInputStudentName.isFocusable = true
             etStudentIdNum.isFocusable = true

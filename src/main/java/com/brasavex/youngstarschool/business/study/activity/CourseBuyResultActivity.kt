@@ -47,7 +47,7 @@ class CourseBuyResultActivity: BaseActivity() {
         // With no order the layout keeps its default texts and icons. The listeners treat a null
         // order as failure with no order id, so their clicks do nothing.
         if (payStatus == null) return
-        findViewById<TitleBar>(R.id.payResultTitle).setTitleText(if (payStatus?.orderStatus == 1) getString(R.string.pay_success) else getString(R.string.pay_fail))
+        findViewById<TitleBar>(R.id.payResultTitle).titleText = if (payStatus?.orderStatus == 1) getString(R.string.pay_success) else getString(R.string.pay_fail)
         findViewById<ImageView>(R.id.ivResultIcon).setImageResource(if (payStatus?.orderStatus == 1) R.drawable.icon_course_pay_success else R.drawable.icon_course_pay_fail)
         findViewById<TextView>(R.id.tvPayResultLeftBtn).text = if (payStatus?.orderStatus == 1) getString(R.string.back_home_page) else getString(R.string.see_order)
         findViewById<TextView>(R.id.tvPayResultRightBtn).text = if (payStatus?.orderStatus == 1) getString(R.string.see_course) else getString(R.string.re_pay)

@@ -198,13 +198,13 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                         // of -84 gives 255 * 84 / 168 = 127. Integer math truncates, and the
                         // branch above already catches every offset at or past the range.
                         titleBg.alpha = 255 * (-verticalOffset) / totalScrollRange
-                        courseTitleBar.setTitleText(courserName)
+                        courseTitleBar.titleText = courserName
                     }
                     else -> {
                         // When fully expanded the title is cleared and the background made
                         // transparent, so the name only shows once the banner starts to scroll
                         // away.
-                        courseTitleBar.setTitleText("")
+                        courseTitleBar.titleText = ""
                         titleBg.alpha = 0
                     }
                 }

@@ -90,7 +90,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
                     if (!findBean.categoryVoList.isNullOrEmpty()) {
                         currentCategoryId = findBean.categoryVoList!![0].categoryId ?: ""
                         findViewById<TextView>(R.id.tvClass).text = findBean.categoryVoList!![0].categoryName
-                        findViewById<TitleBar>(R.id.titleBar).setTitleText(findBean.parentCategoryName)
+                        findViewById<TitleBar>(R.id.titleBar).titleText = findBean.parentCategoryName
                     }
 
                 }
@@ -453,7 +453,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
             selectNeedChildPopuRvAdapter.notifyDataSetChanged()
             val parentInfo = typeList.find { it.parentCategoryId == currentParentCategoryId }
             findViewById<TextView>(R.id.tvClass).text = categoryData[position].categoryName
-            findViewById<TitleBar>(R.id.titleBar).setTitleText(parentInfo?.parentCategoryName ?: "");
+            findViewById<TitleBar>(R.id.titleBar).titleText = parentInfo?.parentCategoryName ?: "";
             popupWindow.dismiss()
         }
 

@@ -67,7 +67,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
         // The title bar and its text start fully transparent over the header, and the scroll
         // listener fades them in. titleBg is the single drawable that the listener mutates.
         titleBg.alpha = 0
-        titleBarForMedalDetail.titleTextView?.alpha = 0f
+        titleBarForMedalDetail.getTitleTextView()?.alpha = 0f
         // setBackgroundDrawable is the only setter below API 16. From 16 on, the background
         // property is used.
         if (Build.VERSION.SDK_INT < 16) {
@@ -124,18 +124,18 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
                 // can run.
                 scrollY >= distance -> {
                     titleBg.alpha = 255
-                    titleBarForMedalDetail.titleTextView?.alpha = 1f
+                    titleBarForMedalDetail.getTitleTextView()?.alpha = 1f
                 }
                 scrollY > 0 -> {
                     // This is a linear fade between zero and distance. With distance 440 and
                     // scrollY 220, the alpha is 127 and the text alpha is 0.5. Multiplying before
                     // dividing keeps the integer result from truncating to 0.
                     titleBg.alpha = scrollY * 255 / distance
-                    titleBarForMedalDetail.titleTextView?.alpha = scrollY / distance.toFloat()
+                    titleBarForMedalDetail.getTitleTextView()?.alpha = scrollY / distance.toFloat()
                 }
                 else -> {
                     titleBg.alpha = 0
-                    titleBarForMedalDetail.titleTextView?.alpha = 0f
+                    titleBarForMedalDetail.getTitleTextView()?.alpha = 0f
                 }
             }
         })
@@ -151,7 +151,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
         //  勋章介绍
         data.medalIntroduceVo?.let {
 
-            titleBarForMedalDetail.setTitleText(it.medalName)
+            titleBarForMedalDetail.titleText = it.medalName
 
             tvMedalName.text = it.medalName
             ImageUtils.disPlay(it.medalImg, ivMedalIcon)

@@ -100,7 +100,7 @@ class MedalVolumeActivity : MvpBaseActivity<MedalVolumeActContract.PresenterImpl
         setLoadingShow(false)
 
         tvGetNum.text = data.medalBookVo?.medalBookNumber ?: ""
-        titleBar.setTitleText(data.medalBookVo?.medalBookName ?: "")
+        titleBar.titleText = data.medalBookVo?.medalBookName ?: ""
 
         // Clearing before parsing lets a refresh replace all rows, while load-more appends to the
         // existing rows and header check.

@@ -83,12 +83,12 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                 // isEdit uses 1 for edit mode and 0 for normal mode; the title text and right
                 // button text switch with it.
                 if (moreMedalsRvAdapter.isEdit == 1) {
-                    titleBar.setTitleText(getString(R.string.medal_progress))
-                    titleBar.setRightTvText(getString(R.string.edit))
+                    titleBar.titleText = getString(R.string.medal_progress)
+                    titleBar.rightTvText = getString(R.string.edit)
                     moreMedalsRvAdapter.isEdit = 0
                 } else {
-                    titleBar.setTitleText(getString(R.string.edit_medal))
-                    titleBar.setRightTvText(getString(R.string.complete))
+                    titleBar.titleText = getString(R.string.edit_medal)
+                    titleBar.rightTvText = getString(R.string.complete)
                     moreMedalsRvAdapter.isEdit = 1
                 }
                 // A full rebind is needed because every medal row changes its look when edit mode
@@ -102,8 +102,8 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                 // In edit mode, back leaves edit mode instead of closing the screen; onKeyDown
                 // does the same for the hardware key.
                 if (moreMedalsRvAdapter.isEdit == 1) {
-                    titleBar.setTitleText(getString(R.string.medal_progress))
-                    titleBar.setRightTvText(getString(R.string.edit))
+                    titleBar.titleText = getString(R.string.medal_progress)
+                    titleBar.rightTvText = getString(R.string.edit)
                     moreMedalsRvAdapter.isEdit = 0
                     moreMedalsRvAdapter.notifyDataSetChanged()
                 } else {
@@ -283,8 +283,8 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && moreMedalsRvAdapter.isEdit == 1) {
-            titleBar.setTitleText(getString(R.string.medal_progress))
-            titleBar.setRightTvText(getString(R.string.edit))
+            titleBar.titleText = getString(R.string.medal_progress)
+            titleBar.rightTvText = getString(R.string.edit)
             moreMedalsRvAdapter.isEdit = 0
             moreMedalsRvAdapter.notifyDataSetChanged()
             // Returning true consumes the back key so the activity stays open.

@@ -266,21 +266,21 @@ class CourseOrderListFragment : MvpBaseFragment<CourseOrderListFragContract.Pres
             // Status "-1" gets a button that leads to the course page. Other statuses get blank
             // button text.
             if (orderStatus == "-1") {
-                xLoadingLayoutForOrderList.setEmptySrc(R.drawable.icon_order_list_empty_all)
-                xLoadingLayoutForOrderList.setEmptyMsg(getString(R.string.order_list_empty_msg_all))
-                xLoadingLayoutForOrderList.setEmptyButtonMsg(getString(R.string.to_see))
-                xLoadingLayoutForOrderList.setEmptyButtonClickListener(View.OnClickListener {
+                xLoadingLayoutForOrderList.emptySrc = R.drawable.icon_order_list_empty_all
+                xLoadingLayoutForOrderList.emptyMsg = getString(R.string.order_list_empty_msg_all)
+                xLoadingLayoutForOrderList.emptyButtonMsg = getString(R.string.to_see)
+                xLoadingLayoutForOrderList.emptyButtonClickListener = View.OnClickListener {
                     // The pager switch is posted 100 ms later, so it runs after MainActivity.start
                     // below has been called.
                     xLoadingLayoutForOrderList.postDelayed({
                         FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange", MainStudyFragment.SYUDY_PAGE.COURSE)
                     }, 100)
                     MainActivity.start(mContext, NavigationBar.TAG_STUDY)
-                })
+                }
             } else {
-                xLoadingLayoutForOrderList.setEmptySrc(R.drawable.icon_order_list_empty_other)
-                xLoadingLayoutForOrderList.setEmptyMsg(getString(R.string.no_order_of_type))
-                xLoadingLayoutForOrderList.setEmptyButtonMsg("")
+                xLoadingLayoutForOrderList.emptySrc = R.drawable.icon_order_list_empty_other
+                xLoadingLayoutForOrderList.emptyMsg = getString(R.string.no_order_of_type)
+                xLoadingLayoutForOrderList.emptyButtonMsg = ""
             }
             xLoadingLayoutForOrderList.showNoData()
         } else {

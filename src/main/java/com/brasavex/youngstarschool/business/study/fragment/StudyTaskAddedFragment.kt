@@ -113,8 +113,8 @@ class StudyTaskAddedFragment : MvpBaseFragment<StudyTaskFragContract.PresenterIm
 			// The list is cleared before the empty view shows, so no stale rows stay under it.
 			this.data.clear()
 			adapter.notifyDataSetChanged()
-			xLoadingLayout.setEmptySrc(R.drawable.icon_empty_task_added)
-			xLoadingLayout.setEmptyMsg(getString(R.string.task_empty_msg_added))
+			xLoadingLayout.emptySrc = R.drawable.icon_empty_task_added
+			xLoadingLayout.emptyMsg = getString(R.string.task_empty_msg_added)
 			xLoadingLayout.showNoData()
 		} else {
 			xLoadingLayout.hide()

@@ -132,8 +132,8 @@ class StudyTaskCompletedFragment : MvpBaseFragment<StudyTaskFragContract.Present
         if (isShow) {
             data.clear()
             medalAdapter.notifyDataSetChanged()
-            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).setEmptySrc(R.drawable.icon_empty_task_complete)
-            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).setEmptyMsg(getString(R.string.task_empty_msg_complete))
+            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).emptySrc = R.drawable.icon_empty_task_complete
+            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).emptyMsg = getString(R.string.task_empty_msg_complete)
             requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).showNoData()
         } else {
             requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).hide()

@@ -127,8 +127,8 @@ class StudyTaskNotAddedFragment : MvpBaseFragment<StudyTaskFragContract.Presente
         if (isShow) {
             data.clear()
             adapter.notifyDataSetChanged()
-            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).setEmptySrc(R.drawable.icon_empty_task_not_add)
-            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).setEmptyMsg(getString(R.string.task_empty_msg_not_add))
+            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).emptySrc = R.drawable.icon_empty_task_not_add
+            requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).emptyMsg = getString(R.string.task_empty_msg_not_add)
             requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).showNoData()
         } else {
             requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).hide()
