@@ -45,9 +45,6 @@ class RxBus private constructor() {
         /**
          * Single shared bus, created lazily on first use.
          */
-        @get:JvmName("instance")
         val instance: RxBus by lazy { RxBus() }
-
-        fun getInstance(): RxBus = instance
     }
 }

@@ -183,7 +183,7 @@ class AccountJobsTest : AppTestBase() {
         UserInfo.getInstance().logOut()
         val again = launch(LoginActivity::class.java)
         var tokenOnEvent: String? = null
-        val d = RxBus.getInstance().toObservableOnly(LoginEvent::class.java).subscribe { tokenOnEvent = UserInfo.getInstance().token }
+        val d = RxBus.instance.toObservableOnly(LoginEvent::class.java).subscribe { tokenOnEvent = UserInfo.getInstance().token }
         tap(again.findViewById(R.id.ivLoginByWx))
         waitUntil("the WeChat login") { again.isFinishing }
         d.dispose()

@@ -28,7 +28,7 @@ interface MyObserver<T>: Observer<T> {
             when(e.code){
                 ErrorType.TOKEN_ERROR ->{
                     UserInfo.getInstance().logOut()
-                    RxBus.getInstance().post(LoginEvent("logoutSuccess"))
+                    RxBus.instance.post(LoginEvent("logoutSuccess"))
                     LoginActivity.start(ActivityCollector.topActivity() as Context)
                 }
                 else ->onApiError(e)

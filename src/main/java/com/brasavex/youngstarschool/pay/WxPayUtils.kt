@@ -54,7 +54,7 @@ object WxPayUtils {
             req.packageValue = param.getString("package")//商家数据包
             req.sign = param.getString("sign")//签名
             req.extData = "app data"
-            FunctionsManager.getInstance().addFunction(object : FunctionWithParamOnly<Int>("goWxPay") {
+            FunctionsManager.instance.addFunction(object : FunctionWithParamOnly<Int>("goWxPay") {
                 override fun function(errCode: Int) {
                     when (errCode) {
                         -2 -> {
@@ -69,11 +69,11 @@ object WxPayUtils {
                         else -> {
                         }
                     }
-                    FunctionsManager.getInstance().removeFunction("goWxPay")
+                    FunctionsManager.instance.removeFunction("goWxPay")
                 }
             })
             if (!wxapi.sendReq(req)) {
-                FunctionsManager.getInstance().removeFunction("goWxPay")
+                FunctionsManager.instance.removeFunction("goWxPay")
                 listener.payFailure("支付失败，请稍后再试")
             }
         } else {

@@ -30,7 +30,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq?) {}
 
     override fun onResp(resp: BaseResp) {
-        FunctionsManager.getInstance().invokeWithParamOnly("goWxPay", resp.errCode)
+        FunctionsManager.instance.invokeWithParamOnly("goWxPay", resp.errCode)
         finish()
     }
 }

@@ -16,7 +16,7 @@ class DensityUtils private constructor() {
          * @return px value
          */
         fun dp2px(dpValue: Float): Float {
-            val scale = Utils.app!!.resources.displayMetrics.density
+            val scale = Utils.getApp()!!.resources.displayMetrics.density
             // Adding 0.5f rounds to nearest only once the caller truncates to Int; kept as Float,
             // the result is half a pixel high (1dp at density 2.0 gives 2.5).
             return dpValue * scale + 0.5f
@@ -29,7 +29,7 @@ class DensityUtils private constructor() {
          * @return dp value
          */
         fun px2dp(pxValue: Float): Float {
-            val scale = Utils.app!!.resources.displayMetrics.density
+            val scale = Utils.getApp()!!.resources.displayMetrics.density
             // Exact, with no rounding offset: 3px at density 2.0 gives 1.5.
             return pxValue / scale
         }
@@ -43,7 +43,7 @@ class DensityUtils private constructor() {
         fun sp2px(spValue: Float): Float {
             // scaledDensity includes the user's font scale, so the result changes with the system
             // font size setting.
-            val fontScale = Utils.app!!.resources.displayMetrics.scaledDensity
+            val fontScale = Utils.getApp()!!.resources.displayMetrics.scaledDensity
             return spValue * fontScale + 0.5f
         }
 
@@ -54,7 +54,7 @@ class DensityUtils private constructor() {
          * @return sp value
          */
         fun px2sp(pxValue: Float): Float {
-            val fontScale = Utils.app!!.resources.displayMetrics.scaledDensity
+            val fontScale = Utils.getApp()!!.resources.displayMetrics.scaledDensity
             return pxValue / fontScale
         }
     }

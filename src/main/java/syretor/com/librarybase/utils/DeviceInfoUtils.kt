@@ -21,7 +21,7 @@ class DeviceInfoUtils private constructor() {
         //获取手机MAC，链接网络之后可以正常取值，没网络时候获取不到值
         val phoneMacId: String
             get() {
-                val wifiman = Utils.app!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                val wifiman = Utils.getApp()!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiinfo = wifiman.connectionInfo
                 // Needs the Wi-Fi service to report an address; with no connection the value may
                 // not be usable.
@@ -40,7 +40,7 @@ class DeviceInfoUtils private constructor() {
                 var phoneImei = ""
 
                 try {
-                    val tm = Utils.app!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                    val tm = Utils.getApp()!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     // The empty-string default also covers a missing permission or a device
                     // without telephony, since the exception is caught.
                     phoneImei = tm.deviceId ?: ""
@@ -114,7 +114,7 @@ class DeviceInfoUtils private constructor() {
          */
         val androidId: String
             @SuppressLint("HardwareIds")
-            get() = Settings.System.getString(Utils.app!!.applicationContext.contentResolver, Settings.System.ANDROID_ID)
+            get() = Settings.System.getString(Utils.getApp()!!.applicationContext.contentResolver, Settings.System.ANDROID_ID)
 
         // return the serial of device.
         val serialNumber: String

@@ -48,7 +48,7 @@ class ImageUtils {
 
                 // Loads through the application context, so the request is not tied to the view's
                 // Activity lifecycle.
-                Glide.with(Utils.app!!).load(url).apply(this).into((view))
+                Glide.with(Utils.getApp()!!).load(url).apply(this).into(view)
             }
         }
 
@@ -72,7 +72,7 @@ class ImageUtils {
                             radius,
                             0))
 
-            Glide.with(Utils.app!!).load(url)
+            Glide.with(Utils.getApp()!!).load(url)
                     .apply(option)
                     .into(view)
         }
@@ -96,7 +96,7 @@ class ImageUtils {
 
             option.transform(CropCircleTransformation())
 
-            Glide.with(Utils.app!!).load(url)
+            Glide.with(Utils.getApp()!!).load(url)
                     .apply(option)
                     .into(view)
         }
@@ -277,7 +277,7 @@ class ImageUtils {
                 skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().dontAnimate()
             }
 
-            Glide.with(Utils.app!!).load(src).listener(object : RequestListener<Drawable> {
+            Glide.with(Utils.getApp()!!).load(src).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     // Returning false lets Glide handle the failure normally; the runnable is not
                     // run.
@@ -306,7 +306,7 @@ class ImageUtils {
                 // full reload each call.
                 skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().dontAnimate()
             }
-            Glide.with(Utils.app!!).load(src).apply(options).into(view)
+            Glide.with(Utils.getApp()!!).load(src).apply(options).into(view)
         }
     }
 }

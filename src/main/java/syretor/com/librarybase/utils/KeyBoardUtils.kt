@@ -16,7 +16,7 @@ class KeyBoardUtils private constructor() {
          * 打开键盘
          */
         fun openKeyboard(view: View) {
-            val imm = Utils.app!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = Utils.getApp()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
             // showSoftInput only works if the view can take focus; the toggle after it forces the
             // keyboard open when it does not.
@@ -28,7 +28,7 @@ class KeyBoardUtils private constructor() {
          * 关闭键盘
          */
         fun closeKeyboard(view: View) {
-            val imm = Utils.app!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = Utils.getApp()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Needs a view that is attached to a window; otherwise its token is null and nothing
             // is hidden.
             imm.hideSoftInputFromWindow(view.windowToken, 0)

@@ -21,10 +21,6 @@ class Utils private constructor() {
         @SuppressLint("StaticFieldLeak")
         private var sApplication: Application? = null
 
-        /** The Application, for callers that read it as a property. */
-        @get:JvmName("app")
-        val app: Application? get() = getApp()
-
         //初始化
         fun init(app: Application) {
             sApplication = app

@@ -12,10 +12,7 @@ class FunctionsManager private constructor() {
         /**
          * A single shared registry. Callbacks stay registered until they are removed.
          */
-        @get:JvmName("instance")
         val instance = FunctionsManager()
-
-        fun getInstance(): FunctionsManager = instance
 
     }
 

@@ -238,7 +238,7 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
     override fun checkVerifyCodeSuccess() {
         SPUtils.save("isFirstLaunch", false)
         RegisterSuccessActivity.start(this)
-        RxBus.getInstance().post(RegisterEvent("RegisterSuccess"))
+        RxBus.instance.post(RegisterEvent("RegisterSuccess"))
         finish()
     }
 
@@ -301,13 +301,13 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                 .setCanceledOnTouchOutside(false)
                 .setText(R.id.tvContent, msg).setChildViewOnClickListener(R.id.tvSelectOther, object : CustomDialog.OnChildViewOnClickListener {
                     override fun onChildClick(v: View, dialog: Dialog) {
-                        RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
+                        RxBus.instance.post(RegisterEvent("RegisterClearPhoneInput"))
                         dialog.dismiss()
                     }
 
                 }).setChildViewOnClickListener(R.id.tvGoLogin, object : CustomDialog.OnChildViewOnClickListener {
                     override fun onChildClick(v: View, dialog: Dialog) {
-                        RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
+                        RxBus.instance.post(RegisterEvent("RegisterClearPhoneInput"))
                         mPresenter.addListenerForLoginSuccess()
                         LoginActivity.start(this@RegisterActivity, mPresenter.getPhoneNum())
                         dialog.dismiss()

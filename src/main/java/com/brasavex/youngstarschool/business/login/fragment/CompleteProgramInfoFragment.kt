@@ -54,7 +54,7 @@ class CompleteProgramInfoFragment : MvpBaseFragment<SelectProgramFragContract.Pr
         tvConfirm.setOnClickListener {
             // a single placeholder plan (type 1) means there is nothing to choose
             if (planVoList.size == 1 && planVoList[0].type == 1) {
-                RxBus.getInstance().post(CompleteInfoEvent("completeSelectPlanSuccess"))
+                RxBus.instance.post(CompleteInfoEvent("completeSelectPlanSuccess"))
             } else if (!TextUtils.isEmpty(adapter.choicePlanId)) {
                 mPresenter.sendApiForAddPlan(adapter.choicePlanId)
             } else {
@@ -90,7 +90,7 @@ class CompleteProgramInfoFragment : MvpBaseFragment<SelectProgramFragContract.Pr
         ToastUtils.showString(mContext, state.msg)
         // The same event as the placeholder path in the confirm handler, so whatever listens on
         // RxBus sees one signal whichever way the step finishes.
-        RxBus.getInstance().post(CompleteInfoEvent("completeSelectPlanSuccess"))
+        RxBus.instance.post(CompleteInfoEvent("completeSelectPlanSuccess"))
     }
 
     override fun setNetErrorShow(ex: ApiException) {

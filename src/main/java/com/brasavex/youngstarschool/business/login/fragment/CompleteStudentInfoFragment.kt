@@ -219,7 +219,7 @@ class CompleteStudentInfoFragment : MvpBaseFragment<CompleteStudentFragContract.
         UserInfo.getInstance().currentStudentNickName = nickName
         UserInfo.getInstance().currentStudentBirthday = birthday
         UserInfo.getInstance().currentStudentGender = gender
-        RxBus.getInstance().post(CompleteInfoEvent("completeStudentInfoSuccess"))
+        RxBus.instance.post(CompleteInfoEvent("completeStudentInfoSuccess"))
     }
 
     override fun setNetErrorShow(ex: ApiException) {

@@ -37,7 +37,7 @@ class RegisterInputPhoneFragment : BaseFragment() {
 
         // Lets another screen clear this field by posting RegisterClearPhoneInput; the
         // subscription is released in onDestroyView.
-        disReInput = RxBus.getInstance().toObservable(RegisterEvent::class.java).subscribe(object : Consumer<RegisterEvent>{
+        disReInput = RxBus.instance.toObservable(RegisterEvent::class.java).subscribe(object : Consumer<RegisterEvent>{
             override fun accept(event: RegisterEvent) {
                 if (event.eventCode == "RegisterClearPhoneInput") {
                     requireView().findViewById<EditText>(R.id.etPhoneNum).setText("")
@@ -57,7 +57,7 @@ class RegisterInputPhoneFragment : BaseFragment() {
                 requireView().findViewById<EditText>(R.id.etPhoneNum).setText(arguments?.getString("mobile") ?: "")
                 // setText already triggers the text watcher, but initListener may not have run
                 // yet, so the number is posted directly as well.
-                RxBus.getInstance().post(RegisterEvent("RegisterOnInputPhone", arguments?.getString("mobile") ?: ""))
+                RxBus.instance.post(RegisterEvent("RegisterOnInputPhone", arguments?.getString("mobile") ?: ""))
             }
         }
     }
@@ -89,7 +89,7 @@ class RegisterInputPhoneFragment : BaseFragment() {
 
                 // Every change is posted, including the empty string, so the listener always holds
                 // the field's current contents.
-                RxBus.getInstance().post(RegisterEvent("RegisterOnInputPhone", s?.toString()?:""))
+                RxBus.instance.post(RegisterEvent("RegisterOnInputPhone", s?.toString()?:""))
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -56,7 +56,7 @@ class RegisterInputPwdFragment : BaseFragment() {
 
                 // Posted on every change, including an empty string when cleared, so listeners
                 // never keep a stale password.
-                RxBus.getInstance().post(RegisterEvent("RegisterOnInputPwd",
+                RxBus.instance.post(RegisterEvent("RegisterOnInputPwd",
                         s?.toString() ?: ""))
             }
 

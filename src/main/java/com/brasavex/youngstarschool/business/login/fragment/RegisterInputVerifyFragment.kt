@@ -42,7 +42,7 @@ class RegisterInputVerifyFragment : BaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        disposableForSendVerify = RxBus.getInstance().toObservable(RegisterEvent::class.java)
+        disposableForSendVerify = RxBus.instance.toObservable(RegisterEvent::class.java)
                 .subscribe {
                     when (it.eventCode) {
                         "RegisterSendCodeSuccess" -> {
@@ -58,7 +58,7 @@ class RegisterInputVerifyFragment : BaseFragment() {
                 }
         vVerifyInput.setPasswordListener(object :CheckPayPwdView.PasswordListener{
             override fun passwordChange(changeText: String?) {
-                RxBus.getInstance().post(RegisterEvent("RegisterOnInputVerify",
+                RxBus.instance.post(RegisterEvent("RegisterOnInputVerify",
                         vVerifyInput.password ?: ""))
             }
 
@@ -72,7 +72,7 @@ class RegisterInputVerifyFragment : BaseFragment() {
         })
         tvResend.setOnClickListener {
             //发送验证码
-            RxBus.getInstance().post(RegisterEvent("RegisterSendCode"))
+            RxBus.instance.post(RegisterEvent("RegisterSendCode"))
         }
     }
 

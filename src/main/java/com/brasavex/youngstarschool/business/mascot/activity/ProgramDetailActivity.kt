@@ -264,7 +264,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                 mPresenter.sendApiForPlanDetail(planId)
                 // Notifies other subscribers that the plan changed, because only this page reloads
                 // on its own.
-                RxBus.getInstance().post(ChangeProgramEvent("success"))
+                RxBus.instance.post(ChangeProgramEvent("success"))
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -277,7 +277,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
      */
     override fun deletePlanSuccess(state: StatusBean) {
         ToastUtils.showString(this, state.msg)
-        RxBus.getInstance().post(ChangeProgramEvent("success"))
+        RxBus.instance.post(ChangeProgramEvent("success"))
         finish()
     }
 

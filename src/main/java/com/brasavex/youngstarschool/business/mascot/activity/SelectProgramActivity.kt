@@ -110,7 +110,7 @@ class SelectProgramActivity : MvpBaseActivity<SelectProgramActContract.Presenter
     override fun addPlanSuccess(state: StatusBean) {
         setLoadingShow(false)
         ToastUtils.showString(this@SelectProgramActivity, state.msg)
-        RxBus.getInstance().post(ChangeProgramEvent("success"))
+        RxBus.instance.post(ChangeProgramEvent("success"))
         finish()
     }
 

@@ -76,7 +76,7 @@ class MessageActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         //消息红点数量改变监听
-        disposable = RxBus.getInstance().toObservable(MessageNumChangeEvent::class.java)
+        disposable = RxBus.instance.toObservable(MessageNumChangeEvent::class.java)
             .subscribe {
                 when (it.eventCode) {
                     "messageTypeClass" -> if (it.eventInfo.toInt() > 0) ivPointTabClassMsg.visibility =

@@ -84,8 +84,8 @@ interface MessageFragContract {
                                             // Type "0" updates the class badge and "1" the system
                                             // badge; other types post nothing.
                                             when (messageType) {
-                                                "0" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeClass", unReadNumber))
-                                                "1" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeSystem", unReadNumber))
+                                                "0" -> RxBus.instance.post(MessageNumChangeEvent("messageTypeClass", unReadNumber))
+                                                "1" -> RxBus.instance.post(MessageNumChangeEvent("messageTypeSystem", unReadNumber))
                                             }
                                         } else {
                                             // An empty or null later page leaves the list
@@ -128,8 +128,8 @@ interface MessageFragContract {
 
                                     if (unReadNumber > 0) unReadNumber--
                                     when (messageType) {
-                                        "0" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeClass", unReadNumber))
-                                        "1" -> RxBus.getInstance().post(MessageNumChangeEvent("messageTypeSystem", unReadNumber))
+                                        "0" -> RxBus.instance.post(MessageNumChangeEvent("messageTypeClass", unReadNumber))
+                                        "1" -> RxBus.instance.post(MessageNumChangeEvent("messageTypeSystem", unReadNumber))
                                     }
                                 }
                             }

@@ -273,7 +273,7 @@ class CourseOrderListFragment : MvpBaseFragment<CourseOrderListFragContract.Pres
                     // The pager switch is posted 100 ms later, so it runs after MainActivity.start
                     // below has been called.
                     xLoadingLayoutForOrderList.postDelayed({
-                        FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange", MainStudyFragment.SYUDY_PAGE.COURSE)
+                        FunctionsManager.instance.invokeWithParamOnly("studyPagerChange", MainStudyFragment.SYUDY_PAGE.COURSE)
                     }, 100)
                     MainActivity.start(mContext, NavigationBar.TAG_STUDY)
                 }

@@ -64,7 +64,7 @@ class MainStudyFragment : BaseFragment() {
         ViewPagerHelper.bind(requireView().findViewById<MagicIndicator>(R.id.magicIndicator),requireView().findViewById<MyViewPager>(R.id.vpMainStudy))
         // Other screens switch this pager by invoking "studyPagerChange" with a SYUDY_PAGE.
         // StudyChildFragment uses it for its add-course and add-task items.
-        FunctionsManager.getInstance().addFunction(object : FunctionWithParamOnly<SYUDY_PAGE>("studyPagerChange") {
+        FunctionsManager.instance.addFunction(object : FunctionWithParamOnly<SYUDY_PAGE>("studyPagerChange") {
             override fun function(param: SYUDY_PAGE) {
                 // The page change is posted, so it runs after any layout or adapter work already
                 // queued on the pager.

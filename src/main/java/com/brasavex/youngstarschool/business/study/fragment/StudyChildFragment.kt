@@ -127,9 +127,9 @@ class StudyChildFragment :
                             // childType 0 marks the course section and 1 the task section, so the
                             // add row opens the matching tab.
                             if (courseAndTaskData[position].childType == 0){
-                                FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.COURSE)
+                                FunctionsManager.instance.invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.COURSE)
                             }else{
-                                FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.TASK)
+                                FunctionsManager.instance.invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.TASK)
 
                             }
                         }
