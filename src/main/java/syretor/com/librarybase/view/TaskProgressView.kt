@@ -93,7 +93,7 @@ class TaskProgressView : View {
                 mPaint.color = ContextCompat.getColor(context, R.color.colorFED68F)
             }
             mPaint.style = Paint.Style.STROKE
-            mPaint.strokeWidth = DensityUtils.dp2px(10.0f).toFloat()
+            mPaint.strokeWidth = DensityUtils.dp2px(10.0f)
             // The thick background path is drawn first so that the icons drawn afterwards cover
             // its vertices.
             canvas!!.drawPath(bgLine, mPaint)
@@ -109,8 +109,8 @@ class TaskProgressView : View {
                     )
                     canvas.drawBitmap(
                         bitmapYBottomTv,
-                        (point.x - DensityUtils.dp2px(45.0f) / 2).toFloat(),
-                        (point.y + circleRadius + itemTextImgPadding).toFloat(),
+                        point.x - DensityUtils.dp2px(45.0f) / 2,
+                        point.y + circleRadius + itemTextImgPadding,
                         mPaint
                     )
                 } else {
@@ -122,15 +122,15 @@ class TaskProgressView : View {
                     )
                     canvas.drawBitmap(
                         bitmapWBottomTv,
-                        (point.x - DensityUtils.dp2px(45.0f) / 2).toFloat(),
-                        (point.y + circleRadius + itemTextImgPadding).toFloat(),
+                        point.x - DensityUtils.dp2px(45.0f) / 2,
+                        point.y + circleRadius + itemTextImgPadding,
                         mPaint
                     )
                 }
                 // Throws if an item has a null taskDay.
                 val taskDay = itemVoList[i].taskDay!!
                 mPaint.color = bottomTextColor
-                mPaint.textSize = bottomTextSize.toFloat()
+                mPaint.textSize = bottomTextSize
                 // The paint is shared, so stroke settings are reset before text is drawn and the
                 // text is filled. Colour and stroke are set again at the top of every draw.
                 mPaint.strokeWidth = 0.0f
@@ -140,8 +140,8 @@ class TaskProgressView : View {
                 val height = textRect.height()
                 canvas.drawText(
                     taskDay,
-                    (point.x - width / 2).toFloat(),
-                    (point.y + circleRadius + itemTextImgPadding + height + 2).toFloat(),
+                    point.x - width / 2,
+                    point.y + circleRadius + itemTextImgPadding + height + 2,
                     mPaint
                 )
             }
@@ -174,8 +174,8 @@ class TaskProgressView : View {
             circleCenterPoints.add(Point(pointX, pointY))
             // Only the first and last point of each row, plus the final item, become path
             // vertices, so the path runs straight along a row and drops to the next one, snaking
-            // with the serpentine order. The literal 5 matches gridCount.
-            if (i % 5 == 0 || i % 5 == 1 || i == itemVoList.size) {
+            // with the serpentine order.
+            if (i % gridCount == 0 || i % gridCount == 1 || i == itemVoList.size) {
                 if (i == 1) {
                     bgLine.moveTo(pointX, pointY)
                 } else {

@@ -98,7 +98,7 @@ class TitleBar : LinearLayout {
         }
 
     //左侧文字大小
-    var leftTvTextSize: Float = DensityUtils.sp2px(15f).toFloat()
+    var leftTvTextSize: Float = DensityUtils.sp2px(15f)
         get() = field
         set(value) {
             field = value
@@ -147,7 +147,7 @@ class TitleBar : LinearLayout {
         }
 
     //标题文字大小
-    var titleTextSize: Float = DensityUtils.sp2px(17f).toFloat()
+    var titleTextSize: Float = DensityUtils.sp2px(17f)
         get() = field
         set(value) {
             field = value
@@ -207,7 +207,7 @@ class TitleBar : LinearLayout {
         }
 
     //右侧文字大小
-    var rightTvTextSize: Float = DensityUtils.sp2px(15f).toFloat()
+    var rightTvTextSize: Float = DensityUtils.sp2px(15f)
         get() = field
         set(value) {
             field = value
@@ -219,11 +219,11 @@ class TitleBar : LinearLayout {
         }
 
     //默认文字颜色
-    private val defaultTextColor = ContextCompat.getColor(ActivityCollector.topActivity() as Context, R.color.color50BB79)
+    private val defaultTextColor = ContextCompat.getColor(ActivityCollector.topActivity(), R.color.color50BB79)
     //默认文字大小
-    private val defaultTvSize = DensityUtils.sp2px(14f).toFloat()
+    private val defaultTvSize = DensityUtils.sp2px(14f)
     //默认标题文字大小
-    private val defaultTitleSize = DensityUtils.sp2px(17f).toFloat()
+    private val defaultTitleSize = DensityUtils.sp2px(17f)
 
     constructor(context: Context) : super(context) {
         initView()

@@ -15,10 +15,10 @@ class MyFragmentVariablePagerAdapter(
 ) : FragmentPagerAdapter(fm) {
 
     override fun getCount(): Int {
-        return if (fragments?.isEmpty() != false) 0 else fragments.size
+        return if (fragments.isEmpty()) 0 else fragments.size
     }
 
-    override fun getItem(position: Int) = fragments!!.get(position)
+    override fun getItem(position: Int) = fragments.get(position)
 
     // Always report POSITION_NONE so pages are recreated on notifyDataSetChanged
     override fun getItemPosition(any: Any): Int {
