@@ -22,7 +22,6 @@ import syretor.com.librarybase.utils.ScreenUtils
 @Suppress("DEPRECATION")
 class TitleBar : LinearLayout {
     //左侧箭头是否可见(gone、visbile、invisible)
-    @set:JvmName("updateLeftBackArrowVisible")
     var leftBackArrowVisible: Int = 0
         get() = field
         set(value) {
@@ -31,7 +30,6 @@ class TitleBar : LinearLayout {
             findViewById<LinearLayout>(R.id.llBack).visibility = value
         }
     //右侧文字是否可见(gone、visbile、invisible)
-    @set:JvmName("updateRightTextVisible")
     var rightTextVisible: Int = 0
         get() = field
         set(value) {
@@ -100,7 +98,7 @@ class TitleBar : LinearLayout {
         }
 
     //左侧文字大小
-    var leftTvTextSize: Float = DensityUtils.sp2px(15f).toFloat()
+    var leftTvTextSize: Float = DensityUtils.sp2px(15f)
         get() = field
         set(value) {
             field = value
@@ -110,7 +108,6 @@ class TitleBar : LinearLayout {
         }
 
     //标题文字
-    @set:JvmName("updateTitleText")
     var titleText: String? = ""
         get() = field
         set(value) {
@@ -150,7 +147,7 @@ class TitleBar : LinearLayout {
         }
 
     //标题文字大小
-    var titleTextSize: Float = DensityUtils.sp2px(17f).toFloat()
+    var titleTextSize: Float = DensityUtils.sp2px(17f)
         get() = field
         set(value) {
             field = value
@@ -180,7 +177,6 @@ class TitleBar : LinearLayout {
         }
 
     //右侧文字
-    @set:JvmName("updateRightTvText")
     var rightTvText: String? = ""
         get() = field
         set(value) {
@@ -211,7 +207,7 @@ class TitleBar : LinearLayout {
         }
 
     //右侧文字大小
-    var rightTvTextSize: Float = DensityUtils.sp2px(15f).toFloat()
+    var rightTvTextSize: Float = DensityUtils.sp2px(15f)
         get() = field
         set(value) {
             field = value
@@ -223,11 +219,11 @@ class TitleBar : LinearLayout {
         }
 
     //默认文字颜色
-    private val defaultTextColor = ContextCompat.getColor(ActivityCollector.topActivity() as Context, R.color.color50BB79)
+    private val defaultTextColor = ContextCompat.getColor(ActivityCollector.topActivity(), R.color.color50BB79)
     //默认文字大小
-    private val defaultTvSize = DensityUtils.sp2px(14f).toFloat()
+    private val defaultTvSize = DensityUtils.sp2px(14f)
     //默认标题文字大小
-    private val defaultTitleSize = DensityUtils.sp2px(17f).toFloat()
+    private val defaultTitleSize = DensityUtils.sp2px(17f)
 
     constructor(context: Context) : super(context) {
         initView()
@@ -371,16 +367,4 @@ class TitleBar : LinearLayout {
     fun getLeftTextView(): TextView? {
         return findViewById(R.id.tvLeft)
     }
-
-    // Callers use the setter form; the properties' own setters are renamed on the JVM for these.
-    fun setLeftBackArrowVisible(visible: Int) { leftBackArrowVisible = visible }
-
-    fun setRightTextVisible(visible: Int) { rightTextVisible = visible }
-
-    fun setTitleText(text: String?) { titleText = text }
-
-    fun setRightTvText(text: String?) { rightTvText = text }
-
-    @get:JvmName("titleTextViewOrNull")
-    val titleTextView: TextView? get() = getTitleTextView()
 }

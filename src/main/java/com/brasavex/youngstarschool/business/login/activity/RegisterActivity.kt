@@ -74,11 +74,11 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
     override fun initView() {
         super.initView()
         if (isForLauncher) {
-            registerTitleBar.setRightTextVisible(View.VISIBLE)
-            registerTitleBar.setLeftBackArrowVisible(View.GONE)
+            registerTitleBar.rightTextVisible = View.VISIBLE
+            registerTitleBar.leftBackArrowVisible = View.GONE
         } else {
-            registerTitleBar.setRightTextVisible(View.GONE)
-            registerTitleBar.setLeftBackArrowVisible(View.VISIBLE)
+            registerTitleBar.rightTextVisible = View.GONE
+            registerTitleBar.leftBackArrowVisible = View.VISIBLE
         }
         // Page order is fixed: 0 phone, 1 password, 2 verify code; initNextBtnState, the next
         // button and onBack all index pages by these numbers.
@@ -187,9 +187,9 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
             override fun onPageSelected(position: Int) {
                 if (isForLauncher) {
                     if (vpRegister.currentItem == 0) {
-                        registerTitleBar.setLeftBackArrowVisible(View.GONE)
+                        registerTitleBar.leftBackArrowVisible = View.GONE
                     } else {
-                        registerTitleBar.setLeftBackArrowVisible(View.VISIBLE)
+                        registerTitleBar.leftBackArrowVisible = View.VISIBLE
                     }
 
                 }
@@ -239,7 +239,7 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
     override fun checkVerifyCodeSuccess() {
         SPUtils.save("isFirstLaunch", false)
         RegisterSuccessActivity.start(this)
-        RxBus.getInstance().post(RegisterEvent("RegisterSuccess"))
+        RxBus.instance.post(RegisterEvent("RegisterSuccess"))
         finish()
     }
 
@@ -302,13 +302,13 @@ class RegisterActivity : MvpBaseActivity<RegisterActContract.PresenterImpl>(), R
                 .setCanceledOnTouchOutside(false)
                 .setText(R.id.tvContent, msg).setChildViewOnClickListener(R.id.tvSelectOther, object : CustomDialog.OnChildViewOnClickListener {
                     override fun onChildClick(v: View, dialog: Dialog) {
-                        RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
+                        RxBus.instance.post(RegisterEvent("RegisterClearPhoneInput"))
                         dialog.dismiss()
                     }
 
                 }).setChildViewOnClickListener(R.id.tvGoLogin, object : CustomDialog.OnChildViewOnClickListener {
                     override fun onChildClick(v: View, dialog: Dialog) {
-                        RxBus.getInstance().post(RegisterEvent("RegisterClearPhoneInput"))
+                        RxBus.instance.post(RegisterEvent("RegisterClearPhoneInput"))
                         mPresenter.addListenerForLoginSuccess()
                         LoginActivity.start(this@RegisterActivity, mPresenter.phoneNum)
                         dialog.dismiss()

@@ -67,7 +67,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
     override fun initView() {
         super.initView()
         // This is only a provisional title; setNewData replaces it with the server's planName.
-        planDetailTitle.setTitleText(intent.getStringExtra("planName"))
+        planDetailTitle.titleText = intent.getStringExtra("planName")
         // Nested scrolling is turned off so this list does not scroll separately from its
         // enclosing scroll container.
         rvProgramDetailList.isNestedScrollingEnabled = false
@@ -106,7 +106,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
         data.planDetailVo?.let {
             tvTitlePlanDetail.text = it.title
             tvPlanDetailDesc.text = it.planDesc
-            planDetailTitle.setTitleText(it.planName)
+            planDetailTitle.titleText = it.planName
             tvPlanDetailAgeLevelStr.text = it.ageLevelStr
             // Set inside the planDetailVo block, so a response without planDetailVo keeps the
             // previous studentPlanId.
@@ -264,7 +264,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
                 mPresenter.sendApiForPlanDetail(planId)
                 // Notifies other subscribers that the plan changed, because only this page reloads
                 // on its own.
-                RxBus.getInstance().post(ChangeProgramEvent("success"))
+                RxBus.instance.post(ChangeProgramEvent("success"))
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -277,7 +277,7 @@ class ProgramDetailActivity : MvpBaseActivity<ProgramDetailActContract.Presenter
      */
     override fun deletePlanSuccess(state: StatusBean) {
         ToastUtils.showString(this, state.msg)
-        RxBus.getInstance().post(ChangeProgramEvent("success"))
+        RxBus.instance.post(ChangeProgramEvent("success"))
         finish()
     }
 
