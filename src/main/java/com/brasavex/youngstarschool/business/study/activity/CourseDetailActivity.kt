@@ -31,6 +31,7 @@ import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.BaseFragment
 import syretor.com.librarybase.base.CourseAddressVo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.CancelOrderBean
 import syretor.com.librarybase.network.bean.CheckHasOrder
@@ -129,7 +130,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         // alpha as the app bar collapses.
         titleBg.alpha = 0
 
-        if (Build.VERSION.SDK_INT >= 16) { //API 16 及以上使用 setBackground
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //API 16 及以上使用 setBackground
             courseTitleBar.background = titleBg
         } else {
             courseTitleBar.setBackgroundDrawable(titleBg)
@@ -373,7 +374,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 106 is the result from place selection. The returned address replaces classId, so later
         // sign-up and order checks use the newly chosen class.
-        if (requestCode == 106 && resultCode == Activity.RESULT_OK) {//选择我的地址后返回的信息
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_PLACE && resultCode == Activity.RESULT_OK) {//选择我的地址后返回的信息
             if (data != null) {
                 try {
                     // A missing or wrongly typed "place" extra throws here; the exception is only
@@ -390,7 +391,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                     LogUtils.ex(e)
                 }
             }
-        } else if (requestCode == 107 && resultCode == Activity.RESULT_OK) {// 选择课程时间
+        } else if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_TIME && resultCode == Activity.RESULT_OK) {// 选择课程时间
 
             if (data != null) {
                 try {

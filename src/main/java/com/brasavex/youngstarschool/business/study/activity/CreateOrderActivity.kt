@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_create_order.*
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.CourseAddressVo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.ConfirmOrderVo
 import syretor.com.librarybase.network.bean.CreateOrderBean
 import syretor.com.librarybase.network.bean.StudentRealInfoCardVo
@@ -108,7 +109,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
             }
             // Only the length is checked, and it must be exactly 11 characters. The agreement
             // checkbox is checked first, so its prompt comes before the phone prompt.
-            if (tvHintPhone.text.toString().length != 11) {
+            if (tvHintPhone.text.toString().length != GlobalCons.MOBILE_LENGTH) {
                 ToastUtils.showString(this, getString(R.string.please_input_remind_mobile))
                 return@setOnClickListener
             }
@@ -232,7 +233,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 106: class place, 107: class time, 109: remind mobile, 110: student real info
-        if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_PLACE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
                     // The place picker returns the whole address object under "place". A missing
@@ -250,7 +251,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
                     LogUtils.ex(e)
                 }
             }
-        } else if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_TIME && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
                     // An empty classId or time text from the time picker leaves the current value,
@@ -267,7 +268,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
                     LogUtils.ex(e)
                 }
             }
-        } else if (requestCode == 109 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GlobalCons.REQUEST_CODE_SET_REMIND_MOBILE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
                     val mobile = data.getStringExtra("mobile")
@@ -276,7 +277,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
                     LogUtils.ex(e)
                 }
             }
-        } else if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GlobalCons.REQUEST_CODE_SET_REAL_INFO && resultCode == Activity.RESULT_OK) {
             // After the real info is filled in, the whole order is reloaded so the info card
             // replaces the "perfect data" prompt.
             sendFirstApi()

@@ -70,7 +70,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
         titleBarForMedalDetail.titleTextView?.alpha = 0f
         // setBackgroundDrawable is the only setter below API 16. From 16 on, the background
         // property is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             titleBarForMedalDetail.setBackgroundDrawable(titleBg)
         } else {
             titleBarForMedalDetail.background = titleBg

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_task_detail.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.network.bean.TaskDetailBean
 import syretor.com.librarybase.utils.DensityUtils
@@ -132,7 +133,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
                                     // Request code 103. This screen does not override
                                     // onActivityResult, and the reload in onResume picks up any
                                     // changes.
-                                    startActivityForResult(intent, 103)
+                                    startActivityForResult(intent, GlobalCons.REQUEST_CLOCK)
                                 }
                                 3, 5 -> {
                                     // 重新开始

@@ -14,6 +14,7 @@ import com.brasavex.youngstarschool.utils.imageChooser.SelectPhotoActivity
 import kotlinx.android.synthetic.main.activity_task_punch_card_edit.*
 
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.utils.DoubleUtils
 import syretor.com.librarybase.utils.ImageUtils
 import syretor.com.librarybase.utils.PermissionUtils
@@ -132,7 +133,7 @@ class TaskPunchCardEditActivity : MvpBaseActivity<TaskPunchCardEditActContract.P
         // Request code 101 is taken to be the photo picker's; any other result goes to the
         // superclass. The picker is started in single mode, so only the first path is shown and
         // sent.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 flAddPhoto.visibility = View.GONE
                 flImage.visibility = View.VISIBLE

@@ -107,14 +107,14 @@ class CourseDetailIntroFragment : BaseFragment() {
                     // 701 and 702 are the player's buffering start and end info codes. The loading
                     // spinner is shown only while buffering, and the preview image is hidden once
                     // buffering first begins.
-                    if (what == 701) {
+                    if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         if (view!!.findViewById<ImageView>(R.id.ivVideoPreview) != null) {
                             view!!.findViewById<ImageView>(R.id.ivVideoPreview).visibility =
                                 View.GONE
                             view!!.findViewById<ProgressBar>(R.id.videoLoading).visibility =
                                 View.VISIBLE
                         }
-                    } else if (what == 702) {
+                    } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         if (view!!.findViewById<ProgressBar>(R.id.videoLoading) != null) {
                             view!!.findViewById<ProgressBar>(R.id.videoLoading).visibility =
                                 View.GONE
