@@ -94,13 +94,13 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
                 // The view type decides where a click goes: 1 opens a course, 2 a task under this
                 // medal, 3 another medal's detail. Any other type is ignored.
                 when (medalDetailRvAdapter.getItemViewType(position)) {
-                    1 -> {
+                    MedalDetailRvAdapter.TYPE_COURSE_ITEM -> {
                         CourseDetailActivity.start(this, it.classId, it.courseName)
                     }
-                    2 -> {
+                    MedalDetailRvAdapter.TYPE_TASK_ITEM -> {
                         TaskDetailActivity.start(this, medalId, it.taskId, it.taskName)
                     }
-                    3 -> {
+                    MedalDetailRvAdapter.TYPE_MEDAL_ITEM -> {
                         MedalDetailActivity.start(this, it.medalId)
                     }
                 }

@@ -55,12 +55,12 @@ class MedalVolumeActivity : MvpBaseActivity<MedalVolumeActContract.PresenterImpl
             override fun getSpanSize(position: Int): Int {
                 // Only type 1 content rows take one of the two columns; headers and any other type
                 // span both, giving a two-wide medal grid under each full-width header.
-                return if (adapter.getItemViewType(position) == 1) 1 else 2
+                return if (adapter.getItemViewType(position) == MedalVolumeRvAdapter.TYPE_ITEM) 1 else 2
             }
         }
         // Headers are view type 0, matching the type used for header rows in parseVolumeData, so
         // they stay pinned while scrolling.
-        val itemDecoration = PinnedHeaderItemDecoration.Builder(0)
+        val itemDecoration = PinnedHeaderItemDecoration.Builder(MedalVolumeRvAdapter.TYPE_TITLE)
             .enableDivider(false)
             .create()
         rvMedalVolume.addItemDecoration(itemDecoration)
@@ -119,16 +119,16 @@ class MedalVolumeActivity : MvpBaseActivity<MedalVolumeActContract.PresenterImpl
             // The first item of an empty list always gets a header, so the list never starts with
             // a content row.
             if (itemBeanList.isEmpty()){
-                itemBeanList.add(MedalVolumeItemBean(0, it.categoryName ?: ""))
-                itemBeanList.add(MedalVolumeItemBean(1, it, it.categoryName ?: ""))
+                itemBeanList.add(MedalVolumeItemBean(MedalVolumeRvAdapter.TYPE_TITLE, it.categoryName ?: ""))
+                itemBeanList.add(MedalVolumeItemBean(MedalVolumeRvAdapter.TYPE_ITEM, it, it.categoryName ?: ""))
             }else {
                 // A header is added only when the category differs from the last row's title, so a
                 // category that continues across a page boundary gets no second header; this
                 // relies on content rows carrying the category name as title.
                 if (itemBeanList[itemBeanList.lastIndex].title != (it.categoryName ?: "")) {//防止有重复项
-                    itemBeanList.add(MedalVolumeItemBean(0, it.categoryName ?: ""))
+                    itemBeanList.add(MedalVolumeItemBean(MedalVolumeRvAdapter.TYPE_TITLE, it.categoryName ?: ""))
                 }
-                itemBeanList.add(MedalVolumeItemBean(1, it, it.categoryName ?: ""))
+                itemBeanList.add(MedalVolumeItemBean(MedalVolumeRvAdapter.TYPE_ITEM, it, it.categoryName ?: ""))
             }
         }
         adapter.notifyDataSetChanged()

@@ -121,7 +121,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                 // Only type 1 rows carry an itemVo with a medalId; header and separator rows
                 // ignore clicks.
                 val itemViewType = adapter!!.getItemViewType(position)
-                if (itemViewType == 1) {
+                if (itemViewType == MoreMedalsRvAdapter.TYPE_ITEM) {
                     // A missing medalId is passed as an empty string rather than skipping the
                     // navigation.
                     MedalDetailActivity.start(this@MoreMedalActivity, itemBeans[position].itemVo?.medalId
@@ -144,7 +144,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                     }
                     R.id.tvEditMoreMedalItem -> {
                         val itemViewType = adapter!!.getItemViewType(position)
-                        if (itemViewType == 1) {
+                        if (itemViewType == MoreMedalsRvAdapter.TYPE_ITEM) {
                             val itemVo = itemBeans[position].itemVo
                             if (itemVo != null) {
                                 val ifCanDelete = itemVo.ifCanDelete
@@ -254,12 +254,12 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
             for (vo in moreMedalItemVoList) {
                 if (itemBeans.isEmpty()) {
                     if (ifHasPlan == 1) {
-                        itemBeans.add(MoreMedalsItemBean(0, vo.planName
+                        itemBeans.add(MoreMedalsItemBean(MoreMedalsRvAdapter.TYPE_TITLE, vo.planName
                                 ?: "", vo.ifPlanMedal ?: 0))
                     }
                     // With ifHasPlan not equal to 1, no header or separator rows are built and the
                     // list holds only type 1 medal rows.
-                    itemBeans.add(MoreMedalsItemBean(1, vo.planName ?: "", vo))
+                    itemBeans.add(MoreMedalsItemBean(MoreMedalsRvAdapter.TYPE_ITEM, vo.planName ?: "", vo))
                 } else {
                     if (ifHasPlan == 1) {
                         // The last row is always a type 1 medal row whose title is its plan name,
@@ -269,12 +269,12 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                         if (itemBeans[itemBeans.lastIndex].title != (vo.planName ?: "")) {
                             // Type 2 rows separate one plan group from the next and are never
                             // placed before the first group.
-                            itemBeans.add(MoreMedalsItemBean(2))
-                            itemBeans.add(MoreMedalsItemBean(0, vo.planName
+                            itemBeans.add(MoreMedalsItemBean(MoreMedalsRvAdapter.TYPE_LINE))
+                            itemBeans.add(MoreMedalsItemBean(MoreMedalsRvAdapter.TYPE_TITLE, vo.planName
                                     ?: "", vo.ifPlanMedal ?: 0))
                         }
                     }
-                    itemBeans.add(MoreMedalsItemBean(1, vo.planName ?: "", vo))
+                    itemBeans.add(MoreMedalsItemBean(MoreMedalsRvAdapter.TYPE_ITEM, vo.planName ?: "", vo))
                 }
             }
         }

@@ -263,7 +263,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             val model = TaskDetailMultiItemBean()
             model.studentTaskInfoVo = data.studentTaskInfoVo
             model.taskDetailVo = data.taskDetailVo
-            model.type = 2 //任务信息
+            model.type = TaskDetailPunchCardRvAdapter.TYPE_INFO //任务信息
             punchCardData.add(model)
         } catch (e: Exception) {
             LogUtils.ex(e)
@@ -274,7 +274,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             if (data.studentTaskScheduleVo != null) {
                 val scheduleModel = TaskDetailMultiItemBean()
                 scheduleModel.studentTaskScheduleVo = data.studentTaskScheduleVo
-                scheduleModel.type = 3
+                scheduleModel.type = TaskDetailPunchCardRvAdapter.TYPE_PROGRESS
                 punchCardData.add(scheduleModel)
             }
 
@@ -303,7 +303,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
                     }
                 } else {
                     val recordModel = TaskDetailMultiItemBean()
-                    recordModel.type = 4 // 无打卡记录
+                    recordModel.type = TaskDetailPunchCardRvAdapter.TYPE_NO_RECORD // 无打卡记录
                     punchCardData.add(recordModel)
                 }
             }

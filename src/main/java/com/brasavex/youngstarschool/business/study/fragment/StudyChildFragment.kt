@@ -15,6 +15,14 @@ import com.brasavex.youngstarschool.R
 import com.brasavex.youngstarschool.business.study.activity.CourseDetailActivity
 import com.brasavex.youngstarschool.business.study.activity.TaskDetailActivity
 import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.CHILD_TYPE_COURSE
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.CHILD_TYPE_TASK
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_CAN_ADD
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_COURSE_ITEM
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_EMPTY
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_HEADER
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_NO_LOGIN
+import com.brasavex.youngstarschool.business.study.adapter.StudyChildRvAdapter.Companion.TYPE_TASK_ITEM
 import com.brasavex.youngstarschool.business.study.contract.StudyChildFragmentContract
 import com.brasavex.youngstarschool.business.study.entity.StudyChildBean
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
@@ -51,7 +59,7 @@ class StudyChildFragment :
         requireView().findViewById<RecyclerView>(R.id.rvStudyChild).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvStudyChild).adapter = adapter
         // Header rows in the list stay pinned while their section scrolls.
-        requireView().findViewById<RecyclerView>(R.id.rvStudyChild).addItemDecoration(PinnedHeaderItemDecoration.Builder(0).enableDivider(false).create())
+        requireView().findViewById<RecyclerView>(R.id.rvStudyChild).addItemDecoration(PinnedHeaderItemDecoration.Builder(TYPE_HEADER).enableDivider(false).create())
         if (mContext is Activity){
             VirtualKeyUtils.assistLayout(mContext as Activity,requireView().findViewById(R.id.rvStudyChild))
         }
@@ -99,7 +107,7 @@ class StudyChildFragment :
                 // click handling here.
                 val itemViewType = adapter.getItemViewType(position)
                 when(itemViewType){
-                    1 ->{
+                    TYPE_COURSE_ITEM ->{
                         if (view.id == R.id.llStudyCourseItem){
                             // Position indexes courseAndTaskData directly. This works only because
                             // the adapter shows this list with no extra header rows in front.
@@ -111,7 +119,7 @@ class StudyChildFragment :
                         }
 
                     }
-                    3 ->{
+                    TYPE_TASK_ITEM ->{
                         if (view.id == R.id.llStudyTaskItem){
                             val s = courseAndTaskData[position]
                             val taskVo = s.taskVo
@@ -122,11 +130,11 @@ class StudyChildFragment :
                             }
                         }
                     }
-                    6 ->{
+                    TYPE_CAN_ADD ->{
                         if (view.id == R.id.llAddCourseOrTask){
                             // childType 0 marks the course section and 1 the task section, so the
                             // add row opens the matching tab.
-                            if (courseAndTaskData[position].childType == 0){
+                            if (courseAndTaskData[position].childType == CHILD_TYPE_COURSE){
                                 FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.COURSE)
                             }else{
                                 FunctionsManager.getInstance().invokeWithParamOnly("studyPagerChange",MainStudyFragment.SYUDY_PAGE.TASK)
@@ -154,7 +162,7 @@ class StudyChildFragment :
 
         } else {
             courseAndTaskData.clear()
-            courseAndTaskData.add(StudyChildBean(7))
+            courseAndTaskData.add(StudyChildBean(TYPE_NO_LOGIN))
             adapter.notifyDataSetChanged()
         }
     }
@@ -166,7 +174,7 @@ class StudyChildFragment :
     override fun setViewData(data: MyLessonListBean) {
         courseAndTaskData.clear()
         // course section
-        courseAndTaskData.add(StudyChildBean(0,0))
+        courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_HEADER))
         val myLessonVo = data.myLessonViewVo
         if (myLessonVo!=null) {
             // Status 0 and status 1 with a null or empty list both show the empty row (type 4).
@@ -174,50 +182,50 @@ class StudyChildFragment :
             // leaves only the header.
             when (myLessonVo.status) {
                 0 -> {
-                    courseAndTaskData.add(StudyChildBean(0,4))
+                    courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_EMPTY))
                 }
                 1 -> {
                     val list = myLessonVo.myLessonVoList
                     if (list.isNullOrEmpty()) {
-                        courseAndTaskData.add(StudyChildBean(0,4))
+                        courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_EMPTY))
                     } else {
                         val list2 = myLessonVo.myLessonVoList
                         // The list is read again after the isNullOrEmpty check, so !! relies on
                         // the field not changing between the two reads.
                         list2!!.forEach {
-                            courseAndTaskData.add(StudyChildBean(0,1,it))
+                            courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_COURSE_ITEM,it))
 
                         }
                     }
                 }
                 2 -> {
-                    courseAndTaskData.add(StudyChildBean(0,6))
+                    courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_CAN_ADD))
 
                 }
             }
         }
         // task section
-        courseAndTaskData.add(StudyChildBean(1,0))
+        courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_HEADER))
         val myTaskView = data.myTaskViewVo
         if (myTaskView!=null) {
             when (myTaskView.status) {
                 0 -> {
-                    courseAndTaskData.add(StudyChildBean(1,4))
+                    courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_EMPTY))
                 }
                 1 -> {
                     val list = myTaskView.myTaskVoList
                     if (list.isNullOrEmpty()) {
-                        courseAndTaskData.add(StudyChildBean(1,4))
+                        courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_EMPTY))
                     } else {
                         val list2 = myTaskView.myTaskVoList
                         list2!!.forEach {
-                            courseAndTaskData.add(StudyChildBean(1,3,it))
+                            courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_TASK_ITEM,it))
                         }
 
                     }
                 }
                 2 -> {
-                    courseAndTaskData.add(StudyChildBean(1,6))
+                    courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_CAN_ADD))
                 }
             }
         }
