@@ -261,7 +261,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         if (detailVo != null) {
             // The status drives which branch below runs; a value other than 1, -1 or 0 leaves the
             // price area and button as they were.
-            courseStatus = detailVo!!.status
+            courseStatus = detailVo.status
             if (courseStatus == 1) {
                 //status=1：隐藏价格信息，显示展开箭头
                 llPriceInfo.visibility = View.GONE
@@ -280,7 +280,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                 tvBtnSingUp.text = getString(R.string.is_end)
                 tvBtnSingUp.setBackgroundColor(getColorForId(this@CourseDetailActivity, R.color.colorC2C2C2))
                 tvBtnSingUp.isEnabled = false
-                tvCoursePrice.text = detailVo!!.price
+                tvCoursePrice.text = detailVo.price
                 ivArrowSelectPlace.visibility = View.VISIBLE
 
             } else if (courseStatus == 0) {
@@ -291,22 +291,22 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                 tvBtnSingUp.setBackgroundResource(R.drawable.bg_btn_orange_commit)
                 tvBtnSingUp.isEnabled = true
                 ivBlackArrow.visibility = View.GONE
-                tvCoursePrice.text = detailVo!!.price
+                tvCoursePrice.text = detailVo.price
                 ivArrowSelectPlace.visibility = View.VISIBLE
             }
 
-            banner.setImages(detailVo!!.courseShowImgUrlList)
+            banner.setImages(detailVo.courseShowImgUrlList)
             banner.start()
 
             //课程基本信息
-            tvCourseName.text = detailVo!!.courseName
-            tvCourseTime.text = detailVo!!.lessons
-            tvXueJie.text = detailVo!!.ageLevel
+            tvCourseName.text = detailVo.courseName
+            tvCourseTime.text = detailVo.lessons
+            tvXueJie.text = detailVo.ageLevel
 
             //关键词标签
-            if (!detailVo!!.tagList.isNullOrEmpty()) {
+            if (!detailVo.tagList.isNullOrEmpty()) {
                 llKeysGroup.visibility = View.VISIBLE
-                flowKeys.adapter = object : TagAdapter<String>(detailVo!!.tagList) {
+                flowKeys.adapter = object : TagAdapter<String>(detailVo.tagList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val view =
                             LayoutInflater.from(this@CourseDetailActivity)
@@ -322,10 +322,10 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
             }
 
             //荣誉展示
-            if (!detailVo!!.medalList.isNullOrEmpty()) {
+            if (!detailVo.medalList.isNullOrEmpty()) {
                 llAwardGroup.visibility = View.VISIBLE
 
-                flowAward.adapter = object : TagAdapter<String>(detailVo!!.medalList) {
+                flowAward.adapter = object : TagAdapter<String>(detailVo.medalList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val view =
                             LayoutInflater.from(this@CourseDetailActivity)
@@ -339,11 +339,11 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
             }
 
             //上课地点和时间
-            tvAddress.text = detailVo!!.addressInfo
-            tvSchoolTime.text = detailVo!!.timeInfo
+            tvAddress.text = detailVo.addressInfo
+            tvSchoolTime.text = detailVo.timeInfo
 
             //学习进度
-            val studentStudyScheduleVo = detailVo!!.studentStudyScheduleVo
+            val studentStudyScheduleVo = detailVo.studentStudyScheduleVo
             if (studentStudyScheduleVo != null) {
                 llStudySchedule.visibility = View.VISIBLE
 

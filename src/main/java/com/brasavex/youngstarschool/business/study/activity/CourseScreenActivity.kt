@@ -88,8 +88,8 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
                 val findBean = typeList.find { it.parentCategoryId == currentParentCategoryId }
                 if (findBean != null) {
                     if (!findBean.categoryVoList.isNullOrEmpty()) {
-                        currentCategoryId = findBean.categoryVoList!![0].categoryId ?: ""
-                        findViewById<TextView>(R.id.tvClass).text = findBean.categoryVoList!![0].categoryName
+                        currentCategoryId = findBean.categoryVoList[0].categoryId ?: ""
+                        findViewById<TextView>(R.id.tvClass).text = findBean.categoryVoList[0].categoryName
                         findViewById<TitleBar>(R.id.titleBar).setTitleText(findBean.parentCategoryName)
                     }
 
@@ -205,15 +205,15 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
     override fun onTypeDataReady(data: CourseTypeBean) {
         typeList.clear()
         if (!data.categoryLevelVoList.isNullOrEmpty()) {
-            typeList.addAll(data.categoryLevelVoList!!)
+            typeList.addAll(data.categoryLevelVoList)
         }
         ageList.clear()
         if (!data.ageLevelList.isNullOrEmpty()) {
-            ageList.addAll(data.ageLevelList!!)
+            ageList.addAll(data.ageLevelList)
         }
         cityList.clear()
         if (!data.cityVoList.isNullOrEmpty()) {
-            cityList.addAll(data.cityVoList!!)
+            cityList.addAll(data.cityVoList)
         }
 
         // If the server returns any of the three lists empty, the page shows no data instead of
@@ -389,7 +389,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
         popuView.findViewById<RecyclerView>(R.id.rvCourseClass).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val categoryData = ArrayList<CategoryVo>()
-        categoryData.addAll(currentBean.categoryVoList!!)
+        categoryData.addAll(currentBean.categoryVoList)
         val selectNeedChildPopuRvAdapter = StudySelectNeedChildPopuRvAdapter(categoryData, currentCategoryId)
         popuView.findViewById<RecyclerView>(R.id.rvCourseClassChild).adapter = selectNeedChildPopuRvAdapter
         popuView.findViewById<RecyclerView>(R.id.rvCourseClassChild).layoutManager = GridLayoutManager(this, 3)

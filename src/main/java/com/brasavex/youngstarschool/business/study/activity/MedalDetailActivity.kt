@@ -160,7 +160,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
             // The adapter is set only when tags exist. On an empty list, the tags from an earlier
             // load stay in place.
             if (!it.tagList.isNullOrEmpty()) {
-                flowKeys.adapter = object : TagAdapter<String>(it.tagList!!) {
+                flowKeys.adapter = object : TagAdapter<String>(it.tagList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val tagView = LayoutInflater.from(this@MedalDetailActivity).inflate(R.layout.layout_tag_text, null, false)
                         tagView.tvTag.paint.textSize = DensityUtils.sp2px(12f)
@@ -202,7 +202,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
             tvGetWayTitle.text = medalCondition.title
             tvMyGetWayInfo.text = medalCondition.conditionInfo
             rlGetWayList.visibility = View.VISIBLE
-            conditionItemList.addAll(medalCondition.conditionItemListVo!!)
+            conditionItemList.addAll(medalCondition.conditionItemListVo)
             medalDetailRvAdapter.notifyDataSetChanged()
         } else {
             llGetWay.visibility = View.GONE

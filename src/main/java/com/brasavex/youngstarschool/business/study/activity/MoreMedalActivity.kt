@@ -136,7 +136,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
                         // planId comes from the last setNewData; the program screen opens only
                         // when a plan id was returned.
                         if (!TextUtils.isEmpty(planId)) {
-                            val bean = moreMedalsRvAdapter.getItem(position) as MoreMedalsItemBean?
+                            val bean = moreMedalsRvAdapter.getItem(position)
                             mPresenter.addChangeProgramListener()
                             ProgramDetailActivity.start(this@MoreMedalActivity, planId
                                     ?: "", bean?.itemVo?.planName ?: "")

@@ -287,7 +287,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             // 状态为5时不显示打卡记录
             if (data.status != 5) {
                 if (!data.studentTaskRecordVoList.isNullOrEmpty()) {
-                    data.studentTaskRecordVoList?.forEach {
+                    data.studentTaskRecordVoList.forEach {
 
                         val recordModel = TaskDetailMultiItemBean()
                         recordModel.studentTaskRecordVo = it

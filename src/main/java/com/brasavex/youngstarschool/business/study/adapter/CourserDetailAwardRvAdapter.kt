@@ -27,13 +27,13 @@ class CourserDetailAwardRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseV
             return
         }
 
-        var view = helper?.itemView ?: return
-        var medalImg = vo?.medalImg
+        var view = helper.itemView
+        var medalImg = vo.medalImg
         var ivMedalImg = view.findViewById<ImageView>(R.id.ivMedalImg)
         ImageUtils.disPlay(medalImg, ivMedalImg)
 
         var tvMedalName = view.findViewById<TextView>(R.id.tvMedalName)
-        tvMedalName.text = vo?.medalName
+        tvMedalName.text = vo.medalName
     }
 
 }

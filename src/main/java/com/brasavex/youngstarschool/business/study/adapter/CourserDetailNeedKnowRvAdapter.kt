@@ -25,17 +25,17 @@ class CourserDetailNeedKnowRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, Ba
         if (helper == null || vo == null) {
             return
         }
-        var view = helper?.itemView ?: return
+        var view = helper.itemView
         var tvRemindTitle = view.findViewById<TextView>(R.id.tvRemindTitle)
-        tvRemindTitle.text = vo?.remindTitle
+        tvRemindTitle.text = vo.remindTitle
         // Rows are recycled, so both branches set visibility; dropping the VISIBLE branch would
         // keep the info hidden after a row with empty info is reused.
-        if (TextUtils.isEmpty(vo?.remindInfo)) {
+        if (TextUtils.isEmpty(vo.remindInfo)) {
             var tvRemindInfo = view.findViewById<TextView>(R.id.tvRemindInfo)
             tvRemindInfo.visibility = View.GONE
         }else{
             view.findViewById<TextView>(R.id.tvRemindInfo).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.tvRemindInfo).text = vo?.remindInfo
+            view.findViewById<TextView>(R.id.tvRemindInfo).text = vo.remindInfo
         }
 
     }

@@ -22,15 +22,15 @@ class CourserDetailOutlineRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, Bas
         if (helper == null || vo == null) {
             return
         }
-        var view = helper?.itemView ?: return
+        var view = helper.itemView
         var tvPhaseTitle = view.findViewById<TextView>(R.id.tvPhaseTitle)
-        tvPhaseTitle.text = vo?.phaseTitle
+        tvPhaseTitle.text = vo.phaseTitle
 
         var tvPhaseName = view.findViewById<TextView>(R.id.tvPhaseName)
-        tvPhaseName.text = vo?.phaseName
+        tvPhaseName.text = vo.phaseName
 
         var tvPhaseInfo = view.findViewById<TextView>(R.id.tvPhaseInfo)
-        tvPhaseInfo.text = vo?.phaseInfo
+        tvPhaseInfo.text = vo.phaseInfo
 
     }
 }

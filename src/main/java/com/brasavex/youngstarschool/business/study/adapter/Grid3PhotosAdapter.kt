@@ -23,7 +23,7 @@ Grid3PhotosAdapter(data: List<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.l
     protected fun bindImage(holder: BaseViewHolder?, kc: String?) {
         holder ?: return
         kc ?: return
-        var view = holder?.itemView ?: return
+        var view = holder.itemView
         var ivImage = view.findViewById<ImageView>(R.id.ivImage)
         ImageUtils.disPlay(kc, ivImage)
         // The listener is replaced on every bind, so a reused row previews its current image, not

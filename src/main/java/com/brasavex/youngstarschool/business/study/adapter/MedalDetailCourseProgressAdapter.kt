@@ -23,19 +23,19 @@ class MedalDetailCourseProgressAdapter(data: List<Any>) : BaseQuickAdapter<Any, 
         if (helper == null || vo == null) {
             return
         }
-        var view = helper?.itemView ?: return
+        var view = helper.itemView
         //课程编号
-        view?.findViewById<TextView>(R.id.tvCourseNum)?.setText(vo?.lessonNumber)
+        view.findViewById<TextView>(R.id.tvCourseNum)?.setText(vo.lessonNumber)
 
         // Only status 1 counts as finished: it shows the check icon and the green-bordered
         // background; every other value, including null, gets the grey border and hides the icon.
         // Both branches set both views because rows are recycled.
-        if (vo?.lessonStatus == 1) {
-            view?.findViewById<ImageView>(R.id.ivCourseSuccess)?.visibility = View.VISIBLE
-            view?.findViewById<TextView>(R.id.tvCourseNum)?.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_50bb79_radius20)
+        if (vo.lessonStatus == 1) {
+            view.findViewById<ImageView>(R.id.ivCourseSuccess)?.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tvCourseNum)?.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_50bb79_radius20)
         }else{
-            view?.findViewById<ImageView>(R.id.ivCourseSuccess)?.visibility = View.GONE
-            view?.findViewById<TextView>(R.id.tvCourseNum)?.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_999999_radius20)
+            view.findViewById<ImageView>(R.id.ivCourseSuccess)?.visibility = View.GONE
+            view.findViewById<TextView>(R.id.tvCourseNum)?.setBackgroundResource(R.drawable.shape_bg_ffffff_storke_999999_radius20)
         }
     }
 }

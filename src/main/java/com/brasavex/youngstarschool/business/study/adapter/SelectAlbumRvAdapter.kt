@@ -25,7 +25,7 @@ class SelectAlbumRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseViewHold
     /**
      * Both holder and folder may be null, and then nothing is bound.
      */
-    protected open fun bindAlbum(holder: BaseViewHolder?, folder: ImageFolder?) {
+    protected fun bindAlbum(holder: BaseViewHolder?, folder: ImageFolder?) {
         holder?.run {
             folder?.run {
                 // 图标

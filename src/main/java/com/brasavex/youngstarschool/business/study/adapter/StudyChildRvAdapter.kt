@@ -81,7 +81,7 @@ class StudyChildRvAdapter(data: List<MultiItemEntity>) :
     /**
      * 绑定数据
      */
-    protected open fun bindChild(holder: BaseViewHolder?, bean: StudyChildBean?) {
+    protected fun bindChild(holder: BaseViewHolder?, bean: StudyChildBean?) {
         holder?.run {
             bean?.run {
                 // The branch is chosen by the holder's view type, not the bean, so the layout ids

@@ -22,7 +22,7 @@ class StudySelectAgePopuRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, BaseV
     /**
      * 绑定数据
      */
-    protected open fun bindAgeLevel(holder: BaseViewHolder?, level: AgeLevel?) {
+    protected fun bindAgeLevel(holder: BaseViewHolder?, level: AgeLevel?) {
         holder?.run {
             level?.let {
                 itemView.run {

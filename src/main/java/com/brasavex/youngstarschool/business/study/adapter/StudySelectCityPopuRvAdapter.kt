@@ -22,7 +22,7 @@ class StudySelectCityPopuRvAdapter(data: List<Any>) : BaseQuickAdapter<Any, Base
     /**
      * 绑定数据
      */
-    protected open fun bindCity(holder: BaseViewHolder?, vo: CityVo?) {
+    protected fun bindCity(holder: BaseViewHolder?, vo: CityVo?) {
         holder?.run {
             vo?.run {
                 itemView.run {

@@ -88,8 +88,8 @@ class TaskDetailPunchCardRvAdapter(data: List<TaskDetailMultiItemBean>) : BaseMu
                     // For "3/10" this takes "3" and colours that part of the full string. With no
                     // "/", indexOf returns -1 and substring throws; a null value throws at the !!
                     // check. Both cases land in the catch.
-                    val progress = studentTaskRecordVo.completionDegree!!.substring(0, studentTaskRecordVo.completionDegree!!.indexOf("/"))
-                    itemView.findViewById<TextView>(R.id.tvProgressStr).text = StringUtils.setSubStringColor(studentTaskRecordVo.completionDegree!!, progress, getColorForId(mContext, R.color.color111111))
+                    val progress = studentTaskRecordVo.completionDegree!!.substring(0, studentTaskRecordVo.completionDegree.indexOf("/"))
+                    itemView.findViewById<TextView>(R.id.tvProgressStr).text = StringUtils.setSubStringColor(studentTaskRecordVo.completionDegree, progress, getColorForId(mContext, R.color.color111111))
                 } catch (e: java.lang.Exception) {
                     LogUtils.ex(e)
                     // If parsing fails, the raw value is shown uncoloured, or the text is cleared
@@ -199,8 +199,8 @@ class TaskDetailPunchCardRvAdapter(data: List<TaskDetailMultiItemBean>) : BaseMu
                     try {
                         // This uses the same "done/total" split as the normal record row. A
                         // missing "/" throws and falls back to the plain string below.
-                        val progress = studentTaskScheduleVo.completionDegree!!.substring(0, studentTaskScheduleVo.completionDegree!!.indexOf("/"))
-                        itemView.findViewById<TextView>(R.id.tvProgress2).text = StringUtils.setSubStringColor(studentTaskScheduleVo.completionDegree!!, progress, getColorForId(mContext, R.color.color111111))
+                        val progress = studentTaskScheduleVo.completionDegree!!.substring(0, studentTaskScheduleVo.completionDegree.indexOf("/"))
+                        itemView.findViewById<TextView>(R.id.tvProgress2).text = StringUtils.setSubStringColor(studentTaskScheduleVo.completionDegree, progress, getColorForId(mContext, R.color.color111111))
                     } catch (e: java.lang.Exception) {
                         itemView.findViewById<TextView>(R.id.tvProgress2).text = studentTaskScheduleVo.completionDegree ?: ""
                     }

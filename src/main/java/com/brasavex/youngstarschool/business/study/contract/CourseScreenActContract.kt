@@ -70,7 +70,7 @@ interface CourseScreenActContract {
                                 viewRef.get()?.setNewData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
                                 // The empty state is set only for a first page; an empty later
                                 // page just reaches setMoreData with no further rows.
-                                if (it.searchCourseVoList == null || it.searchCourseVoList!!.isEmpty()){
+                                if (it.searchCourseVoList == null || it.searchCourseVoList.isEmpty()){
                                     viewRef.get()?.setNoDataShow(true)
                                 }
                             } else {

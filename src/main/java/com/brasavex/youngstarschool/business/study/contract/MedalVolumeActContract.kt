@@ -55,7 +55,7 @@ interface MedalVolumeActContract {
 
                     // A null list and an empty list both count as no data and show the empty
                     // state.
-                    if (data.medalBookInfoVoList == null || data.medalBookInfoVoList!!.isEmpty()) {
+                    if (data.medalBookInfoVoList == null || data.medalBookInfoVoList.isEmpty()) {
                         viewRef.get()?.setNoDataShow(true)
                     }
 

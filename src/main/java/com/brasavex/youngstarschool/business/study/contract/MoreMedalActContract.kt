@@ -115,7 +115,7 @@ interface MoreMedalActContract {
                     ifHasMore = data.ifHasNext?:0
                     // Null and empty lists both show the empty state, but setNewData has already
                     // been called, so the view still receives the response.
-                    if (data.moreMedalItemVoList==null || data.moreMedalItemVoList!!.isEmpty()){
+                    if (data.moreMedalItemVoList==null || data.moreMedalItemVoList.isEmpty()){
                         viewRef.get()?.setNoDataShow(true)
                     }
                     // Only an explicit 1 enables paging; null or any other value turns it off.

@@ -39,7 +39,7 @@ interface StudyCourseFragmentContract {
                             viewRef.get()?.setLoadingShow(false)
                             // Null and empty category lists both show the empty state, and
                             // setNewData is skipped, so the view never receives an empty list.
-                            if (data.categoryLevelVoList==null|| data.categoryLevelVoList!!.isEmpty()){
+                            if (data.categoryLevelVoList==null|| data.categoryLevelVoList.isEmpty()){
                                 viewRef.get()?.setNoDataShow(true)
                             }else{
                                 viewRef.get()?.setNewData(data)

@@ -66,7 +66,7 @@ interface StudyTaskFragContract {
                     if (TextUtils.isEmpty(kv)) { //newData
                         if (!data.myTaskVoList.isNullOrEmpty()) {
                             viewRef.get()?.setNewData(
-                                data.myTaskVoList!!,
+                                data.myTaskVoList,
                                 data.ifNext != null && data.ifNext == 1
                             )
                         } else {
@@ -77,7 +77,7 @@ interface StudyTaskFragContract {
                         // shows no empty state.
                         if (!data.myTaskVoList.isNullOrEmpty()) {
                             viewRef.get()?.setMoreData(
-                                data.myTaskVoList!!,
+                                data.myTaskVoList,
                                 data.ifNext != null && data.ifNext == 1
                             )
                         }

@@ -243,7 +243,7 @@ class CourseDetailIntroFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.llCourseAward).visibility = View.GONE
         } else {
             view!!.findViewById<LinearLayout>(R.id.llCourseAward).visibility = View.VISIBLE
-            awardData.addAll(data.courseMedalItemVoList!!)
+            awardData.addAll(data.courseMedalItemVoList)
         }
         awardAdapter.notifyDataSetChanged()
 
@@ -254,7 +254,7 @@ class CourseDetailIntroFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.llCourseNeed).visibility = View.GONE
         } else {
             view!!.findViewById<LinearLayout>(R.id.llCourseNeed).visibility = View.VISIBLE
-            needKnowData.addAll(data.courseRemindVoList!!)
+            needKnowData.addAll(data.courseRemindVoList)
         }
         needKnowRvAdapter.notifyDataSetChanged()
     }
