@@ -312,7 +312,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                             LayoutInflater.from(this@CourseDetailActivity)
                                 .inflate(R.layout.layout_tag_text, null, false)
                         view.findViewById<TextView>(R.id.tvTag).text = t
-                        view.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                        view.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f)
                         view.findViewById<TextView>(R.id.tvTag).setBackgroundResource(R.drawable.shape_bg_81cfa7_radius2)
                         return view
                     }

@@ -142,8 +142,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
     override fun showPayChannelAndOrderInfo(data: GetPaymentWaysBean) {
         tvEndTime.text = data.orderTips
         data.orderClassVo?.let {
-            val courseImage = it.courseImg
-            ImageUtils.disPlay(courseImage, ivOrderCourseIcon)
+            ImageUtils.disPlay(it.courseImg, ivOrderCourseIcon)
             tvOrderCourseName.text = it.courseName
             tvOrderCourseInfo.text = it.courseDesc
             tvOrderPrice.text = it.price
@@ -257,7 +256,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
                 })
                 .build()
 
-        (view.findViewById<View>(R.id.pwdView) as CheckPayPwdView).setPasswordListener(object : CheckPayPwdView.PasswordListener {
+        view.findViewById<CheckPayPwdView>(R.id.pwdView).setPasswordListener(object : CheckPayPwdView.PasswordListener {
             override fun passwordChange(changeText: String?) {
                 ToastUtils.showString(this@CourseOrderPayActivity, "$changeText")
 
@@ -331,7 +330,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
         }
         dialog.showDialog()
 
-        (view.findViewById<View>(R.id.pwdView) as CheckPayPwdView).openInput()
+        view.findViewById<CheckPayPwdView>(R.id.pwdView).openInput()
     }
 
     /**
@@ -341,7 +340,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
     private fun showCheckPayPwdDialog() {
         val view = View.inflate(this, R.layout.dialog_order_pay_check_pay_pwd, null)
 
-        (view.findViewById<View>(R.id.pwdView) as CheckPayPwdView).setPasswordListener(object : CheckPayPwdView.PasswordListener {
+        view.findViewById<CheckPayPwdView>(R.id.pwdView).setPasswordListener(object : CheckPayPwdView.PasswordListener {
             override fun passwordChange(changeText: String?) {
                 ToastUtils.showString(this@CourseOrderPayActivity, "$changeText")
 
@@ -375,7 +374,7 @@ class CourseOrderPayActivity : MvpBaseActivity<CourseOrderPayActContract.Present
         }
         dialog.showDialog()
 
-        (view.findViewById<View>(R.id.pwdView) as CheckPayPwdView).openInput()
+        view.findViewById<CheckPayPwdView>(R.id.pwdView).openInput()
     }
 
 }

@@ -171,8 +171,7 @@ class CourseScreenActivity : MvpBaseActivity<CourseScreenActPresenterImpl>(), Vi
                 // last() throws on an empty list. This relies on load-more being enabled only
                 // after setNewData has filled the adapter. The classId of the last row is the
                 // paging cursor.
-                var lastData = courseRvAdapter.data.last()
-                mPresenter.loadMoreData(currentCategoryId, currentAgeLevel, currentCityCode, lastData.classId)
+                mPresenter.loadMoreData(currentCategoryId, currentAgeLevel, currentCityCode, courseRvAdapter.data.last().classId)
 
             }
 

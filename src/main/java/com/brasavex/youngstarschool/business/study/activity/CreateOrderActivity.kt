@@ -271,8 +271,7 @@ class CreateOrderActivity : MvpBaseActivity<CreateOrderActContract.PresenterImpl
         } else if (requestCode == GlobalCons.REQUEST_CODE_SET_REMIND_MOBILE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
-                    val mobile = data.getStringExtra("mobile")
-                    tvHintPhone.text = mobile
+                    tvHintPhone.text = data.getStringExtra("mobile")
                 } catch (e: Exception) {
                     LogUtils.ex(e)
                 }

@@ -68,8 +68,7 @@ class MoreMedalActivity : MvpBaseActivity<MoreMedalActContract.PresenterImpl>(),
 
     override fun initListener() {
         super.initListener()
-        val superLayout = refreshLayoutMoreMedal
-        superLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        refreshLayoutMoreMedal.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.loadMore()
             }

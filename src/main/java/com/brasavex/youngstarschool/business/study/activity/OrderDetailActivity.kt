@@ -147,8 +147,7 @@ class OrderDetailActivity : MvpBaseActivity<CourseOrderDetailActContract.Present
                 }
             }
 
-            val courseImg = orderDetail.courseImg
-            ImageUtils.disPlay(courseImg, ivCourseImage)
+            ImageUtils.disPlay(orderDetail.courseImg, ivCourseImage)
 
             tvOrderCourseName.text = orderDetail.courseName
             tvOrderCourseDesc.text = orderDetail.courseDesc

@@ -40,7 +40,7 @@ interface MedalDetailActContract {
                             // Registering the subscription with the presenter ties it to the
                             // presenter's lifetime, so a pending request can be disposed instead
                             // of calling back into a gone view.
-                            super@PresenterImpl.registerDisposable(d)
+                            registerDisposable(d)
                         }
 
                         override fun onNext(data: MedalDetailBean) {

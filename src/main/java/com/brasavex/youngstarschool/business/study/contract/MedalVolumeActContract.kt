@@ -72,7 +72,7 @@ interface MedalVolumeActContract {
                     // The listener's own onSubscribe runs first, then the subscription is tied to
                     // the presenter so it can be disposed with it.
                     super.onSubscribe(d)
-                    super@PresenterImpl.registerDisposable(d)
+                    registerDisposable(d)
                 }
             })
         }
@@ -107,7 +107,7 @@ interface MedalVolumeActContract {
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
-                    super@PresenterImpl.registerDisposable(d)
+                    registerDisposable(d)
                 }
             }, categoryId!!, lastTime!!)
         }

@@ -275,13 +275,6 @@ class CourseDetailIntroFragment : BaseFragment() {
      * This holds the progress polling subscription. It is null whenever no polling is active.
      */
     private var disposable: Disposable? = null
-    fun getDisposable(): Disposable? {
-        return disposable
-    }
-
-    fun setDisposable(disposable: Disposable?) {
-        this.disposable = disposable
-    }
 
     fun startRefreshProgress() {
         view!!.findViewById<ImageView>(R.id.ivVideoPreview).visibility = View.GONE
@@ -386,13 +379,6 @@ class CourseDetailIntroFragment : BaseFragment() {
      * is active.
      */
     private var auto: Disposable? = null
-    fun getAuto(): Disposable? {
-        return this.auto
-    }
-
-    fun setAuto(auto: Disposable?) {
-        this.auto = auto
-    }
 
     /**
      * Any running countdown is cancelled first. Only one 3-second auto-hide timer exists at a

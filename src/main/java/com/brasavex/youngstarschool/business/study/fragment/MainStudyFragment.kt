@@ -133,8 +133,7 @@ class MainStudyFragment : BaseFragment() {
                         if (DoubleUtils.isFastDoubleClick()) {
                             return
                         }
-                        val v = requireView().findViewById<MyViewPager>(R.id.vpMainStudy)
-                        v.setCurrentItem(index)
+                        requireView().findViewById<MyViewPager>(R.id.vpMainStudy).setCurrentItem(index)
                     }
 
                 })
@@ -144,17 +143,16 @@ class MainStudyFragment : BaseFragment() {
             override fun getIndicator(context: Context): IPagerIndicator? {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.paint.color = ContextCompat.getColor(mContext, R.color.color50BB79)
-                linePagerIndicator.yOffset = DensityUtils.dp2px(2f).toFloat()
+                linePagerIndicator.yOffset = DensityUtils.dp2px(2f)
                 // MODE_EXACTLY makes the underline use the fixed lineWidth, not the width of the
                 // title view.
                 linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
-                linePagerIndicator.lineWidth = DensityUtils.dp2px(45f).toFloat()
+                linePagerIndicator.lineWidth = DensityUtils.dp2px(45f)
                 return linePagerIndicator
             }
 
         }
-        val v = requireView().findViewById<MagicIndicator>(R.id.magicIndicator)
-        v.setNavigator(commonNavigator)
+        requireView().findViewById<MagicIndicator>(R.id.magicIndicator).setNavigator(commonNavigator)
 
     }
 }

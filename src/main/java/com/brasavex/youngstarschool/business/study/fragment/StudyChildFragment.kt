@@ -93,8 +93,7 @@ class StudyChildFragment :
         requireView().findViewById<XLoadingLayout>(R.id.xLoadingLayout).setOnReloadClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 if (UserInfo.getInstance().isLogin()){
-                    val v = requireView().findViewById<CalendarView>(R.id.calendarView)
-                    val selectedCalendar = v.selectedCalendar
+                    val selectedCalendar = requireView().findViewById<CalendarView>(R.id.calendarView).selectedCalendar
                     mPresenter.loadDataForThisTime(TimeUtils.Int2String(selectedCalendar.year, selectedCalendar.month, selectedCalendar.day))
                 }
             }
@@ -111,18 +110,16 @@ class StudyChildFragment :
                         if (view.id == R.id.llStudyCourseItem){
                             // Position indexes courseAndTaskData directly. This works only because
                             // the adapter shows this list with no extra header rows in front.
-                            val s = courseAndTaskData[position]
-                            val viewVo = s.lessonVo
-                            if (viewVo!=null){
-                                CourseDetailActivity.start(mContext,viewVo.classId)
+                            val lessonVo = courseAndTaskData[position].lessonVo
+                            if (lessonVo!=null){
+                                CourseDetailActivity.start(mContext,lessonVo.classId)
                             }
                         }
 
                     }
                     TYPE_TASK_ITEM ->{
                         if (view.id == R.id.llStudyTaskItem){
-                            val s = courseAndTaskData[position]
-                            val taskVo = s.taskVo
+                            val taskVo = courseAndTaskData[position].taskVo
                             if (taskVo!=null){
                                 // A null task field is passed as an empty string rather than
                                 // skipping the launch.
@@ -156,8 +153,7 @@ class StudyChildFragment :
     override fun isVisibleToUser() {
         super.isVisibleToUser()
         if (UserInfo.getInstance().isLogin()) {
-            val v = requireView().findViewById<CalendarView>(R.id.calendarView)
-            val selectedCalendar = v.selectedCalendar
+            val selectedCalendar = requireView().findViewById<CalendarView>(R.id.calendarView).selectedCalendar
             mPresenter.loadDataForThisTime(TimeUtils.Int2String(selectedCalendar.year, selectedCalendar.month, selectedCalendar.day))
 
         } else {
@@ -189,10 +185,7 @@ class StudyChildFragment :
                     if (list.isNullOrEmpty()) {
                         courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_EMPTY))
                     } else {
-                        val list2 = myLessonVo.myLessonVoList
-                        // The list is read again after the isNullOrEmpty check, so !! relies on
-                        // the field not changing between the two reads.
-                        list2!!.forEach {
+                        list.forEach {
                             courseAndTaskData.add(StudyChildBean(CHILD_TYPE_COURSE,TYPE_COURSE_ITEM,it))
 
                         }
@@ -217,8 +210,7 @@ class StudyChildFragment :
                     if (list.isNullOrEmpty()) {
                         courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_EMPTY))
                     } else {
-                        val list2 = myTaskView.myTaskVoList
-                        list2!!.forEach {
+                        list.forEach {
                             courseAndTaskData.add(StudyChildBean(CHILD_TYPE_TASK,TYPE_TASK_ITEM,it))
                         }
 

@@ -2,7 +2,6 @@ package com.brasavex.youngstarschool.business.study.fragment
 
 import android.support.v4.app.Fragment
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.brasavex.youngstarschool.R
@@ -27,7 +26,6 @@ class StudyTaskFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<FrameLayout>(R.id.flStudyTask)
         fragments.add(StudyTaskNotAddedFragment())
         fragments.add(StudyTaskAddedFragment())
         fragments.add(StudyTaskCompletedFragment())
