@@ -33,10 +33,10 @@ class StudySelectForClassRvAdapter(data: List<CategoryLevelVo>)
         }
         val rootView = holder.itemView
         //课程分类icon
-        val categoryIconAfter = vo.parentCategoryImg
+        val categoryIcon = vo.parentCategoryImg
         val ivCourseIcon = rootView.ivCourseIcon
         // The icon is drawn as a circle from the parent category's image, not a child's.
-        ImageUtils.disPlayCircle(categoryIconAfter, ivCourseIcon)
+        ImageUtils.disPlayCircle(categoryIcon, ivCourseIcon)
         //课程分类名称
         val tvCourseName = rootView.tvCourseName
         tvCourseName.text = vo.parentCategoryName

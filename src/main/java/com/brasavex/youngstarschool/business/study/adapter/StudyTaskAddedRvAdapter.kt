@@ -41,11 +41,11 @@ class StudyTaskAddedRvAdapter(data: List<MyTaskVo>)
         tvTaskName.text = vo.taskName
 
         //已经加入后的 按钮状态：去打卡、已打卡、完成任务、查看
-        val ScoreView = rootView.scoreView
+        val scoreView = rootView.scoreView
         // Null counts fall back to 0. For example, 3 check-ins out of 10 set maxValue 10 and
         // progress 3.
-        ScoreView.maxValue = vo.taskCount ?: 0
-        ScoreView.progress = vo.clockCount ?: 0
+        scoreView.maxValue = vo.taskCount ?: 0
+        scoreView.progress = vo.clockCount ?: 0
 
         // A status outside 0 to 4, or null, matches no branch. Then tvBtnAdd and tvProgress keep
         // whatever this recycled row last showed.

@@ -46,9 +46,9 @@ interface CourseOrderPayActContract {
                             registerDisposable(d)
                         }
 
-                        override fun onNext(it: GetPaymentWaysBean) {
+                        override fun onNext(data: GetPaymentWaysBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.showPayChannelAndOrderInfo(it)
+                            viewRef.get()?.showPayChannelAndOrderInfo(data)
                         }
                         override fun onApiError(e: ApiException) {
                             viewRef.get()?.setLoadingShow(false)
@@ -73,9 +73,9 @@ interface CourseOrderPayActContract {
                             registerDisposable(d)
                         }
 
-                        override fun onNext(it: PaymentBean) {
+                        override fun onNext(data: PaymentBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.parsePayChannel(it)
+                            viewRef.get()?.parsePayChannel(data)
                         }
                         override fun onApiError(e: ApiException) {
                             viewRef.get()?.setLoadingShow(false)
@@ -99,9 +99,9 @@ interface CourseOrderPayActContract {
                             registerDisposable(d)
                         }
 
-                        override fun onNext(it: CheckOrderBean) {
+                        override fun onNext(data: CheckOrderBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.checkOrderPayResult(it)
+                            viewRef.get()?.checkOrderPayResult(data)
                         }
 
                         override fun onApiError(e: ApiException) {

@@ -60,21 +60,21 @@ interface CourseScreenActContract {
                             viewRef.get()?.setNetErrorShow(e)
                         }
 
-                        override fun onNext(it: CourseScreenBean) {
+                        override fun onNext(data: CourseScreenBean) {
                             viewRef.get()?.setLoadingShow(false)
 
                             // an empty classId means a first page, anything else is paging
                             if (TextUtils.isEmpty(classId)){
                                 // More pages exist only when ifNext is exactly 1; a null or any
                                 // other value ends paging.
-                                viewRef.get()?.setNewData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
+                                viewRef.get()?.setNewData(data.searchCourseVoList, data.ifNext != null && data.ifNext == 1)
                                 // The empty state is set only for a first page; an empty later
                                 // page just reaches setMoreData with no further rows.
-                                if (it.searchCourseVoList == null || it.searchCourseVoList.isEmpty()){
+                                if (data.searchCourseVoList == null || data.searchCourseVoList.isEmpty()){
                                     viewRef.get()?.setNoDataShow(true)
                                 }
                             } else {
-                                viewRef.get()?.setMoreData(it.searchCourseVoList, it.ifNext != null && it.ifNext == 1)
+                                viewRef.get()?.setMoreData(data.searchCourseVoList, data.ifNext != null && data.ifNext == 1)
                             }
 
                         }
@@ -101,9 +101,9 @@ interface CourseScreenActContract {
                             viewRef.get()?.setNetErrorShow(e)
                         }
 
-                        override fun onNext(it: CourseTypeBean) {
+                        override fun onNext(data: CourseTypeBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.onTypeDataReady(it)
+                            viewRef.get()?.onTypeDataReady(data)
                         }
 
                         override fun onSubscribe(d: Disposable) {

@@ -47,9 +47,9 @@ interface CreateOrderActContract {
                             viewRef.get()?.setNetErrorShow(e)
                         }
 
-                        override fun onNext(it: ConfirmOrderBean) {
+                        override fun onNext(data: ConfirmOrderBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.showOrderInfo(it.confirmOrderVo)
+                            viewRef.get()?.showOrderInfo(data.confirmOrderVo)
                         }
                     })
         }
@@ -76,9 +76,9 @@ interface CreateOrderActContract {
                             viewRef.get()?.setNetErrorShow(e)
                         }
 
-                        override fun onNext(it: CreateOrderBean) {
+                        override fun onNext(data: CreateOrderBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            viewRef.get()?.createOrderSuccess(it)
+                            viewRef.get()?.createOrderSuccess(data)
                         }
                     })
         }

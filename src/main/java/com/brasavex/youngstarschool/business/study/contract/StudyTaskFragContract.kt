@@ -42,10 +42,10 @@ interface StudyTaskFragContract {
         }
 
         @SuppressLint("CheckResult")
-        fun sendApiForMyTaskList(status: String?, kv: String? = "") {
+        fun sendApiForMyTaskList(status: String?, lastCreateTime: String? = "") {
             val request = NetRequest()
                 .put("taskStatus", status)
-                .put("lastCreateTime", kv)
+                .put("lastCreateTime", lastCreateTime)
 
             val observable =
                 ServiceFactory.serviceApi().myTaskList(request.apiSign, request.apiParams)
@@ -63,7 +63,7 @@ interface StudyTaskFragContract {
                     this@PresenterImpl.lastCreateTime = data.lastCreateTime
                     // This branch is chosen from the cursor sent with this request, not from the
                     // field, which a later call may already have changed.
-                    if (TextUtils.isEmpty(kv)) { //newData
+                    if (TextUtils.isEmpty(lastCreateTime)) { //newData
                         if (!data.myTaskVoList.isNullOrEmpty()) {
                             viewRef.get()?.setNewData(
                                 data.myTaskVoList,
