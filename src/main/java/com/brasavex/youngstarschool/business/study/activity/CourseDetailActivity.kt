@@ -31,6 +31,7 @@ import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.BaseFragment
 import syretor.com.librarybase.base.CourseAddressVo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.extend.getColorForId
 import syretor.com.librarybase.network.bean.CancelOrderBean
 import syretor.com.librarybase.network.bean.CheckHasOrder
@@ -129,7 +130,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         // alpha as the app bar collapses.
         titleBg.alpha = 0
 
-        if (Build.VERSION.SDK_INT >= 16) { //API 16 及以上使用 setBackground
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //API 16 及以上使用 setBackground
             courseTitleBar.background = titleBg
         } else {
             courseTitleBar.setBackgroundDrawable(titleBg)
@@ -260,7 +261,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         if (detailVo != null) {
             // The status drives which branch below runs; a value other than 1, -1 or 0 leaves the
             // price area and button as they were.
-            courseStatus = detailVo!!.status
+            courseStatus = detailVo.status
             if (courseStatus == 1) {
                 //status=1：隐藏价格信息，显示展开箭头
                 llPriceInfo.visibility = View.GONE
@@ -279,7 +280,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                 tvBtnSingUp.text = getString(R.string.is_end)
                 tvBtnSingUp.setBackgroundColor(getColorForId(this@CourseDetailActivity, R.color.colorC2C2C2))
                 tvBtnSingUp.isEnabled = false
-                tvCoursePrice.text = detailVo!!.price
+                tvCoursePrice.text = detailVo.price
                 ivArrowSelectPlace.visibility = View.VISIBLE
 
             } else if (courseStatus == 0) {
@@ -290,28 +291,28 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                 tvBtnSingUp.setBackgroundResource(R.drawable.bg_btn_orange_commit)
                 tvBtnSingUp.isEnabled = true
                 ivBlackArrow.visibility = View.GONE
-                tvCoursePrice.text = detailVo!!.price
+                tvCoursePrice.text = detailVo.price
                 ivArrowSelectPlace.visibility = View.VISIBLE
             }
 
-            banner.setImages(detailVo!!.courseShowImgUrlList)
+            banner.setImages(detailVo.courseShowImgUrlList)
             banner.start()
 
             //课程基本信息
-            tvCourseName.text = detailVo!!.courseName
-            tvCourseTime.text = detailVo!!.lessons
-            tvXueJie.text = detailVo!!.ageLevel
+            tvCourseName.text = detailVo.courseName
+            tvCourseTime.text = detailVo.lessons
+            tvXueJie.text = detailVo.ageLevel
 
             //关键词标签
-            if (!detailVo!!.tagList.isNullOrEmpty()) {
+            if (!detailVo.tagList.isNullOrEmpty()) {
                 llKeysGroup.visibility = View.VISIBLE
-                flowKeys.adapter = object : TagAdapter<String>(detailVo!!.tagList) {
+                flowKeys.adapter = object : TagAdapter<String>(detailVo.tagList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val view =
                             LayoutInflater.from(this@CourseDetailActivity)
                                 .inflate(R.layout.layout_tag_text, null, false)
                         view.findViewById<TextView>(R.id.tvTag).text = t
-                        view.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f).toFloat()
+                        view.findViewById<TextView>(R.id.tvTag).paint.textSize = DensityUtils.sp2px(14f)
                         view.findViewById<TextView>(R.id.tvTag).setBackgroundResource(R.drawable.shape_bg_81cfa7_radius2)
                         return view
                     }
@@ -321,10 +322,10 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
             }
 
             //荣誉展示
-            if (!detailVo!!.medalList.isNullOrEmpty()) {
+            if (!detailVo.medalList.isNullOrEmpty()) {
                 llAwardGroup.visibility = View.VISIBLE
 
-                flowAward.adapter = object : TagAdapter<String>(detailVo!!.medalList) {
+                flowAward.adapter = object : TagAdapter<String>(detailVo.medalList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val view =
                             LayoutInflater.from(this@CourseDetailActivity)
@@ -338,11 +339,11 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
             }
 
             //上课地点和时间
-            tvAddress.text = detailVo!!.addressInfo
-            tvSchoolTime.text = detailVo!!.timeInfo
+            tvAddress.text = detailVo.addressInfo
+            tvSchoolTime.text = detailVo.timeInfo
 
             //学习进度
-            val studentStudyScheduleVo = detailVo!!.studentStudyScheduleVo
+            val studentStudyScheduleVo = detailVo.studentStudyScheduleVo
             if (studentStudyScheduleVo != null) {
                 llStudySchedule.visibility = View.VISIBLE
 
@@ -373,7 +374,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 106 is the result from place selection. The returned address replaces classId, so later
         // sign-up and order checks use the newly chosen class.
-        if (requestCode == 106 && resultCode == Activity.RESULT_OK) {//选择我的地址后返回的信息
+        if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_PLACE && resultCode == Activity.RESULT_OK) {//选择我的地址后返回的信息
             if (data != null) {
                 try {
                     // A missing or wrongly typed "place" extra throws here; the exception is only
@@ -390,7 +391,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
                     LogUtils.ex(e)
                 }
             }
-        } else if (requestCode == 107 && resultCode == Activity.RESULT_OK) {// 选择课程时间
+        } else if (requestCode == GlobalCons.REQUEST_CODE_SELECT_CLASS_TIME && resultCode == Activity.RESULT_OK) {// 选择课程时间
 
             if (data != null) {
                 try {

@@ -70,7 +70,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
         titleBarForMedalDetail.getTitleTextView()?.alpha = 0f
         // setBackgroundDrawable is the only setter below API 16. From 16 on, the background
         // property is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             titleBarForMedalDetail.setBackgroundDrawable(titleBg)
         } else {
             titleBarForMedalDetail.background = titleBg
@@ -94,13 +94,13 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
                 // The view type decides where a click goes: 1 opens a course, 2 a task under this
                 // medal, 3 another medal's detail. Any other type is ignored.
                 when (medalDetailRvAdapter.getItemViewType(position)) {
-                    1 -> {
+                    MedalDetailRvAdapter.TYPE_COURSE_ITEM -> {
                         CourseDetailActivity.start(this, it.classId, it.courseName)
                     }
-                    2 -> {
+                    MedalDetailRvAdapter.TYPE_TASK_ITEM -> {
                         TaskDetailActivity.start(this, medalId, it.taskId, it.taskName)
                     }
-                    3 -> {
+                    MedalDetailRvAdapter.TYPE_MEDAL_ITEM -> {
                         MedalDetailActivity.start(this, it.medalId)
                     }
                 }
@@ -160,7 +160,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
             // The adapter is set only when tags exist. On an empty list, the tags from an earlier
             // load stay in place.
             if (!it.tagList.isNullOrEmpty()) {
-                flowKeys.adapter = object : TagAdapter<String>(it.tagList!!) {
+                flowKeys.adapter = object : TagAdapter<String>(it.tagList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                         val tagView = LayoutInflater.from(this@MedalDetailActivity).inflate(R.layout.layout_tag_text, null, false)
                         tagView.tvTag.paint.textSize = DensityUtils.sp2px(12f)
@@ -202,7 +202,7 @@ class MedalDetailActivity : MvpBaseActivity<MedalDetailActContract.PresenterImpl
             tvGetWayTitle.text = medalCondition.title
             tvMyGetWayInfo.text = medalCondition.conditionInfo
             rlGetWayList.visibility = View.VISIBLE
-            conditionItemList.addAll(medalCondition.conditionItemListVo!!)
+            conditionItemList.addAll(medalCondition.conditionItemListVo)
             medalDetailRvAdapter.notifyDataSetChanged()
         } else {
             llGetWay.visibility = View.GONE

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_task_detail.*
 
 import syretor.com.librarybase.UserInfo
 import syretor.com.librarybase.base.MvpBaseActivity
+import syretor.com.librarybase.constans.GlobalCons
 import syretor.com.librarybase.network.bean.StatusBean
 import syretor.com.librarybase.network.bean.TaskDetailBean
 import syretor.com.librarybase.utils.DensityUtils
@@ -132,7 +133,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
                                     // Request code 103. This screen does not override
                                     // onActivityResult, and the reload in onResume picks up any
                                     // changes.
-                                    startActivityForResult(intent, 103)
+                                    startActivityForResult(intent, GlobalCons.REQUEST_CLOCK)
                                 }
                                 3, 5 -> {
                                     // 重新开始
@@ -262,7 +263,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             val model = TaskDetailMultiItemBean()
             model.studentTaskInfoVo = data.studentTaskInfoVo
             model.taskDetailVo = data.taskDetailVo
-            model.type = 2 //任务信息
+            model.type = TaskDetailPunchCardRvAdapter.TYPE_INFO //任务信息
             punchCardData.add(model)
         } catch (e: Exception) {
             LogUtils.ex(e)
@@ -273,7 +274,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             if (data.studentTaskScheduleVo != null) {
                 val scheduleModel = TaskDetailMultiItemBean()
                 scheduleModel.studentTaskScheduleVo = data.studentTaskScheduleVo
-                scheduleModel.type = 3
+                scheduleModel.type = TaskDetailPunchCardRvAdapter.TYPE_PROGRESS
                 punchCardData.add(scheduleModel)
             }
 
@@ -286,7 +287,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
             // 状态为5时不显示打卡记录
             if (data.status != 5) {
                 if (!data.studentTaskRecordVoList.isNullOrEmpty()) {
-                    data.studentTaskRecordVoList?.forEach {
+                    data.studentTaskRecordVoList.forEach {
 
                         val recordModel = TaskDetailMultiItemBean()
                         recordModel.studentTaskRecordVo = it
@@ -302,7 +303,7 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
                     }
                 } else {
                     val recordModel = TaskDetailMultiItemBean()
-                    recordModel.type = 4 // 无打卡记录
+                    recordModel.type = TaskDetailPunchCardRvAdapter.TYPE_NO_RECORD // 无打卡记录
                     punchCardData.add(recordModel)
                 }
             }

@@ -107,14 +107,14 @@ class CourseDetailIntroFragment : BaseFragment() {
                     // 701 and 702 are the player's buffering start and end info codes. The loading
                     // spinner is shown only while buffering, and the preview image is hidden once
                     // buffering first begins.
-                    if (what == 701) {
+                    if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         if (view!!.findViewById<ImageView>(R.id.ivVideoPreview) != null) {
                             view!!.findViewById<ImageView>(R.id.ivVideoPreview).visibility =
                                 View.GONE
                             view!!.findViewById<ProgressBar>(R.id.videoLoading).visibility =
                                 View.VISIBLE
                         }
-                    } else if (what == 702) {
+                    } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         if (view!!.findViewById<ProgressBar>(R.id.videoLoading) != null) {
                             view!!.findViewById<ProgressBar>(R.id.videoLoading).visibility =
                                 View.GONE
@@ -243,7 +243,7 @@ class CourseDetailIntroFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.llCourseAward).visibility = View.GONE
         } else {
             view!!.findViewById<LinearLayout>(R.id.llCourseAward).visibility = View.VISIBLE
-            awardData.addAll(data.courseMedalItemVoList!!)
+            awardData.addAll(data.courseMedalItemVoList)
         }
         awardAdapter.notifyDataSetChanged()
 
@@ -254,7 +254,7 @@ class CourseDetailIntroFragment : BaseFragment() {
             view!!.findViewById<LinearLayout>(R.id.llCourseNeed).visibility = View.GONE
         } else {
             view!!.findViewById<LinearLayout>(R.id.llCourseNeed).visibility = View.VISIBLE
-            needKnowData.addAll(data.courseRemindVoList!!)
+            needKnowData.addAll(data.courseRemindVoList)
         }
         needKnowRvAdapter.notifyDataSetChanged()
     }
@@ -275,13 +275,6 @@ class CourseDetailIntroFragment : BaseFragment() {
      * This holds the progress polling subscription. It is null whenever no polling is active.
      */
     private var disposable: Disposable? = null
-    fun getDisposable(): Disposable? {
-        return disposable
-    }
-
-    fun setDisposable(disposable: Disposable?) {
-        this.disposable = disposable
-    }
 
     fun startRefreshProgress() {
         view!!.findViewById<ImageView>(R.id.ivVideoPreview).visibility = View.GONE
@@ -386,13 +379,6 @@ class CourseDetailIntroFragment : BaseFragment() {
      * is active.
      */
     private var auto: Disposable? = null
-    fun getAuto(): Disposable? {
-        return this.auto
-    }
-
-    fun setAuto(auto: Disposable?) {
-        this.auto = auto
-    }
 
     /**
      * Any running countdown is cancelled first. Only one 3-second auto-hide timer exists at a
