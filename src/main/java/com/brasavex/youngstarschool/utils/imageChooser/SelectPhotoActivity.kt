@@ -324,8 +324,8 @@ class SelectPhotoActivity : BaseActivity(), AlbumTool.Callback {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request code 102 is the camera capture started from the grid. The photo was written to
-        // the fixed file from getFileDirForCamera(), so the result intent is not read. The
+        // REQUEST_CODE_CAMERA is the capture started from the grid. The photo was written to this
+        // capture's file from getFileDirForCamera(), so the result intent is not read. The
         // exists() check skips the case where the camera app reported success but wrote nothing.
         if (requestCode == GlobalCons.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {//表示来自相机拍摄
             if (getFileDirForCamera().exists()) {
