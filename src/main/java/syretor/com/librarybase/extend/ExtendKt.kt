@@ -23,13 +23,10 @@ fun BaseQuickAdapter<*, *>.getColorForId(context: Context, colorId: Int): Int {
 }
 
 /**
- * The same look-ups called in plain function form, with the receiver passed as an argument.
+ * The same look-up in plain function form, with the context passed as an argument.
  */
 @JvmName("getColorForIdOf")
 fun getColorForId(context: Context, colorId: Int): Int = ContextCompat.getColor(context, colorId)
-
-@JvmName("getColorForIdOfAdapter")
-fun getColorForId(adapter: BaseQuickAdapter<*, *>, context: Context, colorId: Int): Int = ContextCompat.getColor(context, colorId)
 
 /**
  * The colour comes from the context argument rather than the fragment, so it works even when the
