@@ -13,8 +13,7 @@ import syretor.com.librarybase.utils.Preference
 class UserInfo private constructor() {
 
     companion object {
-        @get:JvmName("instance")
-        val instance: UserInfo = UserInfo()
+        private val instance: UserInfo = UserInfo()
 
         fun getInstance(): UserInfo = instance
     }
@@ -54,9 +53,6 @@ class UserInfo private constructor() {
         // reason.
         return !TextUtils.isEmpty(token)
     }
-
-    @get:JvmName("isLoginValue")
-    val isLogin: Boolean get() = isLogin()
 
     fun hasChild(): Boolean {
         return !TextUtils.isEmpty(currentStudentId)

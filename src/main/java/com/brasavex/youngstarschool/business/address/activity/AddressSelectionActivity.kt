@@ -80,7 +80,7 @@ class AddressSelectionActivity : MvpBaseActivity<AddressSelectActContract.Presen
 
    override fun changeCitySuccess(data: StatusBean) {
       // The local city code is updated only after the server confirms the change.
-      UserInfo.instance.cityCode = adapter.choiceCityCode
+      UserInfo.getInstance().cityCode = adapter.choiceCityCode
       ToastUtils.showString(this, data.msg)
       finish()
    }

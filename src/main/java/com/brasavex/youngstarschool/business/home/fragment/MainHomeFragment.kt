@@ -117,7 +117,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
 
     override fun onResume() {
         super.onResume()
-        if (UserInfo.getInstance().isLogin) {
+        if (UserInfo.getInstance().isLogin()) {
             if (UserInfo.getInstance().hasChild()) {
                 llBabyInfo.visibility = View.VISIBLE
                 tvGoLogin.visibility = View.GONE
@@ -157,7 +157,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
     override fun initListener() {
         super.initListener()
         tvGoLogin.setOnClickListener {
-            if (UserInfo.getInstance().isLogin) {
+            if (UserInfo.getInstance().isLogin()) {
                 if (!UserInfo.getInstance().hasChild()) {
                     CompleteStudentInfoActivity.start(mContext)
                 }
@@ -220,7 +220,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
             if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (UserInfo.getInstance().isLogin) {
+            if (UserInfo.getInstance().isLogin()) {
                 if (UserInfo.getInstance().hasChild()) {
                     MascotActivity.start(mContext)
                 } else {
@@ -234,7 +234,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
             if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (UserInfo.getInstance().isLogin) {
+            if (UserInfo.getInstance().isLogin()) {
                 if (UserInfo.getInstance().hasChild()) {
                     StudentInformationActivity.start(mContext)
                 } else {
@@ -248,7 +248,7 @@ class MainHomeFragment : MvpBaseFragment<MainHomeFragContract.PresenterImpl>(), 
             if (DoubleUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (UserInfo.getInstance().isLogin) {
+            if (UserInfo.getInstance().isLogin()) {
                 if (UserInfo.getInstance().hasChild()) {
                     StudentInformationActivity.start(mContext)
                 } else {

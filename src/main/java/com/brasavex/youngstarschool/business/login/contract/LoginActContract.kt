@@ -66,7 +66,7 @@ interface LoginActContract {
                             // UserInfo is updated before LoginEvent is posted and before the view
                             // is told. Subscribers and the view can then read the new login state
                             // at once.
-                            UserInfo.instance.updateForLogin(data)
+                            UserInfo.getInstance().updateForLogin(data)
                             RxBus.instance.post(LoginEvent("loginSuccess"))
                             viewRef.get()?.loginSuccess(data)
                         }
@@ -103,7 +103,7 @@ interface LoginActContract {
 
                         override fun onNext(data: UserLoginBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            UserInfo.instance.updateForLogin(data)
+                            UserInfo.getInstance().updateForLogin(data)
                             // Unlike pwdLogin, a new account goes to onRegisterSuccess instead of
                             // loginSuccess. Session state and LoginEvent are still updated in both
                             // cases.
@@ -196,7 +196,7 @@ interface LoginActContract {
                     viewRef.get()?.setLoadingShow(false)
                     // As on the other two login paths, UserInfo is updated before the event is
                     // posted, so a subscriber reading it sees the new login.
-                    UserInfo.instance.updateForLogin(data)
+                    UserInfo.getInstance().updateForLogin(data)
                     RxBus.instance.post(LoginEvent("loginSuccess"))
                     viewRef.get()?.loginSuccess(data)
                 }

@@ -90,7 +90,7 @@ interface RegisterActContract {
                         override fun onNext(data: UserLoginBean) {
                             // Stores the login data before telling the view, so the view sees the
                             // user as logged in when checkVerifyCodeSuccess runs.
-                            UserInfo.instance.updateForLogin(data)
+                            UserInfo.getInstance().updateForLogin(data)
                             viewRef.get()?.setLoadingShow(false)
                             viewRef.get()?.checkVerifyCodeSuccess()
 

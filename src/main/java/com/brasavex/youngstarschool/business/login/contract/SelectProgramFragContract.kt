@@ -30,7 +30,7 @@ interface SelectProgramFragContract {
             // Uses the current student id from UserInfo at call time, so the list follows
             // whichever student was selected last.
             val request = NetRequest()
-                    .put("studentId", UserInfo.instance.currentStudentId)
+                    .put("studentId", UserInfo.getInstance().currentStudentId)
             ServiceFactory.serviceApi().choicePlanList(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer())
                     .subscribe(object : MyObserver<ChoicePlanListBean> {
@@ -69,7 +69,7 @@ interface SelectProgramFragContract {
             viewRef.get()?.setLoadingShow(true)
             // Sends the same current student id with the chosen plan id, so the add applies to the
             // student whose list was shown only if the selection has not changed since.
-            val request = NetRequest().put("studentId", UserInfo.instance.currentStudentId)
+            val request = NetRequest().put("studentId", UserInfo.getInstance().currentStudentId)
                     .put("planId", planId)
             ServiceFactory.serviceApi().addPlan(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer())

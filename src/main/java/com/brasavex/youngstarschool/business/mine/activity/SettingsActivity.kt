@@ -51,7 +51,7 @@ class SettingsActivity : MvpBaseActivity<SettingActContract.PresenterImpl>(), Se
         findViewById<ImageView>(R.id.ivArrowBindWx).visibility = if (UserInfo.getInstance().ifBindWx()) View.GONE else View.VISIBLE
         // The logout button is shown only for a logged-in user, and its click handler assumes
         // that.
-        findViewById<TextView>(R.id.tvLogOut).visibility = if (UserInfo.getInstance().isLogin) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tvLogOut).visibility = if (UserInfo.getInstance().isLogin()) View.VISIBLE else View.GONE
     }
 
     override fun initListener() {

@@ -35,10 +35,10 @@ interface ModifyBirthdayActContract {
                 it.setLoadingShow(true)
             }
 
-            // studentId is read from UserInfo.instance each time this is called. The update
+            // studentId is read from UserInfo.getInstance() each time this is called. The update
             // applies to whichever student is current at that moment.
             val request = NetRequest()
-                    .put("studentId", UserInfo.instance.currentStudentId)
+                    .put("studentId", UserInfo.getInstance().currentStudentId)
                     .put("birthday", birthday)
 
             // This uses the same updateStudentInfo endpoint as the gender screen. Only the field

@@ -39,7 +39,7 @@ interface ModifyGenderActContract {
             // The current student id is read at call time, so switching student before sending
             // changes the target.
             val request = NetRequest()
-                    .put("studentId", UserInfo.instance.currentStudentId)
+                    .put("studentId", UserInfo.getInstance().currentStudentId)
                     .put("gender", gender)
 
             // This is the same endpoint as the birthday update, with "gender" as the only changed

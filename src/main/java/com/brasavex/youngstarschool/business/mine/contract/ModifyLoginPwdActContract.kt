@@ -27,7 +27,7 @@ interface ModifyLoginPwdActContract {
     class PresenterImpl(v: ViewImpl) : IContract.AbsPresenter<ViewImpl>(v) {
 
         /**
-         * The mobile number is not a parameter. It is taken from UserInfo.instance when the
+         * The mobile number is not a parameter. It is taken from UserInfo.getInstance() when the
          * request is built.
          */
         fun sendApiForModifyPwd(oldPassword: String, newPassword: String) {
@@ -40,7 +40,7 @@ interface ModifyLoginPwdActContract {
             // mobile and the new password.
             val request = NetRequest().put("type", "2")
                     .put("oldPassword", oldPassword)
-                    .put("mobile",  UserInfo.instance.mobile)
+                    .put("mobile",  UserInfo.getInstance().mobile)
                     .put("newPassword",  newPassword)
 
             // The request is signed over all four params put above.

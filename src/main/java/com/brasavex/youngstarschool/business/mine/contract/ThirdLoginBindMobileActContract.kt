@@ -100,7 +100,7 @@ interface ThirdLoginBindMobileActContract {
                         // told, so listeners see the logged-in state.
                         override fun onNext(data: UserLoginBean) {
                             viewRef.get()?.setLoadingShow(false)
-                            UserInfo.instance.updateForLogin(data)
+                            UserInfo.getInstance().updateForLogin(data)
                             RxBus.instance.post(RegisterEvent("RegisterSuccess"))
                             // Only an ifRegister of 1 counts as true; any other value is false.
                             viewRef.get()?.thirdLoginSuccess(data.ifRegister ==1)

@@ -235,7 +235,7 @@ class CourseDetailActivity : MvpBaseActivity<CourseDetailActContract.PresenterIm
         }
 
         tvBtnSingUp.setOnClickListener {
-            if (UserInfo.getInstance().isLogin) {
+            if (UserInfo.getInstance().isLogin()) {
                 if (UserInfo.getInstance().hasChild()) {
                     // Sign-up first asks the presenter whether an order already exists;
                     // checkIfHasOrderResult then decides between creating an order and showing the

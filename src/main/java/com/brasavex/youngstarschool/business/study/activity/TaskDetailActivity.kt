@@ -115,9 +115,9 @@ class TaskDetailActivity : MvpBaseActivity<TaskDetailActContract.PresenterImpl>(
         tvPunchCard.setOnClickListener {// 打卡
 
             when {
-                UserInfo.instance.isLogin() -> //已登录
+                UserInfo.getInstance().isLogin() -> //已登录
 
-                    if (UserInfo.instance.hasChild()) {
+                    if (UserInfo.getInstance().hasChild()) {
                         // 0待打卡，1制定计划, 修改完成，3,重启任务（打卡失败情况),4不可打卡状态,5已预约
                         if (current_status != -1) {
                             // Only statuses 0, 1, 3 and 5 react to taps. Status 2 (pending review)

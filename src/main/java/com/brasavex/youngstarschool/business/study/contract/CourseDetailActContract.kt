@@ -39,7 +39,7 @@ interface CourseDetailActContract
         {
             // The student id comes from UserInfo at call time, so the detail is for whichever
             // student is current when the request is built.
-            val request = NetRequest().put("studentId", UserInfo.instance.currentStudentId).put("classId",classId)
+            val request = NetRequest().put("studentId", UserInfo.getInstance().currentStudentId).put("classId",classId)
             val service = ServiceFactory.serviceApi().courseDetail(request.apiSign, request.apiParams)
             service.compose(DefaultTransformer()).subscribe(object : MyObserver<CourseDetailBean> {
                 override fun onComplete() {

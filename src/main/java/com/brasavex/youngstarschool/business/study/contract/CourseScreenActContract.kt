@@ -91,7 +91,7 @@ interface CourseScreenActContract {
          */
         fun sendApiForScreenInfo(){
             val request = NetRequest()
-            request.put("studentId", UserInfo.instance.currentStudentId)
+            request.put("studentId", UserInfo.getInstance().currentStudentId)
             ServiceFactory.serviceApi()
                     .courseTypeList(request.apiSign, request.apiParams)
                     .compose(DefaultTransformer())

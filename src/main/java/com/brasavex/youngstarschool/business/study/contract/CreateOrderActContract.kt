@@ -32,7 +32,7 @@ interface CreateOrderActContract {
         fun sendApiForOrderInfo(classId : String) {
             viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
-                    .put("studentId", UserInfo.instance.currentStudentId)
+                    .put("studentId", UserInfo.getInstance().currentStudentId)
                     .put("classId", classId)
             ServiceFactory.serviceApi()
                     .confirmOrder(request.apiSign, request.apiParams)
@@ -60,7 +60,7 @@ interface CreateOrderActContract {
         fun sendApiForCreateOrder(classId : String, trueAmount : String) {
             viewRef.get()?.setLoadingShow(true)
             val request = NetRequest()
-                    .put("studentId", UserInfo.instance.currentStudentId)
+                    .put("studentId", UserInfo.getInstance().currentStudentId)
                     .put("classId", classId)
                     .put("trueAmount", trueAmount)
             ServiceFactory.serviceApi()
