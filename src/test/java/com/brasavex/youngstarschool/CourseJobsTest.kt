@@ -352,7 +352,7 @@ class CourseJobsTest : AppTestBase() {
         assertEquals("连续5天 10:00-11:30", text(camp.window.decorView, R.id.tvSchoolTime))
     }
 
-    // after a class without lessons, picking one with lessons shows the calendar again
+    // After a class without lessons, picking one with lessons shows the calendar again
     @Test
     fun classWithLessonsAfterOneWithoutShowsTheCalendar() {
         val time = launch(ChoiceClassTimeActivity::class.java, Intent().putExtra("classId", "CL101"))

@@ -164,7 +164,7 @@ class HomeJobsTest : AppTestBase() {
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ivWithMedalIcon).visibility)
     }
 
-    // the header when logged out, and when logged in without a child
+    // The header when logged out, and when logged in without a child
     @Test
     fun homeHeaderLeadsToLoginThenToAddingAChild() {
         val main = main("home")
@@ -207,7 +207,7 @@ class HomeJobsTest : AppTestBase() {
         waitUntil("上海's courses") { courses.data.map { it.courseName } == listOf("少儿创意绘画", "少儿篮球训练") }
     }
 
-    // no city could be picked (the list did not load): saving asks for one
+    // No city could be picked (the list did not load): saving asks for one
     @Test
     fun savingWithNoCityPickedAsksForOne() {
         server.stop()
@@ -284,7 +284,7 @@ class HomeJobsTest : AppTestBase() {
         }
     }
 
-    // logged out, the rows lead to login (settings still open)
+    // Logged out, the rows lead to login (settings still open)
     @Test
     fun loggedOutMineTabLeadsToLogin() {
         val main = main("mine")
@@ -298,7 +298,7 @@ class HomeJobsTest : AppTestBase() {
         opened(SettingsActivity::class.java)
     }
 
-    // the main screen recreated (rotation, restore) switches between the tabs it restored
+    // The main screen recreated (rotation, restore) switches between the tabs it restored
     @Test
     fun recreatedMainSwitchesTheRestoredTabs() {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup().recreate()

@@ -32,7 +32,7 @@ class LauncherTest : AppTestBase() {
         assertTrue(home.supportFragmentManager.fragments.any { it is MainHomeFragment && it.isVisible })
     }
 
-    // back from the background, the countdown runs its three seconds again
+    // Back from the background, the countdown runs its three seconds again
     @Test
     fun countdownStartsOverWhenTheLauncherReturns() {
         val launcher = launch(LauncherActivity::class.java)
